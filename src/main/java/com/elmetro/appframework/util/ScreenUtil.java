@@ -1,0 +1,7 @@
+package com.elmetro.appframework.util;
+
+/**
+ * Declares no members.
+ */
+public class ScreenUtil {
+}

@@ -1,0 +1,23 @@
+package com.pelnoro.healthy.drugToHome;
+
+import com.elmetro.appframework.LayoutInject;
+import com.pelnoro.healthy.R;
+import com.pelnoro.healthy.base.BaseFragment;
+
+/**
+ * The layout comes from the annotation alone. No views or observers are wired here.
+ */
+@LayoutInject(R.layout.fragment_to_home)
+public class ToHomeFragment extends BaseFragment {
+
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initViewObservers() {
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.pelnoro.healthy.glucometer.setplan
+
+import android.support.v7.widget.RecyclerView
+import com.elmetro.appframework.IViewHolderType
+import com.pelnoro.healthy.base.BaseMultiAdapter
+
+/**
+ * Adds nothing to BaseMultiAdapter.
+ */
+class RandomPlanAdapter(recyclerView: RecyclerView, viewHolderType: IViewHolderType?) :
+    BaseMultiAdapter(recyclerView, viewHolderType)

@@ -1,0 +1,8 @@
+package com.pelnoro.healthy.healthy.adddrugnotify.data;
+
+/**
+ * Row kind codes for the reminder list. Each value must stay distinct.
+ */
+public interface AddDrugNotifyDataType {
+    int DrugNotifyItem=0;
+    int AddTimeButton=1;}

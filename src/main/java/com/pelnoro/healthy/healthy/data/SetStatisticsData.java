@@ -1,0 +1,28 @@
+package com.pelnoro.healthy.healthy.data;
+
+import com.elmetro.appframework.base.BaseJsonData;
+
+/**
+ * Same fields as StatisticsData and StatisticsForShowData, but built through setters with no JSON
+ * constructor.
+ */
+public class SetStatisticsData extends BaseJsonData {
+    private String recordDate;
+    private int proportion;//当天服药量占总量的比例
+
+    public void setRecordDate(String recordDate) {
+        this.recordDate = recordDate;
+    }
+
+    public void setProportion(int proportion) {
+        this.proportion = proportion;
+    }
+
+    public String getRecordDate() {
+        return recordDate;
+    }
+
+    public int getProportion() {
+        return proportion;
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelnoro.healthy.healthy.usedrugnotify.remindhistory;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.elmetro.appframework.IViewHolderType;
+import com.elmetro.appframework.base.adapter.MixDataAdapter;
+
+public class RemindHistoryChooseDrugAdapter extends MixDataAdapter {
+
+    /**
+     * Adds nothing of its own; item kinds come from the IViewHolderType passed in.
+     */
+    public RemindHistoryChooseDrugAdapter(RecyclerView recyclerView, IViewHolderType iViewHolderType) {
+        super(recyclerView, iViewHolderType);
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelnoro.healthy.healthy.usedrugnotify.remindhistory.viewholder;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.elmetro.appframework.LayoutInject;
+import com.elmetro.appframework.base.viewHolder.MixViewHolder;
+import com.pelnoro.healthy.R;
+
+/**
+ * 没有用药记录
+ */
+@LayoutInject(value = R.layout.item_no_remind_history)
+public class NoRemindHistoryViewHolder extends MixViewHolder<Object>{
+
+    public NoRemindHistoryViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        super(layoutInflater, viewGroup);
+    }
+
+    /**
+     * Static layout only; the bound item is ignored, so any object or null can be passed.
+     */
+    @Override
+    public void showViewData(Object importEcgBean) {
+
+    }
+}

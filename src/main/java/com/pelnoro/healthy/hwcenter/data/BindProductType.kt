@@ -1,0 +1,16 @@
+package com.pelnoro.healthy.hwcenter.data
+
+/**
+ * <p>
+ * 绑定设备类型
+ *
+ */
+object BindProductType {
+    /**
+     * Values join a product category and model with a colon.
+     */
+    val OmronBpmU32J = "product_omron_bpm:U32J"
+    val SinoBgmAnWenAir = "product_3nod_bgm:AnWen+Air"
+    // 体佑健康枕
+    val IGuardMattress = "product_mattress:DT-G04"
+}

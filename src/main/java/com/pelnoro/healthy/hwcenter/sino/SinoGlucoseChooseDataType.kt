@@ -1,0 +1,17 @@
+package com.pelnoro.healthy.hwcenter.sino
+
+/**
+ * Fixed type ids: title is 2 and device is 3. Nothing here reassigns them.
+ */
+object SinoGlucoseChooseDataType {
+    fun getChooseTitle(): Int {
+        return ChooseTitle
+    }
+
+    fun getChooseDevice(): Int {
+        return ChooseDevice
+    }
+
+    private var ChooseTitle = 2
+    private var ChooseDevice = 3
+}

@@ -1,0 +1,18 @@
+package com.pelnoro.healthy.hwcenter.sino.bind
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * Only closeActivityFlag is injected. When the extra is absent, needClose keeps its default of
+ * false.
+ */
+class SinoGlucoseBindSuccessActivityARouterAutowired : ISyringe{
+    private var serializationService: SerializationService? = null
+    override fun inject(target: Any?) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val targetClass = target as SinoGlucoseBindSuccessActivity
+        targetClass.needClose = targetClass.intent.getBooleanExtra("closeActivityFlag", targetClass.needClose)
+    }
+}

@@ -1,0 +1,90 @@
+package com.pelnoro.healthy.hwcenter.viewholder
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.support.constraint.ConstraintLayout
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.elmetro.appframework.LayoutInject
+import com.elmetro.appframework.ListenClickEvent
+import com.elmetro.appframework.ViewInject
+import com.elmetro.appframework.base.viewHolder.MixViewHolder
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.pelnoro.healthy.R
+import com.pelnoro.healthy.base.GlideCornerTransform
+import com.pelnoro.healthy.hwcenter.data.BindDeviceData
+
+@LayoutInject(R.layout.item_my_i_guard)
+class IGuardViewHolder(
+    inflater: LayoutInflater?,
+    parent: ViewGroup?
+): MixViewHolder<BindDeviceData>(inflater, parent) {
+
+    @ListenClickEvent
+    @ViewInject(R.id.mainLayout)
+    var mainLayout: ConstraintLayout? = null
+    @ViewInject(R.id.myDeviceIcon)
+    var myDeviceIcon: ImageView? = null
+    @ViewInject(R.id.myDeviceModel)
+    var myDeviceModel: TextView? = null
+    @ViewInject(R.id.myDeviceName)
+    var myDeviceName: TextView? = null
+    @ViewInject(R.id.myDeviceState)
+    var myDeviceState: TextView? = null
+
+    override fun showViewData(data: BindDeviceData?) {
+        // Null data leaves all views as they were.
+        if(data != null){
+            myDeviceName?.text = data.categoryName
+            // For example, name "A" and model "B" give "｜ A B".
+            myDeviceModel?.text = "｜ ${data.productName} " +
+                    "${data.productModel}"
+            myDeviceModel?.visibility = View.VISIBLE
+
+            myDeviceState?.visibility = View.VISIBLE
+
+            //图标加载
+            if(data.productIcon != null){
+                // Corner radius of 10. Requires myDeviceIcon to be injected, or the `!!` throws.
+                val transform = GlideCornerTransform(myDeviceIcon?.context!!,10f)
+                val transformCenterCrop: Transformation<Bitmap> = CenterCrop()
+                // MultiTransformation runs center crop first, so the corners are cut on the
+                // cropped bitmap.
+                val options: RequestOptions = RequestOptions()
+                    .priority(Priority.HIGH)
+                    .transform(MultiTransformation(transformCenterCrop, transform))
+                    .placeholder(R.mipmap.default_img)
+                    .fallback(R.mipmap.default_img)
+                    .error(R.mipmap.default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                // The bitmap goes to a SimpleTarget rather than straight into the view. Only the
+                // loaded bitmap reaches myDeviceIcon, since SimpleTarget does not draw the
+                // placeholder or error images.
+                Glide.with(myDeviceIcon?.context!!)
+                    .asBitmap()
+                    .load(data.productIcon)
+                    .apply(options)
+                    .into(object : SimpleTarget<Bitmap>(){
+                        override fun onResourceReady(
+                            resource: Bitmap,
+                            transition: Transition<in Bitmap>?
+                        ) {
+                            val drawable = BitmapDrawable(resource)
+                            myDeviceIcon?.setImageDrawable(drawable)
+                        }
+                    })
+            }
+        }
+    }
+}

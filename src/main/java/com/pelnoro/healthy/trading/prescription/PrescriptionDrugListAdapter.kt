@@ -1,0 +1,13 @@
+package com.pelnoro.healthy.trading.prescription
+
+import android.support.v7.widget.RecyclerView
+
+import com.elmetro.appframework.IViewHolderType
+import com.elmetro.appframework.base.adapter.MixDataAdapter
+
+/**
+ * 药品列表
+ */
+class PrescriptionDrugListAdapter(recyclerView: RecyclerView, viewHolderType: IViewHolderType?)
+    :MixDataAdapter(recyclerView, viewHolderType){
+}

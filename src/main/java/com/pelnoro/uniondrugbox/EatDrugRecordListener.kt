@@ -1,0 +1,13 @@
+package com.pelnoro.uniondrugbox
+
+import com.pelnoro.uniondrugbox.ble.report.EatDrugRecord
+
+/**
+ * Records arrive as a List, so one call may carry several.
+ */
+interface EatDrugRecordListener {
+    /**
+     * 一次取药吃药被记录了
+     */
+    fun notifyEatDrugRecord(records: List<EatDrugRecord>)
+}
