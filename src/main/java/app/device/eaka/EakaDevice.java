@@ -69,7 +69,7 @@ public class EakaDevice extends BaseDevice {
 
     @Override
     public void requestTestData() {
-        writeData(buildCommand(DeviceInfo.getMachineCode(), "05", "00FF0000"));
+        writeData(buildCommand(device.getMachineCode(), "05", "00FF0000"));
     }
 
     @Override
@@ -100,9 +100,9 @@ public class EakaDevice extends BaseDevice {
                     // Only status 1 and status 0 are reported; any other value sends nothing.
                     int timeResult = data[4];
                     if (timeResult == 1) {
-                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), DeviceInfo, new DeviceDetectionState(STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), device, new DeviceDetectionState(STATE_TIME_SET_SUCCESS));
                     } else if (timeResult == 0) {
-                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), DeviceInfo, new DeviceDetectionState(STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), device, new DeviceDetectionState(STATE_TIME_SET_FAI));
                     }
                 } catch (Exception ex) {
 
@@ -122,7 +122,7 @@ public class EakaDevice extends BaseDevice {
                         } else {
                             result = new DeviceDetectionState(STATE_NO_HISTORY_DATA_FAIL);
                         }
-                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), DeviceInfo, result);
+                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), device, result);
                     } else {
                         parseRecords(data);
                     }
@@ -147,7 +147,7 @@ public class EakaDevice extends BaseDevice {
                 break;
             case (byte) 0x07:
                 try {
-                    SnDeviceReceiver.sendState(AppContextHolder.getContext(), DeviceInfo, new DeviceDetectionState(STATE_START_TEST));
+                    SnDeviceReceiver.sendState(AppContextHolder.getContext(), device, new DeviceDetectionState(STATE_START_TEST));
                 } catch (Exception ex) {
 
                 }
@@ -156,7 +156,7 @@ public class EakaDevice extends BaseDevice {
             // 结束检测
             case (byte) 0x06:
                 try {
-                    SnDeviceReceiver.sendState(AppContextHolder.getContext(), DeviceInfo, new DeviceDetectionState(STATE_SHUTDOWN));
+                    SnDeviceReceiver.sendState(AppContextHolder.getContext(), device, new DeviceDetectionState(STATE_SHUTDOWN));
                 } catch (Exception ex) {
 
                 }
@@ -166,9 +166,9 @@ public class EakaDevice extends BaseDevice {
                     // Values other than 0x01 and 0x00 send nothing.
                     byte clearHistoryResult = data[6];
                     if (clearHistoryResult == 0x01) {
-                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), DeviceInfo, new DeviceDetectionState(STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), device, new DeviceDetectionState(STATE_CLEAN_HISTORY_DATA_SUCCESS));
                     } else if (clearHistoryResult == 0x00) {
-                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), DeviceInfo, new DeviceDetectionState(STATE_CLEAN_HISTORY_DATA_FAIL));
+                        SnDeviceReceiver.sendState(AppContextHolder.getContext(), device, new DeviceDetectionState(STATE_CLEAN_HISTORY_DATA_FAIL));
                     }
                 } catch (Exception ex) {
 
@@ -181,7 +181,7 @@ public class EakaDevice extends BaseDevice {
 
     @Override
     public void writeTime(long timestamp) {
-        String command = buildCommand(DeviceInfo.getMachineCode(), "03", TimerHelper.getTimeCmd(timestamp));
+        String command = buildCommand(device.getMachineCode(), "03", TimerHelper.getTimeCmd(timestamp));
         writeData(command);
     }
 
@@ -368,7 +368,7 @@ public class EakaDevice extends BaseDevice {
             testData.setSampleType(sampleType);
         }
         result.setCreateTime(TimerHelper.getNowSystemTimeToSecond());
-        SnDeviceReceiver.sendData(AppContextHolder.getContext(), DeviceInfo, result);
+        SnDeviceReceiver.sendData(AppContextHolder.getContext(), device, result);
     }
 
     /**
@@ -382,9 +382,9 @@ public class EakaDevice extends BaseDevice {
                 snDataEaka.setHI(true);
             }
         } else if (units.equals("55")) {
-            if (result2 < 10751.4) {
+            if (result2 < 181.0f / 59.4f) {
                 snDataEaka.setLo(true);
-            } else if (result2 > 70567.2) {
+            } else if (result2 > 1188.0f / 59.4f) {
                 snDataEaka.setHI(true);
             }
         }

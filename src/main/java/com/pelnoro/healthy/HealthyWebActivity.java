@@ -284,7 +284,10 @@ public class HealthyWebActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
-        onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1072,7 +1075,7 @@ public class HealthyWebActivity extends BaseActivity {
     }
 
     private void showPopWindow() {
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_web, null);
+        View rootview = getWindow().getDecorView();
         //设置Popupwindow显示位置（从底部弹出）
         popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }

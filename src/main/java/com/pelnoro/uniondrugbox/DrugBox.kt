@@ -145,9 +145,8 @@ class DrugBox {
     }
 
 
-    fun getConnectStatusLiveData():LiveData<Int>{
-        return bleDevice.connectStatusLiveData
-    }
+    val connectStatusLiveData: LiveData<Int>
+        get() = bleDevice.getConnectStatusLiveData()
 
     fun connectDrugBox(){
         bleDevice.connectDevice()
@@ -362,7 +361,7 @@ class DrugBox {
                             hardwareBuildVersion = drugBoxReport.hardwareBuildVersion
                             deviceSetVersion = drugBoxReport.deviceSetVersion
                             deviceSetNum = drugBoxReport.deviceSetNum
-                            cpuId = drugBoxReport.cpuId?.toUpperCase()
+                            cpuId = drugBoxReport.cpuId?.uppercase()
                             reportCpmpleted = true
                             notifyDataChange()
                         }

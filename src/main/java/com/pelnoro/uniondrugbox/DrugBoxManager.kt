@@ -122,7 +122,7 @@ object DrugBoxManager {
      */
     fun isBleEnabled(context: Context): Boolean {
         // A short-lived helper only reads the adapter state; nothing is scanned.
-        return BleDeviceHelper(context).isBleEnabled
+        return BleDeviceHelper(context).isBleEnabled()
     }
 
     /**
@@ -224,7 +224,7 @@ object DrugBoxManager {
                 for (ix in 0 until size) {
                     val key = manufacturerSpecificData.keyAt(ix)
                     val value = manufacturerSpecificData[key]
-                    val hexString: String = BleParsedAd.bytesToHexString(value)
+                    val hexString: String? = BleParsedAd.bytesToHexString(value)
                     // SparseArray keys are unique, so a scan result yields at most one
                     // foundDrugBox.
                     if (key == 0x0000) {//绑定广播

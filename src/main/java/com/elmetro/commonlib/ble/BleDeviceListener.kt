@@ -5,5 +5,5 @@ package com.elmetro.commonlib.ble
  */
 interface BleDeviceListener {
     fun onDeviceConnect(connected: Boolean)
-    fun onDataReceived(data: ByteArray)
+    fun onDataReceived(data: ByteArray?)
 }

@@ -127,6 +127,7 @@ class BleParsedAd {
     }
 
     companion object {
+        @JvmStatic
         fun bytesToHexString(src: ByteArray?): String? {
             val stringBuilder = StringBuilder("")
             // Null and empty input both give null, not an empty string.

@@ -91,11 +91,11 @@ open class KtBaseAdapter(var recyclerView: RecyclerView, var createKtViewHolder:
                         )
                         val newObserver = PositionObserver(index)
                         observerMap[index] = newObserver
-                        any.observe(lifecycleOwner!!, newObserver)
+                        (any as LiveData<Any>).observe(lifecycleOwner!!, newObserver)
                     } else if (observer == null) {
                         val newObserver = PositionObserver(index)
                         observerMap[index] = newObserver
-                        (any as LiveData<*>).observe(lifecycleOwner!!, newObserver)
+                        (any as LiveData<Any>).observe(lifecycleOwner!!, newObserver)
                     }
                 }
             }

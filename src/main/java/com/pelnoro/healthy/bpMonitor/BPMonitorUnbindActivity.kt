@@ -16,12 +16,12 @@ import com.elmetro.appframework.base.IDataClickListener
 import com.elmetro.appframework.base.viewHolder.MixViewHolder
 import com.pelnoro.healthy.R
 import com.pelnoro.healthy.base.BaseActivity
-import com.pelnoro.healthy.bpMonitor.viewholder.BPMonitorRecommendViewHolder
 import com.pelnoro.healthy.bpMonitor.viewholder.BPMonitorTitleViewHolder
 import com.pelnoro.healthy.bpMonitor.viewholder.BPMonitorUnbindViewHolder
 import com.pelnoro.healthy.data.TitleData
 import com.pelnoro.healthy.healthy.data.RecommendData
 import com.pelnoro.healthy.route.IPostCardGot
+import com.pelnoro.healthy.hwcenter.sino.unbind.SinoGlucoseRecommendViewHolder
 import com.pelnoro.healthy.trading.RecommendGoodsViewModel
 import com.pelnoro.healthy.trading.data.RespondRecommendGoodsData
 import com.pelnoro.healthy.user.UserDataManager
@@ -50,7 +50,7 @@ class BPMonitorUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
                 when (multiData?.type) {
                     1 -> {
                         when (v?.id) {
-                            R.id.chooseBloodPressureMonitorBtn -> {
+                            R.id.bind_bindBtn -> {
                                 ARouter.getInstance().build("/Devices/ChooseBloodPressureMonitor").withString(
                                     "categoryCode",
                                     categoryCode
@@ -169,7 +169,7 @@ class BPMonitorUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
             return when (type) {
                 1 -> BPMonitorUnbindViewHolder::class.java
                 2 -> BPMonitorTitleViewHolder::class.java
-                3 -> BPMonitorRecommendViewHolder::class.java
+                3 -> SinoGlucoseRecommendViewHolder::class.java
                 else -> null
             }
         }

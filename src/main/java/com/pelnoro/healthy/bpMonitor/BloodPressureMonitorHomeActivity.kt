@@ -135,7 +135,7 @@ class BloodPressureMonitorHomeActivity : BaseActivity<GetBPMDataViewModel>() {
 
         // A non-null page gives header (1), chart (2) and legend (5), in that order. A null page
         // still resets the adapter with the current list.
-        viewModel?.pageData?.observe(this, Observer {
+        viewModel?.getPageData()?.observe(this, Observer {
             if (it != null) {
                 dataList.clear()
 
@@ -155,7 +155,7 @@ class BloodPressureMonitorHomeActivity : BaseActivity<GetBPMDataViewModel>() {
 
         // Each sync flag shows a new dialog when true and hides the current one when false. Null
         // is ignored.
-        omronBleViewModel?.syncDialogFlagLiveData?.observe(this, Observer {
+        omronBleViewModel?.getSyncDialogFlagLiveData()?.observe(this, Observer {
             if (it != null) {
                 if (it) {
                     showSyncDataDialog()
@@ -166,7 +166,7 @@ class BloodPressureMonitorHomeActivity : BaseActivity<GetBPMDataViewModel>() {
             }
         })
 
-        omronBleViewModel?.syncSuccessDialogFlagLiveData?.observe(this, Observer {
+        omronBleViewModel?.getSyncSuccessDialogFlagLiveData()?.observe(this, Observer {
             if (it != null) {
                 if (it) {
                     showSyncSuccessDialog()
@@ -176,7 +176,7 @@ class BloodPressureMonitorHomeActivity : BaseActivity<GetBPMDataViewModel>() {
             }
         })
 
-        omronBleViewModel?.syncFailedDialogFlagLiveData?.observe(this, Observer {
+        omronBleViewModel?.getSyncFailedDialogFlagLiveData()?.observe(this, Observer {
             if (it != null) {
                 if (it) {
                     showSyncFailDialog()

@@ -23,8 +23,8 @@ import com.pelnoro.healthy.R
 import com.pelnoro.healthy.base.BaseActivity
 import com.pelnoro.healthy.bpMonitor.data.ChooseDeviceItemData
 import com.pelnoro.healthy.bpMonitor.data.ProductData
-import com.pelnoro.healthy.bpMonitor.viewholder.BPMonitorDeviceViewHolder
 import com.pelnoro.healthy.bpMonitor.viewholder.ChooseBPMonitorTitleViewHolder
+import com.pelnoro.healthy.hwcenter.iguard.bind.viewholder.IGuardDeviceViewHolder
 import com.pelnoro.healthy.user.UserDataManager
 import com.pelnoro.healthy.widget.CustomDialog
 import com.pelnoro.healthy.widget.CustomToast
@@ -225,8 +225,8 @@ class ChooseBPMonitorActivity : BaseActivity<ChooseModelViewModel>() {
         } else {
             ARouter.getInstance().build("/Devices/BindBloodPressureMonitor")
                 .withString("productCode", preChooseDeviceItemData!!.data.productCode)
-                .withString("productName", viewModel!!.mainData!!.body!![0]!!.brandName)
-                .withString("name", preChooseDeviceItemData?.data?.productModel)
+                .withString("brand", viewModel!!.mainData!!.body!![0]!!.brandName)
+                .withString("model", preChooseDeviceItemData?.data?.productModel)
                 .navigation()
         }
 
@@ -242,7 +242,7 @@ class ChooseBPMonitorActivity : BaseActivity<ChooseModelViewModel>() {
         override fun getViewHolderClass(type: Int): Class<out MixViewHolder<*>>? {
             return when (type) {
                 4 -> ChooseBPMonitorTitleViewHolder::class.java
-                5 -> BPMonitorDeviceViewHolder::class.java
+                5 -> IGuardDeviceViewHolder::class.java
                 else -> {
                     // Unknown types have no view holder.
                     return null

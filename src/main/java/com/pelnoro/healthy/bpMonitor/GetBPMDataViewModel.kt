@@ -43,16 +43,16 @@ class GetBPMDataViewModel: BaseViewModel<RespondBPMHistoryDetailData>() {
                 if(data.body!!.last().record!!.size == 1){
                     pageViewDataLiveData.postValue(
                         PageViewData(data.body!!.last().record!!.last(),
-                            isMeasuring = true,
-                            preEnabled = true,
-                            upTime = data.body!!.last().upTime)
+                            true,
+                            true,
+                            data.body!!.last().upTime)
                     )
                 }else{
                     pageViewDataLiveData.postValue(
                         PageViewData(data.body!!.last().record!!.first(),
-                            isMeasuring = true,
-                            preEnabled = false,
-                            upTime = data.body!!.last().upTime))
+                            true,
+                            false,
+                            data.body!!.last().upTime))
                 }
             }
 
@@ -77,19 +77,19 @@ class GetBPMDataViewModel: BaseViewModel<RespondBPMHistoryDetailData>() {
         if(currentPosition == 1) {
             pageViewDataLiveData.postValue(
                 PageViewData(
-                    data = singleDateLiveData.value?.record!![currentPosition - 1],
-                    isMeasuring = true,
-                    preEnabled = false,
-                    upTime = singleDateLiveData.value?.upTime
+                    singleDateLiveData.value?.record!![currentPosition - 1],
+                    true,
+                    false,
+                    singleDateLiveData.value?.upTime
                 )
             )
         }else{
             pageViewDataLiveData.postValue(
                 PageViewData(
-                    data = singleDateLiveData.value?.record!![currentPosition - 1],
-                    isMeasuring = false,
-                    preEnabled = false,
-                    upTime = singleDateLiveData.value?.upTime
+                    singleDateLiveData.value?.record!![currentPosition - 1],
+                    false,
+                    false,
+                    singleDateLiveData.value?.upTime
                 )
             )
         }
@@ -101,19 +101,19 @@ class GetBPMDataViewModel: BaseViewModel<RespondBPMHistoryDetailData>() {
             if (currentPosition == singleDateLiveData.value?.record?.size) {
                 pageViewDataLiveData.postValue(
                     PageViewData(
-                        data = singleDateLiveData.value?.record!![currentPosition - 1],
-                        isMeasuring = false,
-                        preEnabled = true,
-                        upTime = singleDateLiveData.value?.upTime
+                        singleDateLiveData.value?.record!![currentPosition - 1],
+                        false,
+                        true,
+                        singleDateLiveData.value?.upTime
                     )
                 )
             } else {
                 pageViewDataLiveData.postValue(
                     PageViewData(
-                        data = singleDateLiveData.value?.record!![currentPosition - 1],
-                        isMeasuring = false,
-                        preEnabled = false,
-                        upTime = singleDateLiveData.value?.upTime
+                        singleDateLiveData.value?.record!![currentPosition - 1],
+                        false,
+                        false,
+                        singleDateLiveData.value?.upTime
                     )
                 )
             }

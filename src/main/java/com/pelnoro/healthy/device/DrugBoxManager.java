@@ -28,7 +28,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.elmetro.appframework.util.PermissionUtil;
-import com.elmetro.appnetmodule.BleParsedAd;
+import com.elmetro.commonlib.ble.BleParsedAd;
 import com.pelnoro.healthy.HealthyApplication;
 import com.pelnoro.healthy.device.data.DrugBoxData;
 import com.pelnoro.healthy.device.drugbox.ble.DrugReportData;

@@ -46,10 +46,10 @@ object PulseModel {
         // no user info is stored.
         HttpClient(CREATE_PULSE).post(
             RequestCreatePulseData().apply {
-                setUserId(UserDataManager.get().getUserInfo()?.userId)
-                setPulseData(pulseData)
-                setAvgPulse(avgPulse)
-                setAvgOxygen(avgOxygen)
+                userId = UserDataManager.get().getUserInfo()?.userId
+                this.pulseData = pulseData
+                this.avgPulse = avgPulse
+                this.avgOxygen = avgOxygen
             }
                 .getJsonObject(),
                 response
@@ -100,9 +100,9 @@ object PulseModel {
         // pageNo and pageSize are passed straight through. Paging rules are decided server-side.
         HttpClient(PULSE_ALL_LIST).post(
             RequestAllPulseData().apply {
-                setUserId(UserDataManager.get().getUserInfo()?.userId)
-                setPageNo(pageNo)
-                setPageSize(pageSize)
+                userId = UserDataManager.get().getUserInfo()?.userId
+                this.pageNo = pageNo
+                this.pageSize = pageSize
             }
                 .getJsonObject(),
                 response

@@ -50,9 +50,9 @@ class PulseResultActivity : BaseActivity<PulseResultViewModel>() {
     }
 
     override fun initViewObservers() {
-        DrugBoxDeviceManager.getInstance().getDrugBoxLiveData().observe(this, Observer {
+        DrugBoxDeviceManager.getInstance().drugBoxLiveData.observe(this, Observer {
             // A null device value counts as disconnected.
-            isDeviceUsable = it?.isConnect() == true
+            isDeviceUsable = it?.isConnect == true
         })
         viewModel.observerMainData(this, Observer {
             it?.apply {

@@ -112,7 +112,7 @@ class TakeThePulseActivity : BaseActivity<TakeThePulseViewModel>() {
         viewModel.observerErrorMsg(this, Observer {
             CustomToast.showToast(this,it)
         })
-        DrugBoxDeviceManager.getInstance().testPulseStateLiveData.observe(this, Observer {
+        DrugBoxDeviceManager.getInstance().TestPulseStateLiveData.observe(this, Observer {
             if (it != null && it == DrugBoxDeviceManager.getInstance().READY_STATE) {
                 // isBegin keeps a repeated READY state from starting a second countdown chain.
                 if (!isBegin) {

@@ -50,7 +50,7 @@ class BloodGlucoseHomeActivity : BaseActivity<BloodGlucoseHomeViewModel>() {
 
     override fun initIntent(intent: Intent) {
         super.initIntent(intent)
-        viewModel?.setBindDeviceData(bindDeviceData)
+        viewModel?.bindDeviceData = bindDeviceData
     }
 
     var errorTokenNotifyDialog: ErrorTokenNotifyDialog? = ErrorTokenNotifyDialog()

@@ -104,7 +104,7 @@ object GlucometerModel {
      * nullable CommonResponse.
      */
     @JvmStatic
-    fun requestSaveControlPlan(goals: MutableList<ControlPlanData>,response: DataNetResponse<JsonObjectData>){
+    fun requestSaveControlPlan(goals: List<ControlPlanData>,response: DataNetResponse<JsonObjectData>){
         val client = HttpClient(SUGAR_CONTROL_PLAN_SAVE)
         val requestSaveControlPlanListData = RequestSaveControlPlanListData()
         val userInfo = UserDataManager.get().userInfo
@@ -224,7 +224,7 @@ object GlucometerModel {
     }
 
     @JvmStatic
-    fun requestUpdateDiyPlan(plans: MutableList<GoalsData>, tag2hour: MutableList<TimesData>, response: DataNetResponse<JsonObjectData>) {
+    fun requestUpdateDiyPlan(plans: List<GoalsData>, tag2hour: List<TimesData>, response: DataNetResponse<JsonObjectData>) {
         val client = HttpClient(BLOOD_GLUCOSE_UPDATE_DIY_PLAN)
         val requestUpdateDiyPlanData = RequestUpdateDiyPlanData()
         val userInfo = UserDataManager.get().userInfo
@@ -239,7 +239,7 @@ object GlucometerModel {
     }
 
     @JvmStatic
-    fun requestRandomPlanSave(planDay: String, timeTags: MutableList<String>, response: DataNetResponse<JsonObjectData>) {
+    fun requestRandomPlanSave(planDay: String, timeTags: List<String>, response: DataNetResponse<JsonObjectData>) {
         val client = HttpClient(BLOOD_GLUCOSE_RANDOM_PLAN_SAVE)
         val randomPlanSaveData = RequestRandomPlanSaveData()
         val userInfo = UserDataManager.get().userInfo

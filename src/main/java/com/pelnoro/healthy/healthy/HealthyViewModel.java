@@ -2,11 +2,14 @@ package com.pelnoro.healthy.healthy;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.core.util.Function;
 
 import com.elmetro.appframework.base.BaseMultiData;
 import com.elmetro.appframework.mvvm.viewModel.BaseViewModel;
 import com.pelnoro.healthy.cache.HealthyCenterDataCache;
 import com.pelnoro.healthy.healthy.data.DrugPlanAndHealthyItemData;
+import com.pelnoro.healthy.healthy.data.EquityData;
 import com.pelnoro.healthy.healthy.data.HealthyHomeData;
 import com.pelnoro.healthy.healthy.data.RecommendData;
 import com.pelnoro.healthy.healthy.data.SignInData;
@@ -24,6 +27,8 @@ public class HealthyViewModel extends BaseViewModel<HealthyHomeData> {
 
     public HealthyViewModel() {
         healthyHomeLiveData.setValue(healthyHomeDataList);
+        // The home list LiveData holds a list from here on, so the page can build its adapter.
+        setAdapterFlagLiveData.setValue(true);
         signInDialogFlag.postValue(false);
         nameAuthDialogFlag.postValue(false);
         QRCodeDialogFlag.postValue(false);
@@ -51,6 +56,39 @@ public class HealthyViewModel extends BaseViewModel<HealthyHomeData> {
 
     public LiveData<Boolean> getRefreshDataFlag() {
         return refreshFlagLiveData;
+    }
+
+    /**
+     * True when no refresh of the home data is running any more (the refresh flag is true while
+     * one runs).
+     */
+    LiveData<Boolean> refreshFinishFlagLiveData = Transformations.map(refreshFlagLiveData, new Function<Boolean, Boolean>() {
+        @Override
+        public Boolean apply(Boolean refreshing) {
+            return refreshing != null && !refreshing;
+        }
+    });
+
+    public LiveData<Boolean> getRefreshDataFinishFlag() {
+        return refreshFinishFlagLiveData;
+    }
+
+    /**
+     * The equity header: total and link of the user's equity, from the home data.
+     */
+    MutableLiveData<EquityData> equityLiveData = new MutableLiveData<>();
+
+    public LiveData<EquityData> getEquityData() {
+        return equityLiveData;
+    }
+
+    /**
+     * True once the page may build its list adapter.
+     */
+    MutableLiveData<Boolean> setAdapterFlagLiveData = new MutableLiveData<>();
+
+    public LiveData<Boolean> getSetAdapterFlagLiveData() {
+        return setAdapterFlagLiveData;
     }
 
     /**
@@ -100,6 +138,10 @@ public class HealthyViewModel extends BaseViewModel<HealthyHomeData> {
     private void reassembleHomeData(HealthyHomeData homeData) {
 
             healthyHomeDataList.clear();
+
+            if (homeData.equityTotalFee != null) {
+                equityLiveData.setValue(new EquityData(homeData.equityTotalFee, homeData.equity_url, null, null, null, null, null));
+            }
 
             if (homeData.banner != null) {
               // 增加首页 banner
@@ -211,6 +253,18 @@ public class HealthyViewModel extends BaseViewModel<HealthyHomeData> {
 
     public void hideNameAuthDialog() {
         nameAuthDialogFlag.postValue(false);
+    }
+
+
+    // 权限说明框显示标识
+    MutableLiveData<Boolean> permissionDialogFlag = new MutableLiveData<>();
+
+    public LiveData<Boolean> getPermissionFlagLiveData() {
+        return permissionDialogFlag;
+    }
+
+    public void hidePermissionDialog() {
+        permissionDialogFlag.postValue(false);
     }
 
 

@@ -175,7 +175,7 @@ class HealthyDataActivity : BaseActivity<HealthyDataMonitorViewModel>(), View.On
                                         // The cached value may be null before hardware data has
                                         // loaded; the code then falls through to the unbind
                                         // screen.
-                                        val hardwareData = HWCenterCache.getHardwareLiveData().value
+                                        val hardwareData = HWCenterCache.hardwareLiveData.value
 
                                         hardwareData?.let { hard ->
                                             hard.bindProducts?.let { bindProducts ->

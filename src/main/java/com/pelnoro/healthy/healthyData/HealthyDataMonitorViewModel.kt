@@ -13,7 +13,7 @@ class HealthyDataMonitorViewModel:BaseViewModel<HealthyData>() {
 
     private val mainLiveData = MutableLiveData<HealthyData>()
 
-    fun getMainLiveData():MutableLiveData<HealthyData> = mainLiveData
+    override fun getMainLiveData():MutableLiveData<HealthyData> = mainLiveData
 
     fun requestMainData() {
         HealthyDataModel.requestHealthyData(object : CommonResponse<HealthyData>() {

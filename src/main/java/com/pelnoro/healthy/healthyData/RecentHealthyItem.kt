@@ -13,6 +13,12 @@ class RecentHealthyItem(jsonObject: JSONObject):BaseJsonData(jsonObject) {
     var measuredTagDesc:String? = null
     var measured:List<String>? = null
     var reference:List<String>? = null
+    // Java-style accessors, renamed on the JVM like ExceptionHealthyItem.getMeasuredTag, for the
+    // callers that read these values in both forms.
+    val exceptionFlag: Int @JvmName("exceptionFlag_2") get() = getExceptionFlag()
+    val timeDisplayString: String? @JvmName("timeDisplayString_2") get() = getTimeDisplayString()
+    @JvmName("getMeasured_2") fun getMeasured() = measured
+    @JvmName("getReference_2") fun getReference() = reference
 
     /**
      * dayTime holds seconds, e.g. "1500000000" becomes 1500000000000 ms; null, non-numeric, zero

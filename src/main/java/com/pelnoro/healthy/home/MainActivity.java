@@ -937,15 +937,18 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
     @Override
     protected void onResume() {
         super.onResume();
-        UserDataManager.get().getLoginLiveData().observe(MainActivity.this, new Observer<Boolean>() {
+        UserDataManager.get().getLoginLiveData().observe(MainActivity.this, registrationObserver);
+    }
+
+    // One observer for every resume: observing it again adds nothing, so each login sends one update.
+    private final Observer<Boolean> registrationObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean != null && aBoolean){
                     ((MainViewModel) viewModel).updateRegistration();
                 }
             }
-        });
-    }
+        };
 
     private void trackInstallation() {
         try {

@@ -241,7 +241,7 @@ public class HttpClient extends NetConnect {
             return url;
         }
         if (url.startsWith("/iot/") || url.startsWith("/bpm/") || url.startsWith("/bgm/") || url.startsWith("/mattress/")) {
-            url = "https://iot-api.example" + url;
+            url = AppConfig.getIotHttpHost() + url;
         } else {
             if (!url.startsWith("http")) {
                 url = AppConfig.getHttpHost() + url;

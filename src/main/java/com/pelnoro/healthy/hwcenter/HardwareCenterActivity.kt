@@ -170,7 +170,7 @@ class HardwareCenterActivity : FullScreenActivity<HardwareCenterViewModel>() {
             }
         })
 
-        viewModel.refreshDataFinishFlag?.observe(this, Observer { aBoolean ->
+        viewModel.getRefreshDataFinishFlag()?.observe(this, Observer { aBoolean ->
             if (aBoolean != null && aBoolean) {
                 if (guide) {
                     // This runs only on the first completed refresh after a guide intent. The 1000
@@ -263,7 +263,7 @@ class HardwareCenterActivity : FullScreenActivity<HardwareCenterViewModel>() {
             }
         })
 
-        viewModel.boxLiveData?.observe(this, Observer { drugBox ->
+        viewModel.getBoxLiveData()?.observe(this, Observer { drugBox ->
             if (drugBox != null) {
                 // Re-pushes the current rows so that their views rebind. This is skipped until the
                 // first main data has built the list.
@@ -273,7 +273,7 @@ class HardwareCenterActivity : FullScreenActivity<HardwareCenterViewModel>() {
             }
         })
 
-        viewModel?.nameAuthFlagLiveData?.observe(this, Observer { flag ->
+        viewModel?.getNameAuthFlagLiveData()?.observe(this, Observer { flag ->
             if (flag != null) {
                 if (flag) {
                     showNameAuthDialog()
@@ -283,7 +283,7 @@ class HardwareCenterActivity : FullScreenActivity<HardwareCenterViewModel>() {
             }
         })
 
-        viewModel?.codeFlagLiveData?.observe(this, Observer { flag ->
+        viewModel?.getCodeFlagLiveData()?.observe(this, Observer { flag ->
             if (flag != null) {
                 if (flag) {
                     showQRCodeDialog()
@@ -437,7 +437,7 @@ class HardwareCenterActivity : FullScreenActivity<HardwareCenterViewModel>() {
                         ARouter.getInstance().build("/Devices/Glucometer/Unbind")
                                 .withString("categoryCode", recommendDevice.data.categoryCode).navigation()
                     } else if (recommendDevice.data.categoryCode == "category_mattress") {
-                        val mattressList = viewModel.mainLiveData.value?.bindProducts
+                        val mattressList = viewModel.getMainLiveData().value?.bindProducts
                         var iGuardBindDeviceData: BindDeviceData? = null
                         if (mattressList != null) {
                             for (i in mattressList.indices) {

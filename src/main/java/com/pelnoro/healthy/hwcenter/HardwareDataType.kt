@@ -7,45 +7,45 @@ object HardwareDataType {
     /**
      * 顶部的标题栏
      */
-    val TitleBar = 1
+    val titleBar = 1
 
     /**
      * 快捷入口
      */
-    val Shortcuts = 2
+    val shortcuts = 2
 
     /**
      * 广告banner
      */
-    val Banner = 4
+    val banner = 4
 
     /**
      * 设备推荐入口
      */
-    val RecommendDevice = 1000
+    val recommendDevice = 1000
 
     /**
      * 空瓶回收
      */
-    val RecycleBin = 2001
+    val recycleBin = 2001
 
     /**
      * 药箱
      */
-    val DrugBox = 2002
+    val drugBox = 2002
 
     /**
      * 欧姆龙U32J
      */
-    val OmronBpmU32J = 2003
+    val omronBpmU32J = 2003
 
     /**
      * 三诺安稳+air
      */
-    val SinoBgmAnWenPlusAir = 2004
+    val sinoBgmAnWenPlusAir = 2004
 
     /**
      * iGuard
      */
-    val IGuard = 2005
+    val iGuard = 2005
 }

@@ -318,6 +318,7 @@ public class LoginSmsCodeActivity extends BaseActivity<LoginViewModel> {
             @Override
             public void errorResponse(int code, String msg) {
                 viewModel.setErrorMsg(msg);
+                handler.sendEmptyMessage(MSG_GET_SMS_CODE_COUNT_DOWN);
                 viewModel.finishLoading();
             }
 
@@ -329,6 +330,7 @@ public class LoginSmsCodeActivity extends BaseActivity<LoginViewModel> {
                 }
                 else {
                     viewModel.setErrorMsg(response.getError());
+                    handler.sendEmptyMessage(MSG_GET_SMS_CODE_COUNT_DOWN);
                 }
                 viewModel.finishLoading();
             }

@@ -13,6 +13,6 @@ class MessageExportProvider : IMessageExportProvider {
      * Each call returns a new fragment instance.
      */
     override fun createMessageFragment(): Fragment {
-        return MessageMainFragment()
+        return MessageFragment()
     }
 }

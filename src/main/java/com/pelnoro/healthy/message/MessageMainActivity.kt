@@ -15,7 +15,7 @@ class MessageMainActivity : KtBaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The layout id is set after super.onCreate. MessageMainFragment inflates the same layout.
+        // The layout id is set after super.onCreate. MessageFragment inflates the same layout.
         setActivityLayoutId(R.layout.activity_message_main)
     }
 

@@ -187,7 +187,7 @@ class OrderRecordedActivity : BaseActivity<RecommendGoodsViewModel>() {
         var child = getChildAt(i)
         // Heights are keyed by child index, 0 until childCount, and a later layout pass overwrites
         // the same keys.
-        heightMap.put(i, child.height)
+        heightMap.put(i, child!!.height)
       }
     }
 
@@ -204,7 +204,7 @@ class OrderRecordedActivity : BaseActivity<RecommendGoodsViewModel>() {
       var firstChildAdapterPosition = findFirstVisibleItemPosition()
       // Example: first visible position 3, top at y = -40, stored heights 100, 200 and 100 give 40
       // + 400 = 440. Missing heights count as 0.
-      var scrolledY = -findViewByPosition(firstChildAdapterPosition).y.toInt()
+      var scrolledY = -findViewByPosition(firstChildAdapterPosition)!!.y.toInt()
 
       (0 until firstChildAdapterPosition).forEach { i ->
         scrolledY += heightMap[i] ?: 0

@@ -325,7 +325,7 @@ public class TradingInStoreActivity extends FullScreenActivity<TradingInStoreVie
                                 public void onChanged(@Nullable Boolean aBoolean) {
                                     if (aBoolean != null) {
                                         if (aBoolean) {
-                                            CustomDialog dialog = new CustomDialog(getBaseContext());
+                                            CustomDialog dialog = new CustomDialog(TradingInStoreActivity.this);
                                             dialog.setTitle("获取订单信息失败，是否重试")
                                                     .setPositive("重试")
                                                     .setNegtive("取消订单")
@@ -473,6 +473,9 @@ public class TradingInStoreActivity extends FullScreenActivity<TradingInStoreVie
                 dismissLoadingDialog();
                 ARouter.getInstance().build("/Trading/OrderConfirmation").withString("orderNo", (String) msg.obj).navigation();
                 finish();
+                break;
+            case MSG_REFRESH_DRUG_IMG:
+                adapter.notifyDataSetChanged();
                 break;
             default:
                 break;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.elmetro.appframework.util.AppUtil;
 import com.elmetro.appnetmodule.socketio.SocketIOClient;
+import com.pelnoro.healthy.constant.AppConfig;
 import com.pelnoro.healthy.http.response.CommonResponse;
 import com.pelnoro.healthy.trading.data.PayData;
 import com.pelnoro.healthy.trading.data.PrescribeFailData;
@@ -60,15 +61,18 @@ public class TradingInStoreManager{
         }
     };
     /**
-     * Any disconnect event marks the connection false and calls connect again on whatever client
-     * the field holds at that moment.
+     * Any disconnect event marks the connection false. Unless the app itself closed the socket
+     * (socket.io reason "io client disconnect"), connect is called again on whatever client the
+     * field holds at that moment.
      */
     private Emitter.Listener disconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Log.i("TradingInStore", "socket io disconnect");
             connectLiveData.postValue(false);
-            socketIOClient.connect();
+            if (!"io client disconnect".equals(args.length > 0 ? args[0] : null)) {
+                socketIOClient.connect();
+            }
         }
     };
 
@@ -205,7 +209,7 @@ public class TradingInStoreManager{
         tradingRxDrugDataLiveData.postValue(null);
         cartNo = "";
         tradingStatusLiveData.postValue(TradingInStoreStatus.ready);
-        String roomUrl = String.format("https://ws.trading-app.example/screen?roomId=%s", roomId);
+        String roomUrl = String.format(AppConfig.getSocketRoomUrl(), roomId);
         if(socketIOClient != null){
             socketIOClient.disconnect();
         }

@@ -509,7 +509,7 @@ public class MineFragment extends BaseFragment {
             // The package is set, so only that app receives the intent.
             intent.setPackage("com.autonavi.minimap");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setData(Uri.parse("androidamap://route?sourceApplication=2131623979&sname=我的位置&dlat=" + lng + "&dlon=" + lat + "&dname=" + name + "&dev=0&m=0&t=0"));
+            intent.setData(Uri.parse("androidamap://route?sourceApplication=2131623979&sname=我的位置&dlat=" + lat + "&dlon=" + lng + "&dname=" + name + "&dev=0&m=0&t=0"));
             getActivity().startActivity(intent);
         } else {
             CustomToast.showToast(HealthyApplication.get(), "高德地图未安装");
@@ -520,8 +520,8 @@ public class MineFragment extends BaseFragment {
         if (checkMapAppsIsExist(HealthyApplication.get(), "com.baidu.BaiduMap")) {
             // 高德地图坐标系 -> 百度坐标系
             double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
-            double x = lat;
-            double y = lng;
+            double x = lng;
+            double y = lat;
             double z = sqrt(x * x + y * y) + 0.00002 * sin(y * x_pi);
             double theta = atan2(y, x) + 0.000003 * cos(x * x_pi);
             double bd_lng = (z * cos(theta) + 0.0065);
@@ -538,7 +538,7 @@ public class MineFragment extends BaseFragment {
     private void openTencent(double lng, double lat, String name) {
         if (checkMapAppsIsExist(HealthyApplication.get(), "com.tencent.map")) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=" + name + "&tocoord=" + lng + "," + lat + "&referer=myapp"));
+            intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=" + name + "&tocoord=" + lat + "," + lng + "&referer=myapp"));
             getActivity().startActivity(intent);
         } else {
             CustomToast.showToast(HealthyApplication.get(), "腾讯地图未安装");

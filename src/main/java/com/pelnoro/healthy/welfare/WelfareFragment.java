@@ -985,7 +985,7 @@ public class WelfareFragment extends BaseFragment implements IOnBackPressed {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{
+                    requestPermissions(new String[]{
                                     Manifest.permission.CAMERA
                                     , Manifest.permission.WRITE_EXTERNAL_STORAGE}
                             , WRITE_ABLUM_PERMISSIONS_REQUEST_CODE);

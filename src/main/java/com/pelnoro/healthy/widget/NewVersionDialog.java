@@ -205,9 +205,8 @@ public class NewVersionDialog extends BaseDialog {
 
     private int randomPercent() {
         Random random = new Random();
-        // nextInt() may be negative and % keeps the sign, so the result is 1 to 79. For example,
-        // -45 % 40 = -5 gives 35.
-        return 40 + random.nextInt() % 40;
+        // 40 to 79.
+        return 40 + random.nextInt(40);
     }
 
     @OnClick(R.id.negtive)

@@ -56,7 +56,7 @@ public class RequestPermissionDialog extends BaseDialog implements ViewPager.OnP
 
     @Override
     protected void initViews() {
-        sharedPref = HealthyApplication.get().getSharedPreferences("user_sp", Context.MODE_PRIVATE);
+        sharedPref = HealthyApplication.get().getSharedPreferences("healthy_sp", Context.MODE_PRIVATE);
         views = new ArrayList<>();
 
         // This brand list must match the cases in goPermissionSettingByBrand. Only these brands

@@ -357,14 +357,14 @@ class DrugBleDevice {
         // A carry runs into the next byte, so ...:55:FF moves on to 56 in the byte before.
         sum += 1
         val strBu = StringBuffer()
-        strBu.append(Integer.toHexString((sum % 0x100).toInt()).toUpperCase())
+        strBu.append(String.format("%02X", (sum % 0x100).toInt()))
         sum /= 0x100
         while (sum > 0) {
             strBu.insert(0, ":")
-            strBu.insert(0, Integer.toHexString((sum % 0x100).toInt()).toUpperCase())
+            strBu.insert(0, String.format("%02X", (sum % 0x100).toInt()))
             sum /= 0x100
         }
-        val result = strBu.toString().toUpperCase()
+        val result = strBu.toString().uppercase()
         printLog("转换DUF mac, 原始mac:$mac, DFU mac:$result")
         return result
     }

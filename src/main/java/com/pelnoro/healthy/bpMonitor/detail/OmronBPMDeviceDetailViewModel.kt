@@ -24,7 +24,7 @@ class OmronBPMDeviceDetailViewModel : BaseViewModel<Boolean>() {
     fun requestUnbindDevice() {
         waitLoading()
         // deviceId and productCode must both be set; a null throws before any request is sent.
-        IGuardModel.requestUnbindDevice(bindDeviceData?.deviceId!!, bindDeviceData?.productCode!!, object : DataNetResponse<JsonObjectData?>() {
+        IGuardModel.requestUnbindDevice(bindDeviceData?.deviceId!!, bindDeviceData?.productCode!!, object : DataNetResponse<JsonObjectData>() {
             override fun errorResponse(code: Int, errorMsg: String) {
                 finishLoading()
                 // Code 11001 shows a fixed network message instead of the server text.

@@ -160,7 +160,7 @@ class BPMReportDetailActivity : BaseActivity<BPMReportDetailViewModel>() {
             }
         })
         // After a successful delete, the current range is reloaded from page 1.
-        viewModel?.deleteFlagLiveData_2?.observe(this, Observer {
+        viewModel?.getDeleteFlagLiveData_2()?.observe(this, Observer {
             it?.let {
                 if (it) {
                     pageNo = 1
@@ -250,7 +250,7 @@ class BPMReportDetailActivity : BaseActivity<BPMReportDetailViewModel>() {
             }
         })
         // The flag does not say which action finished, so both refresh and load-more are ended.
-        viewModel?.refreshDataFinishFlag?.observe(this, Observer {
+        viewModel?.getRefreshDataFinishFlag()?.observe(this, Observer {
             it?.let {
                 if (it) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()

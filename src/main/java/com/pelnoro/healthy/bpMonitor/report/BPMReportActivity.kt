@@ -177,7 +177,7 @@ class BPMReportActivity : BaseActivity<BPMReportViewModel>() {
                             viewType = MONTH
                             viewModel?.requestTodayData(null, null, startDay, endDay)
                         }
-                        R.id.customTv -> {
+                        R.id.timeTv -> {
                             ARouter.getInstance().build("/Calendar/Home").navigation(this@BPMReportActivity, 1)
                         }
 

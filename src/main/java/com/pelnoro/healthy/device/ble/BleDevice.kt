@@ -9,6 +9,12 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.le.ScanResult
 import android.text.TextUtils
 import android.util.Log
+import com.elmetro.commonlib.ble.BleDeviceHelper
+import com.elmetro.commonlib.ble.BleDeviceListener
+import com.elmetro.commonlib.ble.BleGattListener
+import com.elmetro.commonlib.ble.BleScanListener
+import com.pelnoro.healthy.HealthyApplication
+import com.pelnoro.uniondrugbox.ble.ConnectStatus
 import kotlinx.coroutines.delay
 import java.lang.ref.WeakReference
 import java.util.Arrays
@@ -23,7 +29,7 @@ class BleDevice {
             if (field != value) {
                 field = value
                 connectStatusLiveData.postValue(value)
-                BleDeviceHelper().isBleEnabled().let {
+                BleDeviceHelper(HealthyApplication.get()).isBleEnabled().let {
                     if (it != null && it) {
                         // Returning to IDLE while not connected and not deliberately disconnected
                         // restarts the connect. A failed scan or a failed connection therefore
@@ -77,7 +83,7 @@ class BleDevice {
             if (field != value) {
                 field = value
                 onConnectStatusChanged()
-                BleDeviceHelper().isBleEnabled().let {
+                BleDeviceHelper(HealthyApplication.get()).isBleEnabled().let {
                     if (it != null && it) {
                         //如果没有开启过断开连接flag且当前为未连接状态，则执行连接
                         if (!field && !disConnectFlag) {
@@ -183,16 +189,16 @@ class BleDevice {
         }
     }
     private val scanListener = object : BleScanListener {
-        override fun foundDevice(result: ScanResult?) {
+        override fun foundDevice(result: ScanResult) {
             if (result?.device?.address == bleMac) {
                 // Only the first matching scan result starts a connection. The flag is cleared
                 // before connecting so later results for the same address are ignored.
                 if (connectAbleFlag) {
                     connectAbleFlag = false
                     bluetoothDevice = result!!.device
-                    scanHelper?.stopBleDeviceScan((serviceUuid)!!)
+                    scanHelper?.stopBleDeviceScan()
 
-                    val bleDeviceHelper = BleDeviceHelper()
+                    val bleDeviceHelper = BleDeviceHelper(HealthyApplication.get())
                     gattCallback = bleDeviceHelper.connectDevice((bluetoothDevice)!!, gattListener)
                 }
             }
@@ -201,6 +207,8 @@ class BleDevice {
         override fun scanDeviceFailed() {
             connectStatus = ConnectStatus.IDLE
         }
+
+        override fun bleDisabled() = scanDeviceFailed()
     }
 
     private fun setConnectStatus(connected: Boolean) {
@@ -227,11 +235,11 @@ class BleDevice {
         }
         val dfuData = dataNum + 1
         val stringBuffer = StringBuffer()
-        stringBuffer.append(Integer.toHexString((dfuData % 256).toInt()).uppercase())
+        stringBuffer.append(String.format("%02X", (dfuData % 256).toInt()))
         var dfuMacInt = dfuData / 256
         while (dfuMacInt > 0) {
             stringBuffer.insert(0, ":")
-            stringBuffer.insert(0, Integer.toHexString((dfuMacInt % 256).toInt()).uppercase())
+            stringBuffer.insert(0, String.format("%02X", (dfuMacInt % 256).toInt()))
             dfuMacInt /= 256
         }
         val resultMac = stringBuffer.toString().uppercase()
@@ -343,7 +351,7 @@ class BleDevice {
 
         Log.i("drugbox", "ble device to connect, bluetoothDevice is null, scan device")
         connectAbleFlag = true
-        scanHelper = BleDeviceHelper()
+        scanHelper = BleDeviceHelper(HealthyApplication.get())
         scanHelper!!.startBleDeviceScan(serviceUuid!!, scanListener)
     }
 
@@ -409,11 +417,7 @@ class BleDevice {
         // reconnect from the connected setter.
         disConnectFlag = true
         if (bluetoothGatt != null) {
-            // Auto reconnect is turned off on the callback before disconnect() so that the dropped
-            // link is not reopened.
-            gattCallback?.run {
-                setAutoReconnect(false)
-            }
+            // The shared BleGattCallback never reconnects by itself, so dropping it is enough.
             gattCallback = null
             bluetoothGatt!!.disconnect()
         }

@@ -226,7 +226,7 @@ public class BleDeviceInfoActivity extends BaseActivity<DrugBoxDetailViewModel> 
                 } else {
                     // The box is switched to DFU mode before the scan, so the scan finds it in
                     // that mode.
-                    DrugBoxDeviceManager.Companion_2.getInstance().changeDeviceToDfuMode();
+                    DrugBoxDeviceManager.Companion.getInstance().changeDeviceToDfuMode();
                     startScanDfuDrugBox();
                     customDialog.dismiss();
                 }
@@ -299,7 +299,7 @@ public class BleDeviceInfoActivity extends BaseActivity<DrugBoxDetailViewModel> 
         if (requestCode == 100) {
             // An empty grant array, such as a cancelled request, is treated as a denial.
             if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
-                DrugBoxDeviceManager.Companion_2.getInstance().changeDeviceToDfuMode();
+                DrugBoxDeviceManager.Companion.getInstance().changeDeviceToDfuMode();
                 startScanDfuDrugBox();
             } else {
                 CustomToast.showToast(this, "您拒绝了读写权限，该功能不可用\n您可在应用设置里授权");

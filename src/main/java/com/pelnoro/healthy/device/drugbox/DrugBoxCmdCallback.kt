@@ -1,6 +1,6 @@
 package com.pelnoro.healthy.device.drugbox
 
-import com.pelnoro.healthy.device.drugbox.deviceReport.BaseDrugBoxReport
+import com.pelnoro.uniondrugbox.ble.report.BaseDrugBoxReport
 
 /**
  * Receives each device report, already parsed into a BaseDrugBoxReport.

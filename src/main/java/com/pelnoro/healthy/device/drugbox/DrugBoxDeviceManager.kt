@@ -32,9 +32,13 @@ class DrugBoxDeviceManager {
         /**
          * Created once, on first access, under a lock.
          */
+        @get:JvmName("instance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DrugBoxDeviceManager()
         }
+
+        // Java-style accessor, called as getInstance() from Kotlin and Java callers alike.
+        fun getInstance() = instance
     }
 
     /**
@@ -92,7 +96,7 @@ class DrugBoxDeviceManager {
     }
 
     private val eatDrugRecordListener = object: EatDrugRecordListener{
-        override fun notifyEatDrugRecord(records: MutableList<EatDrugRecord>) {
+        override fun notifyEatDrugRecord(records: List<EatDrugRecord>) {
             //上传服药数据
             DeviceModel.requestSyncPlayState(records, object: DataNetResponse<JsonObjectData>(){
                 override fun errorResponse(code: Int, errorMsg: String?) {
@@ -144,7 +148,7 @@ class DrugBoxDeviceManager {
         /**
          * 通知得到一次实时脉搏数据
          */
-        override fun notifyOneAvgPulseHappen(pulseData: AvgPulseData?) {
+        override fun notifyOneAvgPulseHappen(pulseData: AvgPulseData) {
             //当前实时脉搏
             TestPulseStateLiveData.postValue(READY_STATE)
             pulseLineLiveData.postValue(pulseData)
@@ -184,7 +188,7 @@ class DrugBoxDeviceManager {
      */
     fun scanDrugBoxToBind(scanListener: DrugBoxScanListener){
         Log.i("drugbox", "scan drug box to bind, start ble scan")
-        DrugBoxManager.findDrugBoxToBind(scanListener = scanListener)
+        DrugBoxManager.findDrugBoxToBind(listener = scanListener)
     }
 
     /**
@@ -342,7 +346,7 @@ class DrugBoxDeviceManager {
     fun syncDrugPlanToDevice(){
         syncPlanListData?.let {
             pelnoRoBox?.let {box ->
-                box.setDrugPlanList(it.defaultPlanList?.toList(), it.todayPlanList?.toList())
+                box.setDrugPlanList(it.defaultPlanList?.toMutableList(), it.todayPlanList?.toMutableList())
             }
         }
     }

@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.pelnoro.healthy.HealthyApplication
 import com.pelnoro.healthy.device.DeviceModel
 import com.pelnoro.healthy.device.ble.BleDevice
-import com.pelnoro.healthy.device.ble.BleDeviceListener
+import com.elmetro.commonlib.ble.BleDeviceListener
 import com.pelnoro.healthy.device.drugbox.deviceCommand.BaseDrugBoxCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.DrugRecordConfirmCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.GetBatteryCmd
@@ -20,11 +20,11 @@ import com.pelnoro.healthy.device.drugbox.deviceCommand.RebootCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.SetDrugPlanCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.SyncTimeCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.UpdateHardwareCmd
-import com.pelnoro.healthy.device.drugbox.deviceReport.BaseDrugBoxReport
-import com.pelnoro.healthy.device.drugbox.deviceReport.BatteryReport
-import com.pelnoro.healthy.device.drugbox.deviceReport.DeviceInfoReport
-import com.pelnoro.healthy.device.drugbox.deviceReport.DeviceUpDrugRecordReport
-import com.pelnoro.healthy.device.drugbox.deviceReport.SimpleResultReport
+import com.pelnoro.uniondrugbox.ble.report.BaseDrugBoxReport
+import com.pelnoro.uniondrugbox.ble.report.BatteryReport
+import com.pelnoro.uniondrugbox.ble.report.DeviceInfoReport
+import com.pelnoro.uniondrugbox.ble.report.DeviceUpDrugRecordReport
+import com.pelnoro.uniondrugbox.ble.report.SimpleResultReport
 import com.pelnoro.healthy.device.drugbox.dfu.DfuService
 import com.pelnoro.healthy.device.drugbox.plus.AvgPulseAndOxygenData
 import com.pelnoro.healthy.device.drugbox.plus.AvgPulseData
@@ -234,13 +234,13 @@ class PelnoRoBox {
                             //读取设备基本信息
                             val readDeviceInfo = DeviceInfoReport(currReport!!)
                             if (readDeviceInfo.isValueComplete) {
-                                hardwareVersion = readDeviceInfo.getHardwareVersion()
-                                hardwareBuildVersion = readDeviceInfo.getHardwareBuildVersion()
-                                deviceSetVersion = readDeviceInfo.getDeviceSetVersion()
-                                deviceSetNum = readDeviceInfo.getDeviceSetNum()
+                                hardwareVersion = readDeviceInfo.hardwareVersion
+                                hardwareBuildVersion = readDeviceInfo.hardwareBuildVersion
+                                deviceSetVersion = readDeviceInfo.deviceSetVersion
+                                deviceSetNum = readDeviceInfo.deviceSetNum
                                 // The CPU id is upper-cased so it compares the same however the
                                 // device formats it.
-                                cpuId = readDeviceInfo.getCpuId()?.uppercase(Locale.getDefault())
+                                cpuId = readDeviceInfo.cpuId?.uppercase(Locale.getDefault())
                                 notifyDataChange()
                             }
 
@@ -278,7 +278,7 @@ class PelnoRoBox {
                             sendCmdToDevice(DrugRecordConfirmCmd())
                             // The local reminder schedule is refreshed only after the server
                             // accepts the record (errno 0). Errors on either request are ignored.
-                            DeviceModel.requestSyncPlayState(deviceUpdateDrugRecord, object : DataNetResponse<JsonObjectData>() {
+                            DeviceModel.requestSyncPlayState(deviceUpdateDrugRecord.recordList, object : DataNetResponse<JsonObjectData>() {
                                 override fun dataResponse(code: Int, data: JsonObjectData?) {
                                     data?.let {
                                         if (it.errno == 0) {
@@ -307,7 +307,7 @@ class PelnoRoBox {
                             //上报服药记录到服务器
                             val deviceUpdateDrugRecord = DeviceUpDrugRecordReport(currReport!!)
                             sendCmdToDevice(DrugRecordConfirmCmd())
-                            DeviceModel.requestSyncPlayState(deviceUpdateDrugRecord, object : DataNetResponse<JsonObjectData>() {
+                            DeviceModel.requestSyncPlayState(deviceUpdateDrugRecord.recordList, object : DataNetResponse<JsonObjectData>() {
                                 override fun dataResponse(code: Int, data: JsonObjectData?) {
                                     data?.let {
                                         if (it.errno == 0) {
@@ -466,7 +466,7 @@ class PelnoRoBox {
         bleDevice?.let {
             // While disconnected the command is dropped silently and its callback is never
             // registered or called.
-            if (bleDevice!!.isConnect) {
+            if (bleDevice!!.isConnect()) {
                 synchronized(cmdList) {
                     cmdList.add(cmd)
                 }
@@ -490,7 +490,7 @@ class PelnoRoBox {
             handler.removeMessages(CMD_TIMEOUT)
             handler.sendEmptyMessageDelayed(CMD_TIMEOUT, 10 * 1000)
             if (!cmd.isPkgList) {
-                val result = bleDevice!!.writeData(cmd.getBleBytes())
+                val result = bleDevice!!.writeData(cmd.bleBytes)
                 // A failed write fires the timeout at once, which drops this command and moves on
                 // to the next one.
                 if (!result) {
@@ -572,7 +572,7 @@ class PelnoRoBox {
 
     fun disconnectDevice() {
         bleDevice?.let {
-            if (it.isConnect) {
+            if (it.isConnect()) {
                 it.disConnect()
             }
         }
@@ -675,11 +675,11 @@ class PelnoRoBox {
             starter.start(HealthyApplication.get(), DfuService::class.java)
         } else {
             bleDevice?.let {
-                if (it.getDfuMac() != null) {
+                if (it.dfuMac != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         DfuServiceInitiator.createDfuNotificationChannel(HealthyApplication.get())
                     }
-                    val starter = DfuServiceInitiator(it.getDfuMac()!!)
+                    val starter = DfuServiceInitiator(it.dfuMac!!)
                         .setDisableNotification(true)
                         .setZip(dfuUpdateFilePath!!)
                     starter.start(HealthyApplication.get(), DfuService::class.java)

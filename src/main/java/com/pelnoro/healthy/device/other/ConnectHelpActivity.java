@@ -207,7 +207,7 @@ public class ConnectHelpActivity extends BaseActivity<DrugBoxFirmwareViewModel> 
             nopermissions.add("android.permission.ACCESS_COARSE_LOCATION");
         }
 
-        permissions = nopermissions.toArray(new String[3]);
+        permissions = nopermissions.toArray(new String[0]);
         if (nopermissions.size() > 0) {
             final CustomDialog customDialog = new CustomDialog(this);
             customDialog.setTitle("自动检测恢复需要蓝牙和定位权限").setPositive("设置").setNegtive("好的").setOnBtnClickListener(new CustomDialog.OnBtnClickListener() {

@@ -56,7 +56,7 @@ class DetectionReportActivity : BaseActivity<DetectionReportViewModel>() {
 
     override fun initViews() {
         super.initViews()
-        viewModel?.setBindDeviceData(bindDeviceData)
+        viewModel?.bindDeviceData = bindDeviceData
         // The dialog is created by its field initializer, so it is non-null here. Making it
         // non-cancelable keeps Back from closing it.
         errorTokenNotifyDialog!!.isCancelable = false
@@ -224,7 +224,7 @@ class DetectionReportActivity : BaseActivity<DetectionReportViewModel>() {
             DATA_SWITCH_TYPE -> if (view?.id == R.id.detectionBtn) {
                 finish()
             }
-            DATA_TIME_LINE_TYPE -> if (view?.id == R.id.dateLyt) {
+            DATA_TIME_LINE_TYPE -> if (view?.id == R.id.timeTv) {
                 pvCustomDate?.show()
             } else if (view?.id == R.id.dayTv) {
                 isSwitch = true

@@ -47,7 +47,7 @@ class RecordTableFragment : MvvmBaseFragment() {
         recyclerView.itemAnimator = null
         recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = RecordTableAdapter(recyclerView, RandomPlanViewType())
-        adapter?.dataClickListener = itemClickListener
+        adapter?.setDataClickListener(itemClickListener)
         refreshLayout.setOnRefreshListener {
             pageNo = 1
             isLoadMore = false

@@ -9,5 +9,5 @@ import com.pelnoro.healthy.base.BaseMultiAdapter
  * Adds nothing; item binding comes from BaseMultiAdapter and the given view holder type.
  */
 class ControlPlanAdapter(recyclerView: RecyclerView, viewHolderType: IViewHolderType?)
-    : BaseMultiAdapter(recyclerView = recyclerView, viewHolderType = viewHolderType) {
+    : BaseMultiAdapter(recyclerView, viewHolderType) {
 }

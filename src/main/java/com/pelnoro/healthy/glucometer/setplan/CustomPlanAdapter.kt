@@ -9,6 +9,6 @@ import com.pelnoro.healthy.base.BaseMultiAdapter
  * Adds nothing; item binding comes from BaseMultiAdapter and the given view holder type.
  */
 class CustomPlanAdapter(recyclerView: RecyclerView, viewHolderType: IViewHolderType?)
-    : BaseMultiAdapter(recyclerView = recyclerView, viewHolderType = viewHolderType) {
+    : BaseMultiAdapter(recyclerView, viewHolderType) {
 
 }

@@ -62,7 +62,7 @@ class CustomPlanFragment : BaseFragment() {
     private var pvCustomDate: TimePickerView? = null
     override fun initViews() {
         initDateCustomTimePicker()
-        val recyclerView=requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView=view!!.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.itemAnimator=null
         // Nine columns hold one day or time label plus eight cells per row.
         val gridLayoutManager = GridLayoutManager(context, 9)
@@ -85,9 +85,9 @@ class CustomPlanFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = gridLayoutManager
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = gridLayoutManager
         adapter = CustomPlanAdapter(
-                requireView().findViewById<RecyclerView>(R.id.recyclerView),
+                view!!.findViewById<RecyclerView>(R.id.recyclerView),
                 CustomPlanViewType())
         adapter!!.setDataClickListener(itemClickListener)
         viewModel?.requestDiyPlanList()
@@ -98,7 +98,7 @@ class CustomPlanFragment : BaseFragment() {
             val stepTwoView = View(context)
             // Both guide targets reuse the stepOneView id.
             stepTwoView.id = R.id.stepOneView
-            val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
             // getChildAt counts attached children, not adapter positions. Its height is used as
             // one row's height.
             val a=recyclerView.getChildAt(33)
@@ -113,7 +113,7 @@ class CustomPlanFragment : BaseFragment() {
             layoutParams.topMargin = SizeUtil.dipToPx(context, 105f)
 
             stepTwoView.layoutParams = layoutParams
-            val rootView = requireView().findViewById<ConstraintLayout>(R.id.rootView)
+            val rootView = view!!.findViewById<ConstraintLayout>(R.id.rootView)
             rootView.addView(stepTwoView)
 
             stepTwoView.post {
@@ -126,7 +126,7 @@ class CustomPlanFragment : BaseFragment() {
         viewModel?.saveFlagLiveData?.observe(this, Observer {
             if (it == true) {
                 CustomToast.showToast(context, "检测方案设置成功")
-                requireView().findViewById<TextView>(R.id.sureBtn).isEnabled = false
+                view!!.findViewById<TextView>(R.id.sureBtn).isEnabled = false
 
                 activity?.finish()
             }
@@ -266,7 +266,7 @@ class CustomPlanFragment : BaseFragment() {
             adapter!!.changeDataInList(BaseMultiData(DetectionTimeData(getTime(date), isHalf), 10), clickPosition)
             // dataList is updated too, because setUpPlan reads selections from it.
             dataList!![clickPosition] = (BaseMultiData(DetectionTimeData(getTime(date), isHalf), 10))
-            requireView().findViewById<TextView>(R.id.sureBtn).isEnabled = true
+            view!!.findViewById<TextView>(R.id.sureBtn).isEnabled = true
         })
 
                 .setTitleBgColor(Color.WHITE)
@@ -334,7 +334,7 @@ class CustomPlanFragment : BaseFragment() {
                     // Only the selection flips. The half flag is recomputed from the column.
                     adapter!!.changeDataInList(BaseMultiData(newData, 8), clickPosition)
                     dataList!![clickPosition] = (BaseMultiData(newData, 8))
-                    requireView().findViewById<TextView>(R.id.sureBtn).isEnabled = true
+                    view!!.findViewById<TextView>(R.id.sureBtn).isEnabled = true
 
                 }
                 // time cell
@@ -439,7 +439,7 @@ class CustomPlanFragment : BaseFragment() {
             override fun onDismiss() {
                 val stepTwoView = View(context)
                 stepTwoView.id = R.id.stepOneView
-                val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+                val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
                 val a=recyclerView.getChildAt(33)
                 val height = a.height
                 val layoutParams = ConstraintLayout.LayoutParams(
@@ -448,7 +448,7 @@ class CustomPlanFragment : BaseFragment() {
                 layoutParams.leftMargin = SizeUtil.dipToPx(context, 48f)
                 layoutParams.rightMargin = SizeUtil.dipToPx(context, 48f)
                 val margin=SizeUtil.dipToPx(context, 105f)
-                val recyclerView1 = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+                val recyclerView1 = view!!.findViewById<RecyclerView>(R.id.recyclerView)
                 val b=recyclerView1.getChildAt(33).height
                 // This moves the box down seven row heights, past the day rows onto the time row.
                 // For example, 40 px rows and 105 dp = 315 px at 3x density give 315 + 280 = 595
@@ -456,7 +456,7 @@ class CustomPlanFragment : BaseFragment() {
                 layoutParams.topMargin = margin+ (b*7)
 
                 stepTwoView.layoutParams = layoutParams
-                val rootView = requireView().findViewById<ConstraintLayout>(R.id.rootView)
+                val rootView = view!!.findViewById<ConstraintLayout>(R.id.rootView)
                 rootView.addView(stepTwoView)
                 stepTwoView.post {
                     showGuideView2(stepTwoView, false)

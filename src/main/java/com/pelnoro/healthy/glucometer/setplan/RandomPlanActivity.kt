@@ -98,13 +98,13 @@ class RandomPlanActivity : BaseActivity<RandomPlanViewModel>() {
     }
 
     override fun initViewObservers() {
-        viewModel?.getSaveFlagLiveData()?.observe(this, Observer {
+        viewModel?.saveFlagLiveData?.observe(this, Observer {
             if (it == true) {
                 CustomToast.showToast(this@RandomPlanActivity, "检测方案设置成功")
                 finish()
             }
         })
-        viewModel?.getDeleteFlagLiveData()?.observe(this, Observer {
+        viewModel?.deleteFlagLiveData?.observe(this, Observer {
             if (it == true) {
                 CustomToast.showToast(this@RandomPlanActivity, "删除成功")
                 finish()

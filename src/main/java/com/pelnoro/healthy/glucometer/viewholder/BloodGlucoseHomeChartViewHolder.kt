@@ -29,7 +29,7 @@ import com.pelnoro.healthy.glucometer.data.LastDayData
 import com.pelnoro.healthy.glucometer.util.TagUtil
 
 @LayoutInject(R.layout.item_blood_glucose_home_bar_chart)
-class BloodGlucoseHomeChartViewHolder(inflater: LayoutInflater, parent: ViewGroup) : MixViewHolder(inflater, parent) {
+class BloodGlucoseHomeChartViewHolder(inflater: LayoutInflater, parent: ViewGroup) : MixViewHolder<Any>(inflater, parent) {
 
     @ViewInject(R.id.barChart)
     var barChart: BarChart? = null
@@ -175,7 +175,7 @@ class BloodGlucoseHomeChartViewHolder(inflater: LayoutInflater, parent: ViewGrou
                 addYLine(arrayOfMax7, false)
             }
             // Above 35 no branch matches, so no axis maximum is set and addYLine is not called.
-            maxBlood in 7..10 -> {
+            maxBlood in 7.0..10.0 -> {
                 if (maxBlood>9){
                     barChart.axisLeft.axisMaximum = 11.2f
                 }else{
@@ -183,7 +183,7 @@ class BloodGlucoseHomeChartViewHolder(inflater: LayoutInflater, parent: ViewGrou
                 }
                 addYLine(arrayOfMax10, true)
             }
-            maxBlood in 10..15 -> {
+            maxBlood in 10.0..15.0 -> {
                 if (maxBlood>13){
                     barChart.axisLeft.axisMaximum = 17f
                 }else{
@@ -191,7 +191,7 @@ class BloodGlucoseHomeChartViewHolder(inflater: LayoutInflater, parent: ViewGrou
                 }
                 addYLine(arrayOfMax15, true)
             }
-            maxBlood in 15..20 -> {
+            maxBlood in 15.0..20.0 -> {
                 if (maxBlood>18){
                     barChart.axisLeft.axisMaximum = 22.5f
                 }else{
@@ -199,7 +199,7 @@ class BloodGlucoseHomeChartViewHolder(inflater: LayoutInflater, parent: ViewGrou
                 }
                 addYLine(arrayOfMax20, true)
             }
-            maxBlood in 20..25 -> {
+            maxBlood in 20.0..25.0 -> {
                 if (maxBlood>22){
                     barChart.axisLeft.axisMaximum = 27.5f
                 }else{
@@ -207,7 +207,7 @@ class BloodGlucoseHomeChartViewHolder(inflater: LayoutInflater, parent: ViewGrou
                 }
                 addYLine(arrayOfMax25, true)
             }
-            maxBlood in 25..30 -> {
+            maxBlood in 25.0..30.0 -> {
                 if (maxBlood>27){
                     barChart.axisLeft.axisMaximum = 33f
                 }else{
@@ -215,7 +215,7 @@ class BloodGlucoseHomeChartViewHolder(inflater: LayoutInflater, parent: ViewGrou
                 }
                 addYLine(arrayOfMax30, true)
             }
-            maxBlood in 30..35 -> {
+            maxBlood in 30.0..35.0 -> {
                 if (maxBlood>32){
                     barChart.axisLeft.axisMaximum = 38f
                 }else{

@@ -70,7 +70,7 @@ public class SearchDrugActivity extends BaseActivity<SearchDrugViewModel> {
 
     AutoFillAdapter adapter;
     List<BaseMultiData> dataList;
-    List<SearchHistoryData> search_history_list;
+    List<SearchHistoryData> search_history_list = new ArrayList<>();
     SharedPreferences sharedPref;
     int pageNo = 1;
     int pageSize = 100;
@@ -139,7 +139,7 @@ public class SearchDrugActivity extends BaseActivity<SearchDrugViewModel> {
             // Trimming only happens when more than 20 entries were stored.
             if (search_history_list.size() > 20) {
                 for (int m = 0; m < list_size; m++) {
-                    search_history_list.remove(m);
+                    search_history_list.remove(0);
                 }
             }
             //历史搜索记录逆向显示
@@ -175,6 +175,8 @@ public class SearchDrugActivity extends BaseActivity<SearchDrugViewModel> {
                     flexboxLp.topMargin = padding_topAndBottom_5dp;
                 }
             }
+            // Back to oldest-first, the order new searches are appended to and saved in.
+            Collections.reverse(search_history_list);
         }
 
         //输入框搜索入口1：输入变化触发搜索，请求自动联想，页面显示自动联想adapter

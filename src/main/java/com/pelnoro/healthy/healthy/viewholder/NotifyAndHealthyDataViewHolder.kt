@@ -193,7 +193,7 @@ class NotifyAndHealthyDataViewHolder(inflater: LayoutInflater,
             }
         }
         healthyDataAdapter = HealthyDataVpAdapter()
-        healthyDataAdapter?.setRecentHealthyItems(recentHealthyItems)
+        healthyDataAdapter?.recentHealthyItems = recentHealthyItems
         if (healthyDataViewPager != null) {
             healthyDataViewPager!!.adapter = healthyDataAdapter
         }

@@ -16,5 +16,5 @@ class HealthyDataManualUploadViewModel : BaseViewModel<Any>() {
      * Returns the same object that onCreateMainLiveData hands out, typed as mutable so callers can
      * post to it.
      */
-    fun getMainLiveData():MutableLiveData<Any> = mainLiveData
+    override fun getMainLiveData():MutableLiveData<Any> = mainLiveData
 }

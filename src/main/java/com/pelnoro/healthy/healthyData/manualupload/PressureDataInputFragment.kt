@@ -42,6 +42,9 @@ class PressureDataInputFragment : BaseFragment() {
 
   var viewModel: HealthyDataManualUploadViewModel? = null
 
+  // The support-library Fragment has no requireView(); this gives the created view the same way.
+  private fun requireView(): View = view!!
+
   override fun initViews() {
     initDateCustomTimePicker()
     initTimeCustomTimePicker()
@@ -285,15 +288,15 @@ class PressureDataInputFragment : BaseFragment() {
     // Joined as "yyyy-MM-dd HH:mm", matching the two picker formats. The same string is also
     // passed as the request time below.
     measurement.upTime = "$date $time"
-    // uploadData is never cleared here, so each submit sends every measurement added so far in
-    // this fragment, not only the new one.
+    // Each submit sends the one new measurement.
+    uploadData.clear()
     uploadData.add(measurement)
     // The loading dialog stays up until one of the callbacks below dismisses it.
     newLoadingDialog("保存中")
     showLoadingDialog()
     BPMonitorModel.requestUploadBPData(
       "", "vr_product_bpm",
-      "$date $time", 1, uploadData, object : DataNetResponse<JsonObjectData?>() {
+      "$date $time", 1, uploadData, object : DataNetResponse<JsonObjectData>() {
         override fun errorResponse(code: Int, errorMsg: String) {
           // Switches to the main dispatcher because dismissing the dialog and showing toasts touch
           // the UI.

@@ -247,11 +247,11 @@ class SugarDataInputFragment : BaseFragment() {
                 }
 
                 override fun dataResponse(code: Int, data: JsonObjectData?) {
-                    dismissLoadingDialog()
                     if (data?.errno == 0) {
                         // Only errno 0 counts as success. On success it opens the report screen
                         // and closes the hosting activity.
                         GlobalScope.launch(Dispatchers.Main) {
+                            dismissLoadingDialog()
                             CustomToast.showToast(context, "上传成功")
                             ARouter.getInstance().build("/Devices/Glucometer/DetectionReport")
                                 .navigation()

@@ -9,8 +9,8 @@ object BindProductType {
     /**
      * Values join a product category and model with a colon.
      */
-    val OmronBpmU32J = "product_omron_bpm:U32J"
-    val SinoBgmAnWenAir = "product_3nod_bgm:AnWen+Air"
+    val omronBpmU32J = "product_omron_bpm:U32J"
+    val sinoBgmAnWenAir = "product_3nod_bgm:AnWen+Air"
     // 体佑健康枕
-    val IGuardMattress = "product_mattress:DT-G04"
+    val iGuardMattress = "product_mattress:DT-G04"
 }

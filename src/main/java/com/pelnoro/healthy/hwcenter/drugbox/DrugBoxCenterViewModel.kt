@@ -17,7 +17,7 @@ import com.pelnoro.uniondrugbox.DrugBox
 class DrugBoxCenterViewModel : BaseViewModel<RespondPulseHome>() {
     private val mainLiveData = MutableLiveData<RespondPulseHome>()
     private val drugBoxHomeLiveData = MutableLiveData<RespondDrugBoxHomeData>()
-    private var boxLiveData: MutableLiveData<DrugBox> = DrugBoxDeviceManager.getInstance().getDrugBoxLiveData()
+    var boxLiveData: MutableLiveData<DrugBox> = DrugBoxDeviceManager.getInstance().drugBoxLiveData
 
     override fun onCreateMainLiveData(): LiveData<RespondPulseHome> {
         return mainLiveData

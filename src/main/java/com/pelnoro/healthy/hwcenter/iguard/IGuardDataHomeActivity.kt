@@ -17,6 +17,7 @@ import com.elmetro.appframework.base.viewHolder.BaseViewHolder
 import com.pelnoro.healthy.R
 import com.pelnoro.healthy.base.BaseActivity
 import com.pelnoro.healthy.hwcenter.data.BindDeviceData
+import com.pelnoro.healthy.hwcenter.iguard.data.ReportLinkData
 import com.pelnoro.healthy.hwcenter.iguard.data.RespondIGuardHomeData
 import com.pelnoro.healthy.hwcenter.iguard.data.YesterdayData
 import com.pelnoro.healthy.hwcenter.iguard.viewholder.IGuardDataHomeConditionNoneViewHolder
@@ -71,7 +72,7 @@ class IGuardDataHomeActivity : BaseActivity<IGuardDataHomeViewModel>() {
         errorTokenNotifyDialog!!.setCancelable(false)
         iGuardDataHomeActivity = this
         viewModel?.apply {
-            setBindDeviceData(bindDeviceData)
+            this.bindDeviceData = this@IGuardDataHomeActivity.bindDeviceData
         }
         findViewById<TextView>(R.id.settingBtn).setOnClickListener {
             ARouter.getInstance().build("/Devices/IGuard/DeviceDetail")
@@ -94,7 +95,7 @@ class IGuardDataHomeActivity : BaseActivity<IGuardDataHomeViewModel>() {
                         add(BaseMultiData<RespondIGuardHomeData>(null, 1))
                         add(BaseMultiData<YesterdayData>(null, 3))
                         add(BaseMultiData(null, 4))
-                        add(BaseMultiData<IGuardLinks>(null, 5))
+                        add(BaseMultiData<ReportLinkData>(null, 5))
                     }
                     resetDataList(dataList)
                 }
@@ -133,7 +134,7 @@ class IGuardDataHomeActivity : BaseActivity<IGuardDataHomeViewModel>() {
                     // The list is cleared and rebuilt in a fixed order: head, sleep condition,
                     // device state, links. The order is the same on every response.
                     clear()
-                    add(BaseMultiData<RespondIGuardHomeData>(it.status, 1))
+                    add(BaseMultiData<String>(it.status, 1))
                     // Yesterday's sleep card (type 2) is shown only when rem, deepSleep and
                     // lightSleep are all non-empty and not "NAN". If yesterday is null or any of
                     // them is empty or "NAN", the empty-state row (type 3) is used instead.
@@ -146,7 +147,7 @@ class IGuardDataHomeActivity : BaseActivity<IGuardDataHomeViewModel>() {
                         add(BaseMultiData<YesterdayData>(it.yesterday, 2))
                     }
                     add(BaseMultiData(it.status, 4))
-                    add(BaseMultiData<IGuardLinks>(it.links, 5))
+                    add(BaseMultiData<ReportLinkData>(it.links, 5))
                 }
                 adapter?.resetDataList(dataList)
             }
@@ -155,11 +156,11 @@ class IGuardDataHomeActivity : BaseActivity<IGuardDataHomeViewModel>() {
 
     private val itemClickListener = IDataClickListener<BaseMultiData<*>> { v, dataBean ->
         when (dataBean?.getType()) {
-            // Only device-state rows (type 4) react to clicks, and only on iv_more_info.
+            // Only device-state rows (type 4) react to clicks, and only on stateTv.
             4    -> {
                 v?.apply {
                     when (id) {
-                        R.id.iv_more_info -> {
+                        R.id.stateTv -> {
                             ARouter.getInstance().build("/Devices/IGuard/DeviceDetail")
                                     .withSerializable("bindDeviceData", bindDeviceData)
                                     .navigation()

@@ -121,7 +121,7 @@ class RecycleBinCenterActivity : BaseActivity<RecycleBinCenterViewModel>() {
             }
         })
 
-        viewModel.recordsLiveData?.observe(this, Observer {
+        viewModel.getRecordsLiveData()?.observe(this, Observer {
             if (it != null) {
                 // A first page adds the title bar and then either the records or a single
                 // empty-state row; a later page only appends records.
@@ -151,7 +151,7 @@ class RecycleBinCenterActivity : BaseActivity<RecycleBinCenterViewModel>() {
             }
         })
 
-        viewModel.refreshDataFinishFlag?.observe(this, Observer { it ->
+        viewModel.getRefreshDataFinishFlag()?.observe(this, Observer { it ->
             if (it != null && it) {
                 // The flag does not say which gesture finished, so both the refresh and the
                 // load-more indicators are closed.
@@ -166,7 +166,7 @@ class RecycleBinCenterActivity : BaseActivity<RecycleBinCenterViewModel>() {
             }
         })
 
-        hardCenterViewModel?.nameAuthFlagLiveData?.observe(this, Observer {
+        hardCenterViewModel?.getNameAuthFlagLiveData()?.observe(this, Observer {
             if (it != null) {
                 if (it) {
                     showNameAuthDialog()
@@ -176,7 +176,7 @@ class RecycleBinCenterActivity : BaseActivity<RecycleBinCenterViewModel>() {
             }
         })
 
-        hardCenterViewModel?.codeFlagLiveData?.observe(this, Observer {
+        hardCenterViewModel?.getCodeFlagLiveData()?.observe(this, Observer {
             if (it != null) {
                 if (it) {
                     //显示二维码

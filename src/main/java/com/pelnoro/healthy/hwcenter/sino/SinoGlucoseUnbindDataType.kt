@@ -4,9 +4,8 @@ package com.pelnoro.healthy.hwcenter.sino
  * Fixed type ids: unbind is 1, title is 2, recommend is 3. Nothing here reassigns them.
  */
 object SinoGlucoseUnbindDataType {
-    fun getUnbind(): Int {
-        return Unbind
-    }
+    val unbind: Int
+        get() = Unbind
 
     val title: Int
         get() = Title

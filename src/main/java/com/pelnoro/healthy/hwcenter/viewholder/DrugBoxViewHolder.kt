@@ -54,8 +54,8 @@ class DrugBoxViewHolder(
         myDeviceState?.visibility = View.VISIBLE
 
         // With no viewModel or no value yet, the box is shown as disconnected.
-        val connectValue = viewModel?.boxLiveData?.value
-        if(connectValue?.isConnect() == true){
+        val connectValue = viewModel?.getBoxLiveData()?.value
+        if(connectValue?.isConnect == true){
             bleTv?.isEnabled = true
             // Picks an icon by quarter, e.g. 60 gives battery_well. A value of 0 or outside 1..100
             // matches no case, so the background is left unchanged.

@@ -93,9 +93,9 @@ class MyDeviceViewHolder(inflater: LayoutInflater, parent: ViewGroup) : MixViewH
 
                     // A null viewModel, or a null box value, counts as disconnected and shows the
                     // empty battery with BLE disabled.
-                    if (viewModel?.boxLiveData?.value != null && viewModel!!.boxLiveData!!.value!!.isConnect) {
+                    if (viewModel?.getBoxLiveData()?.value != null && viewModel!!.getBoxLiveData()!!.value!!.isConnect) {
                         bleTv?.isEnabled = true
-                        val battery = viewModel!!.boxLiveData!!.value!!.battery
+                        val battery = viewModel!!.getBoxLiveData()!!.value!!.battery
                         // Only 1 to 100 is mapped. A battery of 0, below 0 or above 100 matches no
                         // range and leaves the current background unchanged.
                         when (battery) {

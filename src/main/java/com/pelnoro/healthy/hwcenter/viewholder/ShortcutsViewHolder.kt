@@ -47,7 +47,7 @@ class ShortcutsViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
 
         // The three shortcuts are enabled only when the box live data reports a connection. A null
         // value anywhere in the chain counts as not connected.
-        if (viewModel?.boxLiveData?.value?.isConnect()?:false){
+        if (viewModel?.getBoxLiveData()?.value?.isConnect?:false){
             scFind?.isEnabled=true
             scDevice?.isEnabled=true
             scTest?.isEnabled=true

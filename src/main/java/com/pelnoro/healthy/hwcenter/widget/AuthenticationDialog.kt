@@ -34,7 +34,7 @@ class AuthenticationDialog : BaseDialog() {
         authNowBtn!!.setOnClickListener {
             ARouter.getInstance()
                     .build("/Healthy/Web")
-                    .withString("url", viewModel!!.nameAuthenticationLiveData!!.value!!.authenticationUrl)
+                    .withString("url", viewModel!!.getNameAuthenticationLiveData()!!.value!!.authenticationUrl)
                     .navigation()
             viewModel!!.hideNameAuthDialog()
         }

@@ -34,7 +34,7 @@ class RecycleBinCodeDialog : BaseDialog() {
     var countDown = 15
 
     override fun initViews() {
-        var token = viewModel?.personalCodeLiveData?.value?.token
+        var token = viewModel?.getPersonalCodeLiveData()?.value?.token
         val bitmap = QrCodeUtil.createQRCode(token, 148)
         QrCodeImg!!.setImageBitmap(bitmap)
         // Count down once per second, then ask for a fresh code
@@ -52,7 +52,7 @@ class RecycleBinCodeDialog : BaseDialog() {
     }
 
     override fun initViewObservers() {
-        viewModel?.refreshCodeLiveData?.observe(this, Observer { data ->
+        viewModel?.getRefreshCodeLiveData()?.observe(this, Observer { data ->
             if (data != null) {
                 // Each refreshed code resets the window to 15 seconds and starts another loop on
                 // the same shared field.

@@ -31,7 +31,7 @@ class SyncDataSuccessDialog : BaseDialog() {
 
     override fun initViews() {
         // An upload count of exactly zero shows the no-data title and hides the icon and subtitle.
-        if (viewModel?.uploadListSize == 0) {
+        if (viewModel?.getUploadListSize() == 0) {
             iconTv?.visibility = View.GONE
             subTitleTv?.visibility = View.GONE
             titleTv?.text = "暂无可同步数据"
@@ -40,7 +40,7 @@ class SyncDataSuccessDialog : BaseDialog() {
             iconTv?.visibility = View.VISIBLE
             subTitleTv?.visibility = View.VISIBLE
             // For example, a count of 3 gives "您有3条新的血压数据成功上传".
-            subTitleTv?.text = "您有${viewModel?.uploadListSize}条新的血压数据成功上传"
+            subTitleTv?.text = "您有${viewModel?.getUploadListSize()}条新的血压数据成功上传"
         }
     }
 
@@ -48,7 +48,7 @@ class SyncDataSuccessDialog : BaseDialog() {
     fun dismissDialog(){
         // The latest data is requested for this device before the dialog hides. deviceId must be
         // set by then, or !! throws.
-        dataViewModel?.requestLastData(viewModel?.deviceId!!)
+        dataViewModel?.requestLastData(viewModel?.getDeviceId()!!)
         viewModel?.hideSyncSuccessDialog()
     }
 

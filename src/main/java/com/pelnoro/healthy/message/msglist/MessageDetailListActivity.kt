@@ -166,8 +166,8 @@ class MessageDetailListActivity : BaseActivity<MessageDetailListViewModel>() {
                         HealthyApplication.get().getWXAPI().sendReq(req)
                     }else if (url.startsWith("uniondrughealthy://MiniProgram")||
                             url.startsWith("pelnoRoHealthy://MiniProgram")||
-                            url.toLowerCase().startsWith("uniondrughealthy://miniprogram")||
-                            url.toUpperCase().startsWith("UNIONDRUGHEALTHY://MINIPROGRAM")
+                            url.lowercase().startsWith("uniondrughealthy://miniprogram")||
+                            url.uppercase().startsWith("UNIONDRUGHEALTHY://MINIPROGRAM")
                     ) {
                         // The URL is kept so the permission callback and mini app state 2 can read
                         // it back.
@@ -419,7 +419,7 @@ class MessageDetailListActivity : BaseActivity<MessageDetailListViewModel>() {
             val wgtBaseDir = File(Environment.getExternalStorageDirectory().absolutePath + "/PelnoRoHealthy/")
             // The file name is the uppercased appid. For example, appid "abc" gives
             // ".../PelnoRoHealthy/ABC.wgt".
-            val wgtStorePath = Environment.getExternalStorageDirectory().absolutePath + "/PelnoRoHealthy/" + appid!!.toUpperCase() + ".wgt"
+            val wgtStorePath = Environment.getExternalStorageDirectory().absolutePath + "/PelnoRoHealthy/" + appid!!.uppercase() + ".wgt"
             // The canonical path must stay inside the base directory. An appid like "../x"
             // resolves outside it and is rejected.
             if (!File(wgtStorePath).canonicalPath.startsWith(wgtBaseDir.canonicalPath + File.separator)) {
@@ -437,11 +437,11 @@ class MessageDetailListActivity : BaseActivity<MessageDetailListViewModel>() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            DCUniMPSDK.getInstance().releaseWgtToRunPathFromePath(appid.toUpperCase(), wgtStorePath, ICallBack { i, o ->
+            DCUniMPSDK.getInstance().releaseWgtToRunPathFromePath(appid.uppercase(), wgtStorePath, ICallBack { i, o ->
                 // 参数i为返回码，参数o为额外的数据。
                 if (i == 1) {
                     try {
-                        DCUniMPSDK.getInstance().startApp(HealthyApplication.get(), appid.toUpperCase(), userInfo)
+                        DCUniMPSDK.getInstance().startApp(HealthyApplication.get(), appid.uppercase(), userInfo)
                         miniAppViewModel!!.miniAppOpen()
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -719,7 +719,6 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 11003 is also the code used by the camera-capture permission request.
             case 11003:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     startQrCode();
@@ -727,10 +726,19 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
                     CustomToast.showToast(getApplicationContext(),"请至权限中心打开本应用的相机访问权限");
                 }
                 break;
-            // Request 11004 comes from the album option and opens the album after a grant.
+            // Request 11007 comes from the camera option and takes the photo after a grant.
+            case 11007:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                    openCamera();
+                }else {
+                    CustomToast.showToast(getApplicationContext(),"请至权限中心打开本应用的相机访问权限");
+                }
+                break;
+            // Request 11004 comes from the album option and opens the album once storage, the second
+            // permission asked, is granted.
             case 11004:
                 if (requestCode == 11004) {
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         openAlbum();
                     } else {
                         CustomToast.showToast(PrescribeActivity.this, "你拒绝了权限，该功能不可用\n可在应用设置里授权查看相册哦");
@@ -819,7 +827,7 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
             openCamera();
         } else {
             //没有权限，申请权限。
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 11003);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 11007);
         }
     }
 

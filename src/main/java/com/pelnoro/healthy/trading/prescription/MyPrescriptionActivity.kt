@@ -287,11 +287,11 @@ class MyPrescriptionActivity : BaseActivity<PrescriptionDetailViewModel>() {
     }
 
     override fun onDestroy() {
-        TradingInStoreManager.get().connectLiveData.observe(this, Observer {
+        TradingInStoreManager.get().connectLiveData.value.let {
             if (it != null && it == true) {
                 TradingInStoreManager.get().disconnectToRoom()
             }
-        })
+        }
 
         unregisterReceiver(myReceiver)
         super.onDestroy()

@@ -225,7 +225,7 @@ public class DrugUnionQrCodeDialog extends BaseDialog {
         super.onDismiss(dialog);
         // Cancelling the task and clearing queued messages stops any refresh request after the
         // dialog is gone.
-        timer.purge();
+        timer.cancel();
         task.cancel();
         mHandler.removeCallbacksAndMessages(null);
     }

@@ -26,35 +26,35 @@ import com.pelnoro.healthy.widget.StarBar;
  * Binds one StoreData to a store row: icon, name, rating, distance, address, feature flags, and
  * optional red-bag and adviser shortcuts.
  */
-@LayoutInject({R.layout.item_mine_store})
+@LayoutInject(R.layout.item_mine_store)
 public class MineStoreViewHolder extends MixViewHolder<StoreData> {
 
-    @ViewInject({R.id.iv_store_icon})
+    @ViewInject(R.id.iv_store_icon)
     ImageView ivStoreIcon;
-    @ViewInject({R.id.tv_buy})
+    @ViewInject(R.id.tv_buy)
     TextView tvBuy;
-    @ViewInject({R.id.tv_store_name})
+    @ViewInject(R.id.tv_store_name)
     TextView tvStoreName;
-    @ViewInject({R.id.starbar})
+    @ViewInject(R.id.starbar)
     StarBar starBar;
-    @ViewInject({R.id.tv_distance})
+    @ViewInject(R.id.tv_distance)
     TextView tvDistance;
-    @ViewInject({R.id.iv_flag_new_drug})
+    @ViewInject(R.id.iv_flag_new_drug)
     ImageView ivFlagNewDrug;
-    @ViewInject({R.id.iv_flag_delivery})
+    @ViewInject(R.id.iv_flag_delivery)
     ImageView ivFlagDelivery;
-    @ViewInject({R.id.iv_flag_24_hour})
+    @ViewInject(R.id.iv_flag_24_hour)
     ImageView ivFlag24Hour;
-    @ViewInject({R.id.tv_location})
+    @ViewInject(R.id.tv_location)
     TextView tvLocation;
 
-    @ViewInject({R.id.iv_flag_change_new})
+    @ViewInject(R.id.iv_flag_change_new)
     ImageView ivFlagChangeNew;
-    @ViewInject({R.id.redbag_icon})
+    @ViewInject(R.id.redbag_icon)
     TextView redBagIcon;
-    @ViewInject({R.id.adviser_icon})
+    @ViewInject(R.id.adviser_icon)
     TextView adviserIcon;
-    @ViewInject({R.id.spaceView})
+    @ViewInject(R.id.spaceView)
     View spaceView;
 
     public MineStoreViewHolder(LayoutInflater inflater, ViewGroup parent) {

@@ -21,9 +21,9 @@ import java.util.List;
 /**
  * Shows a list of UserTools as a nested three-column grid inside one row.
  */
-@LayoutInject({R.layout.item_mine_tools})
+@LayoutInject(R.layout.item_mine_tools)
 public class MineToolsViewHolder extends MixViewHolder<List<UserTools>> {
-    @ViewInject({R.id.recyclerview})
+    @ViewInject(R.id.recyclerview)
     RecyclerView recyclerView;
     ToolsAdapter adapter;
     List<BaseMultiData> dataList;

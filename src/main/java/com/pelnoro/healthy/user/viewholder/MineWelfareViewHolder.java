@@ -22,15 +22,15 @@ import com.pelnoro.healthy.user.data.WelfareData;
 /**
  * Binds one WelfareData to a welfare row: icon, name, original price and current price.
  */
-@LayoutInject({R.layout.item_mine_welfare})
+@LayoutInject(R.layout.item_mine_welfare)
 public class MineWelfareViewHolder extends MixViewHolder<WelfareData> {
-    @ViewInject({R.id.iv_icon})
+    @ViewInject(R.id.iv_icon)
     ImageView ivIcon;
-    @ViewInject({R.id.tv_name})
+    @ViewInject(R.id.tv_name)
     TextView tvName;
-    @ViewInject({R.id.tv_curr_price})
+    @ViewInject(R.id.tv_curr_price)
     TextView tvCurrPrice;
-    @ViewInject({R.id.tv_original_price})
+    @ViewInject(R.id.tv_original_price)
     TextView tvOriginalPrice;
     public MineWelfareViewHolder(LayoutInflater inflater, ViewGroup parent) {
         super(inflater, parent);

@@ -26,7 +26,7 @@ import com.pelnoro.healthy.user.data.UserTools;
 /**
  * One tool cell in the grid: icon, label, and a click that opens the tool's URL.
  */
-@LayoutInject({R.layout.item_tool})
+@LayoutInject(R.layout.item_tool)
 public class ToolsItemViewHolder extends MixViewHolder<UserTools> {
     @ViewInject(R.id.itemLayout)
     LinearLayout itemLayout;

@@ -18,12 +18,12 @@ import com.pelnoro.healthy.user.data.UserService;
 /**
  * Binds one UserService to its icon and title.
  */
-@LayoutInject({R.layout.item_user_service})
+@LayoutInject(R.layout.item_user_service)
 public class UserServiceViewHolder extends MixViewHolder<UserService> {
 
-    @ViewInject({R.id.iv_service_icon})
+    @ViewInject(R.id.iv_service_icon)
     ImageView ivServiceIcon;
-    @ViewInject({R.id.tv_service_name})
+    @ViewInject(R.id.tv_service_name)
     TextView tvServiceName;
 
     public UserServiceViewHolder(LayoutInflater inflater, ViewGroup parent) {

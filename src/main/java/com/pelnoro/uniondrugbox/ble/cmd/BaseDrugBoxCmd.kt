@@ -99,7 +99,7 @@ open class BaseDrugBoxCmd(
         return pkgs
     }
 
-    fun isPkgList(): Boolean {
+    val isPkgList: Boolean get() {
         return blePkgs != null && blePkgs!!.isNotEmpty()
     }
 }

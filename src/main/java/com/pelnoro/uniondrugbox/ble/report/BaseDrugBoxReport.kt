@@ -93,7 +93,7 @@ open class BaseDrugBoxReport {
         }
     }
 
-    fun isValueComplete(): Boolean {
+    val isValueComplete: Boolean get() {
         if (sn == 0 || sn == 255) {
             //分组值无效或已结束，说明接收完整
             return true
@@ -103,7 +103,7 @@ open class BaseDrugBoxReport {
     }
 
     fun toHexString(b: Byte): String {
-        return Integer.toHexString(b.toInt() and 0xFF)
+        return String.format("%02x", b.toInt() and 0xFF)
     }
 
     //包头为 0x5b 时为返回数据包

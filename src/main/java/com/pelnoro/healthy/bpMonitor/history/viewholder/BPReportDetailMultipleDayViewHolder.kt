@@ -82,7 +82,7 @@ class BPReportDetailMultipleDayViewHolder(inflater: LayoutInflater, parent: View
         recyclerView?.layoutManager = LinearLayoutManager(get().itemView.context)
         adapter = BPMReportDetailDayAdapter(recyclerView!!, ReportDetailChildViewType())
         adapter?.setDataClickListener(itemClickListener)
-        adapter?.viewModelProvider = viewModelProvider
+        adapter?.setViewModelProvider(viewModelProvider)
         dataList.clear()
         // Needs non-null data and record. Each entry is wrapped as type 2 so
         // ReportDetailChildViewType resolves it, and an empty record gives an empty list.

@@ -27,7 +27,7 @@ open class BaseDrugBoxCmd(cmd: Byte, isCmd: Boolean, data: ByteArray?, mustPkg: 
         createMillis = System.currentTimeMillis()
     }
 
-    fun isPkgList(): Boolean {
+    val isPkgList: Boolean get() {
         return blePkgs?.size?.let { it > 0 } ?: false
     }
 

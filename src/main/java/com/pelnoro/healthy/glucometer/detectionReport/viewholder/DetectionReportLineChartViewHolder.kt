@@ -31,7 +31,7 @@ import com.pelnoro.healthy.healthy.data.FingertipPulseData
 import java.util.ArrayList
 
 @LayoutInject(R.layout.item_detection_report_line_chart)
-class DetectionReportLineChartViewHolder(inflater: LayoutInflater, parent: ViewGroup?) : MixViewHolder(inflater, parent) {
+class DetectionReportLineChartViewHolder(inflater: LayoutInflater, parent: ViewGroup?) : MixViewHolder<Any>(inflater, parent) {
 
     @ViewInject(R.id.lineChart)
     var lineChart: LineChart? = null

@@ -156,7 +156,7 @@ class PulseAndOxygenActivity: BaseActivity<PulseAndOxygenViewModel>() {
                             } else if (v.id == R.id.oxygenBtn) {
                                 type = "oxygen"
                                 viewModel.requestPulseHome(type, dateType, start.replace(".", "-"), end.replace(".", "-"))
-                            } else if (v.id == R.id.moreDate) {
+                            } else if (v.id == R.id.timeTv) {
                                 ARouter.getInstance().build("/Calendar/Home")
                                     .withString("start", start).withString("end", end)
                                     .navigation(this@PulseAndOxygenActivity, 1)

@@ -28,7 +28,7 @@ import com.pelnoro.uniondrugbox.DrugBoxManager
 import com.pelnoro.uniondrugbox.ble.ConnectStatus
 
 @LayoutInject(R.layout.item_hardware_box_notify_title)
-class BoxNotifyTitleViewHolder(inflater: LayoutInflater, parent: ViewGroup): MixViewHolder(inflater, parent) {
+class BoxNotifyTitleViewHolder(inflater: LayoutInflater, parent: ViewGroup): MixViewHolder<Any>(inflater, parent) {
 
     private var dataList: ArrayList<BaseMultiData<*>> = arrayListOf()
     private var drugBoxCenterAdapter : DrugBoxCenterPlanAdapter? = null
@@ -163,7 +163,7 @@ class BoxNotifyTitleViewHolder(inflater: LayoutInflater, parent: ViewGroup): Mix
                 noConnectionLayout?.visibility = View.GONE
                 noBleLayout?.visibility = View.GONE
                 unConnectLayout?.visibility = View.GONE
-            }else if(viewModel?.boxLiveData?.value?.isConnect()!!){ // 已连接
+            }else if(viewModel?.boxLiveData?.value?.isConnect!!){ // 已连接
                 connectingLayout?.visibility = View.GONE
                 connectedLayout?.visibility = View.VISIBLE
                 noConnectionLayout?.visibility = View.GONE
@@ -213,7 +213,7 @@ class BoxNotifyTitleViewHolder(inflater: LayoutInflater, parent: ViewGroup): Mix
                 noConnectionLayout?.visibility = View.GONE
                 noBleLayout?.visibility = View.GONE
                 unConnectLayout?.visibility = View.GONE
-            }else if(viewModel?.boxLiveData?.value?.isConnect()!!){ // 已连接
+            }else if(viewModel?.boxLiveData?.value?.isConnect!!){ // 已连接
                 connectingLayout?.visibility = View.GONE
                 connectedLayout?.visibility = View.VISIBLE
                 noConnectionLayout?.visibility = View.GONE

@@ -130,7 +130,7 @@ class IGuardChooseActivity : BaseActivity<ChooseModelViewModel>() {
 
             }
         })
-        viewModel?.productListLiveData?.observe(this, Observer<RespondProductListData> {
+        viewModel?.getProductListLiveData()?.observe(this, Observer<RespondProductListData> {
             if (it != null) {
 
                 // The list is rebuilt with the title at index 0 and products from index 1, all

@@ -20,8 +20,8 @@ import com.pelnoro.healthy.healthy.data.RecommendData
 import com.pelnoro.healthy.hwcenter.data.BindDeviceData
 import com.pelnoro.healthy.hwcenter.iguard.bind.data.IGuardUnbindDataType
 import com.pelnoro.healthy.hwcenter.iguard.bind.viewholder.IGuardRecommendEmptyViewHolder
-import com.pelnoro.healthy.hwcenter.iguard.bind.viewholder.IGuardRecommendViewHolder
 import com.pelnoro.healthy.hwcenter.iguard.bind.viewholder.IGuardUnbindViewHolder
+import com.pelnoro.healthy.hwcenter.sino.unbind.SinoGlucoseRecommendViewHolder
 import com.pelnoro.healthy.route.IPostCardGot
 import com.pelnoro.healthy.trading.RecommendGoodsViewModel
 import com.pelnoro.healthy.user.UserDataManager
@@ -56,7 +56,7 @@ class IGuardUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
         override fun getViewHolderClass(type: Int): Class<out MixViewHolder<*>>? {
             return when (type) {
                 IGuardUnbindDataType.unbind -> IGuardUnbindViewHolder::class.java
-                IGuardUnbindDataType.recommend -> IGuardRecommendViewHolder::class.java
+                IGuardUnbindDataType.recommend -> SinoGlucoseRecommendViewHolder::class.java
                 IGuardUnbindDataType.recommendEmpty -> IGuardRecommendEmptyViewHolder::class.java
                 else -> null
             }

@@ -11,6 +11,7 @@ import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieEntry
 import com.pelnoro.healthy.HealthyApplication
 import com.pelnoro.healthy.R
+import com.pelnoro.healthy.glucometer.record.PieChartManager
 import com.pelnoro.healthy.hwcenter.iguard.data.YesterdayData
 import com.pelnoro.healthy.hwcenter.iguard.util.TimeUtil
 import com.pelnoro.healthy.hwcenter.iguard.util.TwoColorTextUtil
@@ -104,7 +105,7 @@ class IGuardDataHomeConditionViewHolder(
 
             // Entries and colors are paired by position: rem is yellow, light sleep is blue and
             // deep sleep is green.
-            IGuardDataHomePieChartManager(pieChart).showRingPieChart(yvals, colors)
+            PieChartManager(pieChart).showRingPieChart(yvals, colors)
 
             //分数，当分数低于75时，分数颜色显示成#FFFAAD14
             scoreTv.text = data.score

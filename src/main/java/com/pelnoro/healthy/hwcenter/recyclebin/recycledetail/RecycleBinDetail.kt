@@ -20,7 +20,7 @@ import com.pelnoro.healthy.hwcenter.recyclebin.recycledetail.viewholder.RecycleB
 import com.pelnoro.healthy.widget.CustomToast
 import kotlinx.android.synthetic.main.activity_recyclebin_detail.*
 
-@LayoutInject(resource = R.layout.activity_recyclebin_detail)
+@LayoutInject(value = R.layout.activity_recyclebin_detail)
 @TrackInject(value = "app_recyclebin_recordpage")
 class RecycleBinDetail : BaseActivity<RecycleBinCenterViewModel>() {
 
@@ -67,7 +67,7 @@ class RecycleBinDetail : BaseActivity<RecycleBinCenterViewModel>() {
     }
 
     override fun initViewObservers() {
-        viewModel.recordDetailLiveData?.observe(this, Observer { data ->
+        viewModel.getRecordDetailLiveData()?.observe(this, Observer { data ->
 
             if (data != null) {
 

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
  * Copies intent extras into the activity's fields by their route names. A missing string extra
  * becomes null.
  */
-class SinoGlucoseBindActivityARouterAutowired : ISyringe{
+class `SinoGlucoseBindActivity$$ARouter$$Autowired` : ISyringe{
     private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
  * Only closeActivityFlag is injected. When the extra is absent, needClose keeps its default of
  * false.
  */
-class SinoGlucoseBindSuccessActivityARouterAutowired : ISyringe{
+class `SinoGlucoseBindSuccessActivity$$ARouter$$Autowired` : ISyringe{
     private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)

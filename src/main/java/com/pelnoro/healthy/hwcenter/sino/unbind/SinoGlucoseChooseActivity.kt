@@ -115,7 +115,7 @@ class SinoGlucoseChooseActivity : BaseActivity<ChooseModelViewModel>() {
                 }
             }
         })
-        viewModel?.productListLiveData?.observe(this@SinoGlucoseChooseActivity, Observer<RespondProductListData> { productListData ->
+        viewModel?.getProductListLiveData()?.observe(this@SinoGlucoseChooseActivity, Observer<RespondProductListData> { productListData ->
             if (productListData != null) {
                 //更新产品列表
                 dataList?.clear()

@@ -16,6 +16,7 @@ import com.elmetro.appframework.base.viewHolder.MixViewHolder
 import com.pelnoro.healthy.R
 import com.pelnoro.healthy.base.BaseActivity
 import com.pelnoro.healthy.data.TitleData
+import com.pelnoro.healthy.trading.RecommendGoodsViewModel
 import com.pelnoro.healthy.healthy.data.RecommendData
 import com.pelnoro.healthy.hwcenter.sino.SinoGlucoseUnbindDataType
 import com.pelnoro.healthy.route.IPostCardGot
@@ -144,7 +145,7 @@ class SinoGlucoseUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
             // The title row is added only when goods exist. Each emission appends after the
             // existing items, leaving the unbind card at index 0. The list is reset on the adapter
             // even when no goods arrived.
-            if (it.goodsList != null && it.goodsList?.isNotEmpty() == true && it.goodsList?.isNotEmpty() == true) {
+            if (it!!.goodsList != null && it.goodsList?.isNotEmpty() == true && it.goodsList?.isNotEmpty() == true) {
                 dataList.add(BaseMultiData(TitleData("血糖仪推荐", "", null), SinoGlucoseUnbindDataType.title))
                 it.goodsList.forEach {
                     dataList.add(BaseMultiData(it, SinoGlucoseUnbindDataType.recommend))

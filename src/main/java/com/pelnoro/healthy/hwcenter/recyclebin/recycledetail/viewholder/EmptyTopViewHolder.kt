@@ -10,7 +10,7 @@ import com.pelnoro.healthy.R
 /**
  * Spacer row drawn from its layout alone. It sets no views and ignores its Int payload.
  */
-@LayoutInject(resource = R.layout.item_recycle_bin_detail_empty_top)
+@LayoutInject(value = R.layout.item_recycle_bin_detail_empty_top)
 class EmptyTopViewHolder(inflater: LayoutInflater, parent: ViewGroup)
     : MixViewHolder<Int>(inflater, parent) {
 

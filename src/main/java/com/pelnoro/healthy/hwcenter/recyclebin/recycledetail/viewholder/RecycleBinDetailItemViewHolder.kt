@@ -23,7 +23,7 @@ import com.pelnoro.healthy.base.GlideCornerTransform
 import com.pelnoro.healthy.hwcenter.recyclebin.data.RecycleBinDetailItemData
 import kotlin.math.floor
 
-@LayoutInject(resource = R.layout.item_recycle_bin_detail_item)
+@LayoutInject(value = R.layout.item_recycle_bin_detail_item)
 class RecycleBinDetailItemViewHolder(inflater: LayoutInflater, parent: ViewGroup)
     : MixViewHolder<RecycleBinDetailItemData>(inflater, parent) {
 

@@ -1,0 +1,16 @@
+package com.pelnoro.healthy.customview;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/**
+ * 左侧Y轴renderer. It draws the axis as the base renderer does.
+ */
+public class MyYAxisLeftRenderer extends YAxisRenderer {
+
+    public MyYAxisLeftRenderer(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
+        super(viewPortHandler, yAxis, trans);
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for MPAndroidChart 3.0.x (not served here): the chart's size and the content rectangle inside its offsets.
+package com.github.mikephil.charting.utils;
+
+import android.graphics.RectF;
+
+public class ViewPortHandler {
+    protected final RectF mContentRect = new RectF();
+    protected float mChartWidth;
+    protected float mChartHeight;
+
+    public void setChartDimens(float width, float height) {
+        mChartWidth = width;
+        mChartHeight = height;
+        mContentRect.set(0, 0, width, height);
+    }
+
+    public void restrainViewPort(float offsetLeft, float offsetTop, float offsetRight, float offsetBottom) {
+        mContentRect.set(offsetLeft, offsetTop, mChartWidth - offsetRight, mChartHeight - offsetBottom);
+    }
+
+    public RectF getContentRect() {
+        return mContentRect;
+    }
+
+    public float contentLeft() {
+        return mContentRect.left;
+    }
+
+    public float contentRight() {
+        return mContentRect.right;
+    }
+
+    public float contentTop() {
+        return mContentRect.top;
+    }
+
+    public float contentBottom() {
+        return mContentRect.bottom;
+    }
+
+    public float contentWidth() {
+        return mContentRect.width();
+    }
+
+    public float contentHeight() {
+        return mContentRect.height();
+    }
+
+    public float getChartWidth() {
+        return mChartWidth;
+    }
+
+    public float getChartHeight() {
+        return mChartHeight;
+    }
+
+    public boolean isInBoundsLeft(float x) {
+        return mContentRect.left <= x + 1;
+    }
+
+    public boolean isInBoundsRight(float x) {
+        return mContentRect.right >= x - 1;
+    }
+
+    public boolean isInBoundsTop(float y) {
+        return mContentRect.top <= y + 1;
+    }
+
+    public boolean isInBoundsBottom(float y) {
+        return mContentRect.bottom >= y - 1;
+    }
+
+    public boolean isInBoundsY(float y) {
+        return isInBoundsTop(y) && isInBoundsBottom(y);
+    }
+}
