@@ -6,21 +6,25 @@
  */
 package standin.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -33,10 +37,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static ApiServer server;
+
+    /** Up before the app is created: the application's first version check goes to it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer(ApiServer.DEFAULT_PORT).start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        ApiServer server = new ApiServer(ApiServer.DEFAULT_PORT).start();
-        try {
+        {
+            // the person allows the location permission that the splash asks for
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -47,10 +65,15 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
-            Intent next = ShadowApplication.getInstance().peekNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             System.out.println("app started: " + activity.getClass().getName()
                     + (activity.isFinishing() ? " (finishing)" : " (showing)")
-                    + (next == null ? "" : ", it starts " + next.getComponent()));
+                    + (next == null ? "" : ", it starts " + next.getComponent().getClassName()));
+            if (activity instanceof FragmentActivity) {
+                for (Fragment shown : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                    System.out.println("showing: " + shown.getClass().getName());
+                }
+            }
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -61,8 +84,6 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("screen saved to target/app-start.png");
-        } finally {
-            server.stop();
         }
     }
 }

@@ -345,6 +345,7 @@ class BPUploadByHandActivity : BaseActivity<UploadDataViewModel>() {
         // The timestamp joins "yyyy-MM-dd" and "HH:mm" with one space, so a picked 08:30 gives the
         // date followed by " 08:30".
         data.upTime = date + " " + time
+        uploadData.clear()
         uploadData.add(data)
         // Without a bound device the upload uses an empty device id and the fixed product code
         // "vr_product_bpm". Otherwise both id and productCode come from bindDeviceData, and

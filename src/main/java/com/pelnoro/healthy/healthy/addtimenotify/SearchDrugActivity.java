@@ -70,7 +70,7 @@ public class SearchDrugActivity extends BaseActivity<SearchDrugViewModel> {
 
     AutoFillAdapter adapter;
     List<BaseMultiData> dataList;
-    List<SearchHistoryData> search_history_list = new ArrayList<>();
+    List<SearchHistoryData> search_history_list;
     SharedPreferences sharedPref;
     int pageNo = 1;
     int pageSize = 100;

@@ -12,7 +12,6 @@ import java.io.Serializable;
  * "bindDeviceData" Serializable extra.
  */
 public class BindDeviceData extends BaseJsonData implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     public String deviceId;//设备id
     public String productCode;//产品编码

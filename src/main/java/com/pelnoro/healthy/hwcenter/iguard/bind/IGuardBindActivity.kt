@@ -49,7 +49,7 @@ class IGuardBindActivity : BaseActivity<IGuardBindViewModel>(), View.OnClickList
         findViewById<TextView>(R.id.snCodeScanBtn).setOnClickListener(this)
         findViewById<EditText>(R.id.snCodeEt).addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                findViewById<TextView>(R.id.bindBtn).isEnabled = s != null
+                findViewById<TextView>(R.id.bindBtn).isEnabled = !s.isNullOrEmpty()
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

@@ -121,9 +121,9 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                             heartRateTv.setTextColor(get().itemView.resources.getColor(R.color.color_FFFAAD14))
                         }
                         heartRateIv.background =
-                            get().itemView.resources.getDrawable(R.mipmap.breath_rate_icon_dark)
-                        breathRateIv.background =
                             get().itemView.resources.getDrawable(R.mipmap.heart_rate_icon_dark)
+                        breathRateIv.background =
+                            get().itemView.resources.getDrawable(R.mipmap.breath_rate_icon_dark)
                     }
                 }
             })
@@ -144,9 +144,9 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                             breathRateTv.setTextColor(get().itemView.resources.getColor(R.color.color_FFFAAD14))
                         }
                         heartRateIv.background =
-                            get().itemView.resources.getDrawable(R.mipmap.breath_rate_icon_dark)
-                        breathRateIv.background =
                             get().itemView.resources.getDrawable(R.mipmap.heart_rate_icon_dark)
+                        breathRateIv.background =
+                            get().itemView.resources.getDrawable(R.mipmap.breath_rate_icon_dark)
                     }
                 }
             })
@@ -156,7 +156,7 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                         if (t == 0) {
                             // Without a device stream, the status falls back to the data this
                             // holder was bound with, as it was when the observer was registered.
-                            if (viewModel?.deviceLiveData == null) {
+                            if (viewModel?.deviceLiveData?.value == null) {
                                 var deviceStatus: Int? = null
                                 // 判断设备内容来源
                                 if (data != null) {
