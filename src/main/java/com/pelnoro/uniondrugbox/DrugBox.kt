@@ -235,9 +235,12 @@ class DrugBox {
     internal fun unbindDevice(){
         // Set before anything else so the device is not reconnected while unbinding.
         bleDevice.connectAble = false
-        sendCmd(RebootCmd())
-        // The setter disconnects on the change to false.
-        hasBind = false
+        GlobalScope.launch(Dispatchers.IO) {
+            // The reset is written straight away, ahead of any queued command, and only then is
+            // the link dropped: the setter disconnects on the change to false.
+            bleDevice.writeData(RebootCmd().bleBytes)
+            hasBind = false
+        }
         handler.removeCallbacksAndMessages(null)
         // Stops the queue and the heartbeat; this box's handler thread cannot be restarted.
         handlerThread.quit()

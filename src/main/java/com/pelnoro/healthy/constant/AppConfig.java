@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Where the app's server lives. The host is the string resource http_host; the IoT API, the
- * socket rooms and the web pages are on that same host.
+ * Where the app's server lives. The host is the string resource http_host; the IoT API and the
+ * web pages are on that same host, the socket rooms on socket_host.
  */
 public class AppConfig {
 
@@ -31,17 +31,19 @@ public class AppConfig {
     }
 
     /**
-     * Socket.IO room of the in-store trading screen; %s is the room id.
+     * Socket.IO room of the in-store trading screen, on the host of the string resource socket_host; %s is the
+     * room id.
      */
     public static String getSocketRoomUrl() {
-        return getHttpHost() + "/screen?roomId=%s";
+        return HealthyApplication.get().getString(R.string.socket_host) + "/screen?roomId=%s";
     }
 
     /**
-     * WebSocket base of the smart mattress; the caller appends "pelnoro" and the user id.
+     * WebSocket base of the smart mattress, on the host of the string resource mattress_host; the
+     * caller appends "pelnoro" and the user id.
      */
     public static String getMattressUrl() {
-        return getHttpHost() + "/mattress/";
+        return HealthyApplication.get().getString(R.string.mattress_host) + "/mattress/";
     }
 
     public static String getStrictSelection() {

@@ -1,12 +1,13 @@
 package com.pelnoro.healthy.healthyData
 
+import com.pelnoro.healthy.constant.AppConfig
 import com.pelnoro.healthy.http.HttpClient
 import com.pelnoro.healthy.http.response.CommonResponse
 import com.pelnoro.healthy.user.UserDataManager
 import org.json.JSONObject
 
 object HealthyDataModel {
-    private var HealthyDataUrl = "https://iot.healthapp.example/health/data"
+    private var HealthyDataUrl = AppConfig.getIotHttpHost() + "/health/data"
 
     fun requestHealthyData(response: CommonResponse<HealthyData>) {
         val httpClient = HttpClient(HealthyDataUrl)

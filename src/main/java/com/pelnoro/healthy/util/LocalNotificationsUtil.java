@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.pelnoro.healthy.device.drugbox.DrugBoxDeviceManager;
 import com.pelnoro.healthy.healthy.addtimenotify.AlarmBroadcastReceiver;
 import com.pelnoro.healthy.healthy.data.SyncPlanListData;
 import com.pelnoro.healthy.healthy.data.SyncTipData;
@@ -41,6 +42,8 @@ public class LocalNotificationsUtil {
         if (data == null) {
             return;
         }
+        // The same synced plan drives the drug box's own reminders: the manager pushes it to the box.
+        DrugBoxDeviceManager.Companion.getInstance().setSyncPlanListData(data);
         List<SyncTipData> tips = new ArrayList<>();
         Set<String> seen = new HashSet<>();
         addTips(tips, seen, data.tipList);

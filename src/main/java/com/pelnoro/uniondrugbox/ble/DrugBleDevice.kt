@@ -201,8 +201,10 @@ class DrugBleDevice {
 
     internal val gattListener = object : BleGattListener {
         override fun deviceDisconnect() {
-            connected = false
+            // IDLE first: the change of connected then starts the one reconnect scan, which a
+            // later change to IDLE would start a second time.
             connectStatus = ConnectStatus.IDLE
+            connected = false
         }
 
         override fun deviceConnectFailed() {

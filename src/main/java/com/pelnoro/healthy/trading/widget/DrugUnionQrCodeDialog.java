@@ -26,6 +26,7 @@ import com.pelnoro.healthy.R;
 import com.pelnoro.healthy.base.BaseDialog;
 import com.pelnoro.healthy.healthy.HealthyViewModel;
 import com.pelnoro.healthy.healthy.ShowEquityDialogViewModel;
+import com.pelnoro.healthy.trading.QrCodeViewModel;
 import com.pelnoro.healthy.trading.RefreshQrCodeViewModel;
 import com.pelnoro.healthy.trading.data.RespondQrCodeData;
 import com.pelnoro.healthy.trading.data.RespondRefreshQrCodeData;
@@ -81,6 +82,8 @@ public class DrugUnionQrCodeDialog extends BaseDialog {
     private HealthyViewModel healthyViewModel;
     ShowEquityDialogViewModel showEquityDialogViewModel;
     RefreshQrCodeViewModel refreshQrCodeViewModel;
+    /** The home asks its code through this one (HealthyCenterFragment), other entries through showEquityDialogViewModel. */
+    QrCodeViewModel qrCodeViewModel;
     private String allEquityUrl;
     @Override
     protected void initViews() {
@@ -119,7 +122,7 @@ public class DrugUnionQrCodeDialog extends BaseDialog {
 
     @Override
     protected void initViewObservers() {
-        showEquityDialogViewModel.getQrCodeLiveData().observe(this, new Observer<RespondQrCodeData>() {
+        Observer<RespondQrCodeData> qrCodeObserver = new Observer<RespondQrCodeData>() {
             @Override
             public void onChanged(RespondQrCodeData qrCodeData) {
                 // type must be non-null here, because equals is called on it directly.
@@ -154,7 +157,9 @@ public class DrugUnionQrCodeDialog extends BaseDialog {
                     countDown = 0;
                 }
             }
-        });
+        };
+        showEquityDialogViewModel.getQrCodeLiveData().observe(this, qrCodeObserver);
+        qrCodeViewModel.observerMainData(this, qrCodeObserver);
 
         refreshQrCodeViewModel.observerMainData(this, new Observer<RespondRefreshQrCodeData>() {
             @Override

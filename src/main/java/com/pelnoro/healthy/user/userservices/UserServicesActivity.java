@@ -115,10 +115,10 @@ public class UserServicesActivity extends BaseActivity {
         }
     }
 
+    @LayoutInject(R.layout.item_user_service_big)
     class ServiceViewHolder extends MixViewHolder<UserService> {
         @ViewInject(R.id.iv_service_icon)
         ImageView ivServiceIcon;
-        @LayoutInject(R.layout.item_user_service_big)
         @ViewInject(R.id.tv_service_name)
         TextView tvServiceName;
 

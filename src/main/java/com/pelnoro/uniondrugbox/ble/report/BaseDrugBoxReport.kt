@@ -65,6 +65,8 @@ open class BaseDrugBoxReport {
             }
             groupDataLength += (value[0].toInt() and 0xFF) + (value[1].toInt() and 0xFF) * 256
             groupNum++
+            // The next group numbers its packets from 2 again.
+            this.sn = sn
             var byteArray = ByteArray(groupDataLength)
             data?.copyInto(byteArray)
             data = byteArray
