@@ -41,7 +41,6 @@ public class AccountApi {
         server.open("/account/refreshToken", call -> tokens(server.users.refresh(call.body.optString("refreshToken", null))));
         server.open("/account/getChannel", call -> new JSONObject().put("outId", UUID.randomUUID().toString()).put("cooperation", "standin"));
         server.open("/account/getMobile", this::mobileOfChannelToken);
-        server.authorised("/account/updateRegistration", call -> new JSONObject());
     }
 
     /** The code most recently issued to this mobile for this usage ("login" or "bind"), as the SMS would show it. */
@@ -116,6 +115,7 @@ public class AccountApi {
                 .put("userId", user.userId)
                 .put("mobile", user.mobile)
                 .put("nickname", user.nickname)
+                .put("drugBoxMac", user.drugBoxMac)
                 .put("avatar", "")
                 .put("gender", "");
     }

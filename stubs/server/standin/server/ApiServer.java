@@ -29,6 +29,8 @@ public class ApiServer {
     /** errno the app reads as "access token invalid" and "access token expired": both make it refresh. */
     public static final int ERRNO_TOKEN_INVALID = 1009;
     public static final int ERRNO_TOKEN_EXPIRED = 1010;
+    /** The body key under which a multipart request's raw text (ISO-8859-1) reaches its endpoint. */
+    public static final String RAW_BODY = "multipart";
 
     /** A request as an endpoint sees it: its JSON body and, for authorised paths, the caller's user. */
     public static class Call {
@@ -62,12 +64,28 @@ public class ApiServer {
     private final Map<String, Endpoint> authorised = new ConcurrentHashMap<>();
     public final Users users = new Users();
     public final AccountApi account;
+    public final TradingApi trading;
+    public final SettingsApi settings;
+    public final WebApi web;
+    public final DrugBoxApi drugbox;
+    public final HealthDataApi healthData;
+    public final RemindApi remind;
+    public final HomeApi home;
+    public final HwCenterApi hwcenter;
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         account = new AccountApi(this);
+        trading = new TradingApi(this);
+        settings = new SettingsApi(this);
+        web = new WebApi(this);
+        drugbox = new DrugBoxApi(this);
+        healthData = new HealthDataApi(this);
+        remind = new RemindApi(this);
+        home = new HomeApi(this);
+        hwcenter = new HwCenterApi(this);
     }
 
     /** Registers a path that needs no login. */
@@ -80,6 +98,11 @@ public class ApiServer {
         authorised.put(path, endpoint);
     }
 
+    /** Serves the paths under prefix as they are (files, not JSON), e.g. downloads. */
+    public void files(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
     public ApiServer start() {
         server.start();
         return this;
@@ -87,6 +110,8 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        trading.stop();
+        hwcenter.stop();
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
@@ -101,7 +126,10 @@ public class ApiServer {
         try {
             Map<String, String> headers = new ConcurrentHashMap<>();
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
-            JSONObject body = parse(read(exchange.getRequestBody()));
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            JSONObject body = headers.getOrDefault("content-type", "").startsWith("multipart/")
+                    ? new JSONObject().put(RAW_BODY, new String(raw, StandardCharsets.ISO_8859_1))
+                    : parse(new String(raw, StandardCharsets.UTF_8));
             Endpoint endpoint = open.get(path);
             Users.User user = null;
             if (endpoint == null && (endpoint = authorised.get(path)) != null) {

@@ -14,8 +14,11 @@ public class Users {
 
     public static class User {
         public final String userId;
-        public final String mobile;
+        /** Empty for a WeChat login until a mobile is bound. */
+        public volatile String mobile;
         public String nickname;
+        /** The address of the drug box bound to the user (DrugBoxApi), empty when none. */
+        public volatile String drugBoxMac = "";
 
         User(String userId, String mobile) {
             this.userId = userId;
@@ -40,6 +43,7 @@ public class Users {
 
     private final AtomicInteger nextId = new AtomicInteger(10001);
     private final Map<String, User> byMobile = new ConcurrentHashMap<>();
+    private final Map<String, User> byId = new ConcurrentHashMap<>();
     private final Map<String, Session> byAccess = new ConcurrentHashMap<>();
     private final Map<String, Session> byRefresh = new ConcurrentHashMap<>();
 
@@ -50,6 +54,30 @@ public class Users {
 
     public User byMobile(String mobile) {
         return byMobile.get(mobile);
+    }
+
+    /** A user that a WeChat login made: no mobile yet. */
+    User registerWithoutMobile() {
+        User user = new User(String.valueOf(nextId.getAndIncrement()), "");
+        byId.put(user.userId, user);
+        return user;
+    }
+
+    User byId(String userId) {
+        User user = byId.get(userId);
+        return user != null ? user : byMobile.values().stream().filter(u -> u.userId.equals(userId)).findFirst().orElse(null);
+    }
+
+    /** Gives the user this mobile; a mobile that is already another user's can't be bound. */
+    void bindMobile(User user, String mobile) throws ApiServer.Failure {
+        User owner = byMobile.putIfAbsent(mobile, user);
+        if (owner != null && owner != user) {
+            throw new ApiServer.Failure(1007, "该手机号已绑定其他账号");
+        }
+        if (!mobile.equals(user.mobile)) {
+            byMobile.remove(user.mobile, user);
+            user.mobile = mobile;
+        }
     }
 
     Session login(User user) {

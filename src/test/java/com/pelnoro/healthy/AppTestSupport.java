@@ -1,6 +1,18 @@
 package com.pelnoro.healthy;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.pelnoro.healthy.http.response.CommonResponse;
+import com.pelnoro.healthy.http.response.DataNetResponse;
+import com.pelnoro.healthy.http.responseData.JsonObjectData;
+import com.pelnoro.healthy.login.LoginModel;
+import com.pelnoro.healthy.user.UserDataManager;
+import com.pelnoro.healthy.user.data.UserInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,6 +31,42 @@ public final class AppTestSupport {
 
     public static ApiServer startServer() throws Exception {
         return new ApiServer(ApiServer.DEFAULT_PORT).start();
+    }
+
+    /** Logs a user in as the code login screen does: a code from the server, /account/login, UserDataManager. */
+    public static void logIn(ApiServer server, String mobile) throws InterruptedException {
+        LoginModel.requestSmsCode(mobile, new DataNetResponse<JsonObjectData>() {
+            @Override
+            public void errorResponse(int code, String msg) {
+            }
+
+            @Override
+            public void dataResponse(int code, JsonObjectData data) {
+            }
+        });
+        runUntil(() -> server.account.lastCode(mobile, "login") != null);
+        LoginModel.loginBySmsCode(mobile, server.account.lastCode(mobile, "login"), new CommonResponse<UserInfo>() {
+            @Override
+            public void errorResponse(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void dataResponse(int code, UserInfo info) {
+                UserDataManager.get().setUserInfo(info);
+            }
+        });
+        runUntil(() -> Boolean.TRUE.equals(UserDataManager.get().getLoginLiveData().getValue()));
+    }
+
+    /** Opens the activity the app started last (by ARouter or an intent), as Android would. */
+    public static Activity openNextStarted() throws ClassNotFoundException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity was started");
+        }
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

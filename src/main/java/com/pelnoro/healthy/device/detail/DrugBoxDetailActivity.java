@@ -220,7 +220,8 @@ public class DrugBoxDetailActivity extends BaseActivity<DrugBoxDetailViewModel> 
 
     /**
      * With Bluetooth missing or off, the user is offered the system enable prompt (request code
-     * 1). Otherwise the permission check runs.
+     * 1). Otherwise the permission check runs, and with the permissions granted the box is connected
+     * again.
      */
     @OnClick(R.id.btn_reconnect)
     void onReconnectClick() {
@@ -252,6 +253,7 @@ public class DrugBoxDetailActivity extends BaseActivity<DrugBoxDetailViewModel> 
                 return;
             }
         }
+        viewModel.reconnect(null);
     }
 
     /**

@@ -164,7 +164,7 @@ public class DrugBoxFirmwareViewModel extends BaseViewModel<DrugBox> {
         @Override
         public void loading(int percent){
             super.loading(percent);
-            updateProgressLiveData.postValue(0);
+            updateProgressLiveData.postValue(percent);
         }
         @Override
         public void complete(String localPath){

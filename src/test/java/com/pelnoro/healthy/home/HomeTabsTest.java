@@ -1,0 +1,104 @@
+package com.pelnoro.healthy.home;
+
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.pelnoro.healthy.AppTestSupport;
+import com.pelnoro.healthy.R;
+import com.pelnoro.healthy.drugToHome.DrugToHomeFragment;
+import com.pelnoro.healthy.healthy.HealthyCenterFragment;
+import com.pelnoro.healthy.user.MineFragment;
+import com.pelnoro.healthy.user.UserDataManager;
+import com.pelnoro.healthy.welfare.WelfareFragment;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.ApiServer;
+
+import static com.pelnoro.healthy.AppTestSupport.runUntil;
+import static com.pelnoro.healthy.home.HomeViews.shownTab;
+import static com.pelnoro.healthy.home.HomeViews.shownText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** After login the home opens on the health centre with the server's home data; the tabs switch; back twice exits. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    private static final String MOBILE = "13800003001";
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsItsTabsAndBackTwiceExits() throws Exception {
+        String h5 = "http://127.0.0.1:" + server.port() + "/h5/";
+        server.home.addEntrance("在线问诊", h5 + "consult", "");
+        server.home.addEntrance("健康档案", h5 + "record", "");
+        server.home.addHealthArticle("夏季补水小常识", h5 + "article/1", "");
+        AppTestSupport.logIn(server, MOBILE);
+        ARouter.getInstance().build("/Healthy/Home").navigation();
+        MainActivity home = (MainActivity) AppTestSupport.openNextStarted();
+
+        // the health centre, with what /healthCenter/newHome holds
+        runUntil(() -> shownText(home.getWindow().getDecorView(), "在线问诊") != null);
+        assertNotNull(shownText(home.getWindow().getDecorView(), "健康档案"));
+        assertNotNull(shownText(home.getWindow().getDecorView(), "夏季补水小常识"));
+        assertTrue(shownTab(home) instanceof HealthyCenterFragment);
+        assertTrue(home.findViewById(R.id.tv_tab_healthy).isSelected());
+        // the resumed home told the server where this device gets its pushes
+        runUntil(() -> server.home.registrationOf(UserDataManager.get().getUserInfo().userId) != null);
+        JSONObject registration = server.home.registrationOf(UserDataManager.get().getUserInfo().userId);
+        assertEquals(1, registration.getInt("deviceType"));
+
+        home.findViewById(R.id.layout_drug_tab).performClick();
+        runUntil(() -> shownTab(home) instanceof DrugToHomeFragment);
+        assertTrue(home.findViewById(R.id.tv_tab_drug_to_home).isSelected());
+        assertFalse(home.findViewById(R.id.tv_tab_healthy).isSelected());
+
+        home.findViewById(R.id.layout_welfare_tab).performClick();
+        runUntil(() -> shownTab(home) instanceof WelfareFragment);
+        assertTrue(home.findViewById(R.id.tv_tab_welfare).isSelected());
+        // the drug-to-home page is taken down while another tab shows
+        DrugToHomeFragment drugToHome = (DrugToHomeFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DrugToHomeFragment).findFirst().get();
+        assertTrue(drugToHome.isDetached());
+
+        home.findViewById(R.id.layout_mine_tab).performClick();
+        runUntil(() -> shownTab(home) instanceof MineFragment);
+        runUntil(() -> shownText(home.getWindow().getDecorView(), server.users.byMobile(MOBILE).nickname) != null);
+        assertTrue(home.findViewById(R.id.tv_tab_mine).isSelected());
+
+        home.findViewById(R.id.layout_healthy_tab).performClick();
+        runUntil(() -> shownTab(home) instanceof HealthyCenterFragment);
+        assertNotNull(shownText(home.getWindow().getDecorView(), "在线问诊"));
+
+        // back: the first press only warns; a second one more than 3 s later warns again; one within 3 s exits
+        home.onBackPressed();
+        assertEquals("3秒内再次按下退出键退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        Thread.sleep(3100);
+        ShadowToast.reset();
+        home.onBackPressed();
+        assertEquals("3秒内再次按下退出键退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
