@@ -250,7 +250,13 @@ public class WebJs {
         latitude = Float.parseFloat(Latitude);
         longitude = Float.parseFloat(Longitude);
         name = Name;
-        navigationPopupWindow.showAtLocation(mWebView.getRootView(), Gravity.BOTTOM, 0, 0);
+        // Called on the JS bridge thread: the popup is shown on the web view's (UI) thread.
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                navigationPopupWindow.showAtLocation(mWebView.getRootView(), Gravity.BOTTOM, 0, 0);
+            }
+        });
     }
 
     /**

@@ -50,13 +50,18 @@ public class DrugBoxSyncTest {
         return plan.stream().map(StandInDrugBox.Reminder::toString).collect(Collectors.toList());
     }
 
-    private static List<Integer> untaken(Users.User user) throws Exception {
-        JSONArray due = server.remind.syncPlanOf(user).getJSONArray("recordList");
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < due.length(); i++) {
-            ids.add(due.getJSONObject(i).getInt("sendId"));
+    /** The sendIds of today's doses the server has not seen taken. */
+    private static List<Integer> untaken(Users.User user) {
+        try {
+            JSONArray due = server.remind.syncPlanOf(user).getJSONArray("recordList");
+            List<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < due.length(); i++) {
+                ids.add(due.getJSONObject(i).getInt("sendId"));
+            }
+            return ids;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return ids;
     }
 
     @Test
@@ -75,7 +80,7 @@ public class DrugBoxSyncTest {
         runUntil(box::isConnected);
         List<String> plan = Arrays.asList("group 1 reminder 1 at 8:00", "group 1 reminder 2 at 8:00", "group 2 reminder 3 at 20:00");
         runUntil(() -> reminders(box.defaultPlan()).equals(plan) && reminders(box.todayPlan()).equals(plan));
-        assertTrue(box.heard().containsAll(Arrays.asList("5A 06", "5A 12", "5A 04", "5A 0C")));
+        runUntil(() -> box.heard().containsAll(Arrays.asList("5A 06", "5A 12", "5A 04", "5A 0C", "5B 0C")));
         assertTrue(Math.abs(box.now() - System.currentTimeMillis()) < 2_000);
 
         // the morning compartment is opened: both doses are taken on the server, and today's plan left on the box

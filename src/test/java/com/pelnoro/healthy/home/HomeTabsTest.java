@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ApiServer;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /** After login the home opens on the health centre with the server's home data; the tabs switch; back twice exits. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class HomeTabsTest {
     private static final String MOBILE = "13800003001";
     private static ApiServer server;

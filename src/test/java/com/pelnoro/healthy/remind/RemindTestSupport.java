@@ -127,7 +127,12 @@ final class RemindTestSupport {
     /** The row views of a list once it has laid out the given number of rows. */
     static RecyclerView rows(Activity screen, int listId, int count) throws InterruptedException {
         RecyclerView list = screen.findViewById(listId);
-        runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        try {
+            runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        } catch (AssertionError e) {
+            throw new AssertionError("list has " + (list.getAdapter() == null ? "no adapter" : list.getAdapter().getItemCount()
+                    + " rows, " + list.getChildCount() + " laid out") + "; expected " + count);
+        }
         return list;
     }
 

@@ -82,12 +82,14 @@ public class TradingRxAndCartTest {
         assertEquals(View.GONE, screen.findViewById(R.id.discount_info_ll).getVisibility());
         Till till = server.trading.join(server.trading.roomOf(MOBILE));
 
+        ShadowActivity shadow = shadowOf(screen);
+        while (shadow.getNextStartedActivityForResult() != null) {
+            // what was started before this screen
+        }
         JSONObject rxDrug = server.trading.drugJson("6901").put("quantity", "1").put("pack", "");
         till.send("writeRx", "partnerId", "P1", "storeId", "S1", "uniqueNo", "CART1", "items", new JSONArray().put(rxDrug));
-        ShadowActivity shadow = shadowOf(screen);
         runUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult apply = shadow.getNextStartedActivityForResult();
-        System.out.println("DEBUG " + apply.intent + " " + apply.requestCode + " next " + shadow.peekNextStartedActivityForResult());
         assertEquals(666, apply.requestCode);
         assertEquals(PrescribeActivity.class.getName(), apply.intent.getComponent().getClassName());
 

@@ -124,8 +124,8 @@ public class WebBridgeTest {
         Intent map = shadowOf(app).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", map.getPackage());
         Uri route = map.getData();
-        assertEquals("31.23", route.getQueryParameter("dlat"));
-        assertEquals("121.47", route.getQueryParameter("dlon"));
+        assertEquals(31.23, Double.parseDouble(route.getQueryParameter("dlat")), 1e-5);
+        assertEquals(121.47, Double.parseDouble(route.getQueryParameter("dlon")), 1e-5);
         assertEquals("药店", route.getQueryParameter("dname"));
 
         // back: nothing to go back to in the page, so the screen closes

@@ -81,11 +81,11 @@ class HealthyDataCenterActivity : BaseActivity<HealthyDataViewModel> () {
         }
 
         findViewById<TextView>(R.id.showHistory).setOnClickListener {
-            ARouter.getInstance().build("/HealthyData/PulseHistory").navigation()
+            ARouter.getInstance().build("/Healthy/QueryPulseData").navigation()
         }
 
         findViewById<TextView>(R.id.notifyMoreBtn).setOnClickListener {
-            ARouter.getInstance().build("/Healthy/DrugHistory")
+            ARouter.getInstance().build("/Remind/Record")
                     .withInt("fromPage", Const.HEALTHY_DATA)
                     .navigation()
         }
@@ -105,7 +105,7 @@ class HealthyDataCenterActivity : BaseActivity<HealthyDataViewModel> () {
         // Every finger-up opens the drug history page.
         findViewById<LineChart>(R.id.lineChart)?.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                ARouter.getInstance().build("/Healthy/DrugHistory")
+                ARouter.getInstance().build("/Remind/Record")
                         .withInt("fromPage", Const.HEALTHY_DATA)
                         .navigation()
             }
@@ -114,7 +114,7 @@ class HealthyDataCenterActivity : BaseActivity<HealthyDataViewModel> () {
         }
         findViewById<LineChart>(R.id.pulseLineChart)?.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                ARouter.getInstance().build("/HealthyData/PulseHistory").navigation()
+                ARouter.getInstance().build("/Healthy/QueryPulseData").navigation()
             }
             return@setOnTouchListener false
         }

@@ -10,8 +10,9 @@ import org.json.JSONObject
  */
 class HardwareCenterRespondData(jsonObject: JSONObject) : BaseJsonData(jsonObject) {
 
-    //产品信息
-    var bindProducts: List<BindDeviceData>? = null
+    //产品信息 (BindDeviceData is an open Java class: without @JvmSuppressWildcards the field is List<? extends
+    // BindDeviceData>, which BaseJsonData cannot fill)
+    var bindProducts: List<@JvmSuppressWildcards BindDeviceData>? = null
 
     //活动banner
     var bannerList: List<HardwareCenterBannerData>? = null
