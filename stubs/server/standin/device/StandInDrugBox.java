@@ -406,7 +406,13 @@ public class StandInDrugBox {
             while (true) {
                 Runnable task = radio.poll(5, TimeUnit.MILLISECONDS);
                 while (task != null) {
-                    task.run();
+                    try {
+                        task.run();
+                    } catch (RuntimeException e) {
+                        // what the app's callbacks throw would crash the app; the box itself carries on
+                        System.err.println("drug box " + mac + ": the app's callback failed");
+                        e.printStackTrace();
+                    }
                     task = radio.poll();
                 }
                 advertise();

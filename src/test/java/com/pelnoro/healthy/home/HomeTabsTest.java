@@ -62,6 +62,7 @@ public class HomeTabsTest {
         runUntil(() -> shownText(home.getWindow().getDecorView(), "在线问诊") != null);
         assertNotNull(shownText(home.getWindow().getDecorView(), "健康档案"));
         assertNotNull(shownText(home.getWindow().getDecorView(), "夏季补水小常识"));
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f + " id=" + f.getId() + " " + f.isAdded() + f.isHidden() + " view=" + f.getView() + " tok=" + (f.getView()==null?null:f.getView().getWindowToken()) + " vis=" + (f.getView()==null?-1:f.getView().getVisibility()) + " " + f.isVisible());
         assertTrue(shownTab(home) instanceof HealthyCenterFragment);
         assertTrue(home.findViewById(R.id.tv_tab_healthy).isSelected());
         // the resumed home told the server where this device gets its pushes

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +42,9 @@ import static com.pelnoro.healthy.remind.RemindTestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A reminder by drug: the drug from a search or a scan, its usual dose and times, one time more; then deleted. */
+/** A reminder by drug: the drug from a search or a scan, its usual dose and times, one time more; then deleted. A tall screen shows every time. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
 public class AddByDrugTest {
     private static final String MOBILE = "13800006003";
     private static ApiServer server;

@@ -15,6 +15,7 @@ import com.pelnoro.healthy.HealthyWebActivity;
 import com.pelnoro.healthy.R;
 import com.pelnoro.healthy.constant.AppConfig;
 import com.pelnoro.healthy.data.RespondWhiteListData;
+import com.pelnoro.healthy.trading.TradingInStoreActivity;
 import com.pelnoro.healthy.trading.prescribe.PrescribeActivity;
 import com.pelnoro.healthy.user.UserDataManager;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.server.ApiServer;
 
+import static com.pelnoro.healthy.AppTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,6 +103,15 @@ public class WebPageTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "pharmacy://order?id=1"));
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("pharmacy://order?id=1"), next.getData());
+
+        // the till's room link: the app joins the room, then opens in-store trading with the page's card and balance
+        assertTrue(client.shouldOverrideUrlLoading(web, "uniondrughealthy://Drug/Recording?roomid=R7701&type=card&balance=88.50"));
+        runUntil(() -> server.trading.rooms.members("R7701") == 1);
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TradingInStoreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("card", next.getStringExtra("type"));
+        assertEquals("88.50", next.getStringExtra("balanceValue"));
 
         // the page says the login is over: the session ends and the page closes
         assertTrue(client.shouldOverrideUrlLoading(web, "uniondrughealthy://Login/Home"));
