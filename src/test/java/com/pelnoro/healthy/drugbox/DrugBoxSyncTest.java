@@ -66,6 +66,7 @@ public class DrugBoxSyncTest {
 
     @Test
     public void boundBoxIsSyncedAndItsRecordsReachTheServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         BoxTestSupport.phoneWithBluetooth();
         StandInDrugBox box = new StandInDrugBox("C8:47:8C:00:30:21");
         box.switchOn();
@@ -87,7 +88,12 @@ public class DrugBoxSyncTest {
         assertTrue(box.openCompartment(1));
         runUntil(() -> box.pendingRecords() == 0);
         runUntil(() -> untaken(user).equals(List.of(3)));
-        runUntil(() -> reminders(box.todayPlan()).equals(List.of("group 2 reminder 3 at 20:00")));
+        try { runUntil(() -> reminders(box.todayPlan()).equals(List.of("group 2 reminder 3 at 20:00"))); } catch (AssertionError e) {
+            System.out.println("DEBUG server " + server.remind.syncPlanOf(user));
+            com.pelnoro.healthy.healthy.data.SyncPlanListData d = com.pelnoro.healthy.device.drugbox.DrugBoxDeviceManager.Companion.getInstance().getSyncPlanListData();
+            System.out.println("DEBUG app " + (d == null ? null : java.util.Arrays.toString(d.todayPlanList)));
+            System.out.println("DEBUG box " + box.todayPlan() + " heard " + box.heard());
+            throw e; }
         assertEquals(plan, reminders(box.defaultPlan()));
 
         // out of reach the box keeps its record; back in reach the app reconnects, asks for it and hands it in

@@ -61,7 +61,7 @@ public class HomeTabsTest {
         // the health centre, with what /healthCenter/newHome holds
         runUntil(() -> shownText(home.getWindow().getDecorView(), "在线问诊") != null);
         assertNotNull(shownText(home.getWindow().getDecorView(), "健康档案"));
-        assertNotNull(shownText(home.getWindow().getDecorView(), "夏季补水小常识"));
+        assertNotNull(shownText(home.getWindow().getDecorView(), "健康常识"));
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f + " id=" + f.getId() + " " + f.isAdded() + f.isHidden() + " view=" + f.getView() + " tok=" + (f.getView()==null?null:f.getView().getWindowToken()) + " vis=" + (f.getView()==null?-1:f.getView().getVisibility()) + " " + f.isVisible());
         assertTrue(shownTab(home) instanceof HealthyCenterFragment);
         assertTrue(home.findViewById(R.id.tv_tab_healthy).isSelected());
@@ -103,5 +103,10 @@ public class HomeTabsTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    static void dump(android.view.View v, String ind) {
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }

@@ -56,7 +56,7 @@ public class TradingEndsTest {
 
         // back: the exit dialog, "still here" keeps the screen
         screen.onBackPressed();
-        DialogFragment exit = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("alert");
+        DialogFragment exit = screen.dialog;
         runUntil(() -> exit.getView() != null);
         exit.getView().findViewById(R.id.stillHere).performClick();
         runUntil(() -> !exit.isVisible());
