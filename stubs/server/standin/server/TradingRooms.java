@@ -34,6 +34,8 @@ public class TradingRooms {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // the next test's server binds the port while the last one's closed connections are still in TIME_WAIT
+        config.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(config);
         screen = io.addNamespace("/screen");
         screen.addConnectListener(client -> {

@@ -43,7 +43,9 @@ public class OrderDetailViewModel extends BaseViewModel<RespondOrderDetailData> 
      * @param orderNo
      */
     public void requestOrderDetail(String orderNo) {
-        getOrderInfoFailedLiveData.setValue(false);
+        // Cleared to null, not false: the screen adds its failure observer right after this call, and
+        // that observer removes itself on the first false it sees.
+        getOrderInfoFailedLiveData.setValue(null);
         waitLoading();
         TradingModel.requestOrderDetail(orderNo, new CommonResponse<RespondOrderDetailData>() {
             @Override

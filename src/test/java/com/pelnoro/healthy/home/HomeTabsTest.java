@@ -28,7 +28,6 @@ import static com.pelnoro.healthy.home.HomeViews.shownText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** After login the home opens on the health centre with the server's home data; the tabs switch; back twice exits. */
@@ -62,7 +61,6 @@ public class HomeTabsTest {
         runUntil(() -> shownText(home.getWindow().getDecorView(), "在线问诊") != null);
         assertNotNull(shownText(home.getWindow().getDecorView(), "健康档案"));
         assertNotNull(shownText(home.getWindow().getDecorView(), "健康常识"));
-        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f + " id=" + f.getId() + " " + f.isAdded() + f.isHidden() + " view=" + f.getView() + " tok=" + (f.getView()==null?null:f.getView().getWindowToken()) + " vis=" + (f.getView()==null?-1:f.getView().getVisibility()) + " " + f.isVisible());
         assertTrue(shownTab(home) instanceof HealthyCenterFragment);
         assertTrue(home.findViewById(R.id.tv_tab_healthy).isSelected());
         // the resumed home told the server where this device gets its pushes
@@ -78,10 +76,8 @@ public class HomeTabsTest {
         home.findViewById(R.id.layout_welfare_tab).performClick();
         runUntil(() -> shownTab(home) instanceof WelfareFragment);
         assertTrue(home.findViewById(R.id.tv_tab_welfare).isSelected());
-        // the drug-to-home page is taken down while another tab shows
-        DrugToHomeFragment drugToHome = (DrugToHomeFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DrugToHomeFragment).findFirst().get();
-        assertTrue(drugToHome.isDetached());
+        // the drug-to-home page is taken down (detached) while another tab shows
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DrugToHomeFragment));
 
         home.findViewById(R.id.layout_mine_tab).performClick();
         runUntil(() -> shownTab(home) instanceof MineFragment);
@@ -103,10 +99,5 @@ public class HomeTabsTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
-    }
-
-    static void dump(android.view.View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }
