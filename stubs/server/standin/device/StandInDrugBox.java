@@ -264,27 +264,38 @@ public class StandInDrugBox {
     // ---- what a person does with the box
 
     /** Switches the box on: it advertises as a box (bound boxes connect to it). */
-    public synchronized void switchOn() {
-        if (radioThread == null) {
-            radioThread = new Thread(this::runRadio, "drug box " + mac);
-            radioThread.setDaemon(true);
-            radioThread.start();
-        }
-        setMode(Mode.NORMAL);
+    public void switchOn() {
+        startRadio();
+        radio.add(() -> {
+            if (mode == Mode.OFF) {
+                setMode(Mode.NORMAL);
+            }
+        });
     }
 
-    /** Switches the box off: the link drops and nothing is advertised. */
+    /**
+     * Switches the box's radio off (switched off, or carried out of reach): the link drops and nothing is
+     * advertised. Its plans and records stay, and compartments opened meanwhile are recorded.
+     */
     public void switchOff() {
         radio.add(() -> {
-            dropLink();
             setMode(Mode.OFF);
+            dropLink();
         });
     }
 
     /** Long-presses the function key: the box advertises its bind key until an app connects. */
     public void pressKeyToBind() {
-        switchOn();
-        setMode(Mode.BIND);
+        startRadio();
+        radio.add(() -> setMode(Mode.BIND));
+    }
+
+    private synchronized void startRadio() {
+        if (radioThread == null) {
+            radioThread = new Thread(this::runRadio, "drug box " + mac);
+            radioThread.setDaemon(true);
+            radioThread.start();
+        }
     }
 
     /**

@@ -72,6 +72,7 @@ public class ApiServer {
     public final RemindApi remind;
     public final HomeApi home;
     public final HwCenterApi hwcenter;
+    public final BpApi bp;
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -86,6 +87,7 @@ public class ApiServer {
         remind = new RemindApi(this);
         home = new HomeApi(this);
         hwcenter = new HwCenterApi(this);
+        bp = new BpApi(this);
     }
 
     /** Registers a path that needs no login. */

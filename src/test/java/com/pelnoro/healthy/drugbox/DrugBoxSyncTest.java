@@ -66,7 +66,6 @@ public class DrugBoxSyncTest {
 
     @Test
     public void boundBoxIsSyncedAndItsRecordsReachTheServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BoxTestSupport.phoneWithBluetooth();
         StandInDrugBox box = new StandInDrugBox("C8:47:8C:00:30:21");
         box.switchOn();
@@ -85,15 +84,17 @@ public class DrugBoxSyncTest {
         assertTrue(Math.abs(box.now() - System.currentTimeMillis()) < 2_000);
 
         // the morning compartment is opened: both doses are taken on the server, and today's plan left on the box
+        Thread watch = new Thread(() -> { Object last = null; long t0 = System.currentTimeMillis();
+            while (true) { Object d = com.pelnoro.healthy.device.drugbox.DrugBoxDeviceManager.Companion.getInstance().getSyncPlanListData();
+                if (d != last) { last = d; com.pelnoro.healthy.healthy.data.SyncPlanListData p = (com.pelnoro.healthy.healthy.data.SyncPlanListData) d;
+                    System.out.println("DEBUG plan at " + (System.currentTimeMillis() - t0) + " today " + (p.todayPlanList == null ? 0 : p.todayPlanList.length) + " " + Thread.currentThread()); }
+                try { Thread.sleep(1); } catch (InterruptedException e) { return; } } });
+        watch.setDaemon(true); watch.start();
+        System.out.println("DEBUG open compartment");
         assertTrue(box.openCompartment(1));
         runUntil(() -> box.pendingRecords() == 0);
         runUntil(() -> untaken(user).equals(List.of(3)));
-        try { runUntil(() -> reminders(box.todayPlan()).equals(List.of("group 2 reminder 3 at 20:00"))); } catch (AssertionError e) {
-            System.out.println("DEBUG server " + server.remind.syncPlanOf(user));
-            com.pelnoro.healthy.healthy.data.SyncPlanListData d = com.pelnoro.healthy.device.drugbox.DrugBoxDeviceManager.Companion.getInstance().getSyncPlanListData();
-            System.out.println("DEBUG app " + (d == null ? null : java.util.Arrays.toString(d.todayPlanList)));
-            System.out.println("DEBUG box " + box.todayPlan() + " heard " + box.heard());
-            throw e; }
+        runUntil(() -> reminders(box.todayPlan()).equals(List.of("group 2 reminder 3 at 20:00")));
         assertEquals(plan, reminders(box.defaultPlan()));
 
         // out of reach the box keeps its record; back in reach the app reconnects, asks for it and hands it in

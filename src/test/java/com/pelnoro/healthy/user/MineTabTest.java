@@ -103,7 +103,7 @@ public class MineTabTest {
         assertEquals("腾讯地图未安装", ShadowToast.getTextOfLatestToast());
 
         // rows open their pages
-        shownText(screen, "用药记录").performClick();
+        ((View) shownText(screen, "用药记录").getParent()).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(HealthyWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(h5 + "medicineRecord", page.getStringExtra("url"));

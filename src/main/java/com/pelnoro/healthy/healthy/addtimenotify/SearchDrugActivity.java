@@ -175,6 +175,8 @@ public class SearchDrugActivity extends BaseActivity<SearchDrugViewModel> {
                     flexboxLp.topMargin = padding_topAndBottom_5dp;
                 }
             }
+            // Back to oldest-first, the order new searches are appended to and saved in.
+            Collections.reverse(search_history_list);
         }
 
         //输入框搜索入口1：输入变化触发搜索，请求自动联想，页面显示自动联想adapter

@@ -1,0 +1,120 @@
+package standin.server;
+
+/*
+ * Blood pressure queries of the stand-in server: /bpm/page, /bpm/today and /bpm/delete. They answer from the
+ * readings that /iot/dataUp stored (HealthDataApi), so what the app uploads by hand or syncs from the monitor
+ * is what it reads back. /common/getGoods lives in TradingApi; the monitor catalogue and binding in HwCenterApi.
+ */
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class BpApi {
+
+    public static final int ERRNO_NO_READING = 1201;
+
+    private final ApiServer server;
+
+    BpApi(ApiServer server) {
+        this.server = server;
+        server.authorised("/bpm/page", this::page);
+        server.authorised("/bpm/today", this::today);
+        server.authorised("/bpm/delete", call -> {
+            if (!server.healthData.deleteReading(call.user.userId, call.body.optString("id"))) {
+                throw new ApiServer.Failure(ERRNO_NO_READING, "记录不存在");
+            }
+            return new JSONObject();
+        });
+    }
+
+    private static LocalDateTime at(HealthDataApi.Reading r) {
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(r.time), ZoneId.systemDefault());
+    }
+
+    /** The user's blood pressure readings of this device ("" or absent: every device), oldest first. */
+    private List<HealthDataApi.Reading> readings(ApiServer.Call call) {
+        String deviceId = call.body.optString("deviceId", "");
+        List<HealthDataApi.Reading> out = new ArrayList<>();
+        for (HealthDataApi.Reading r : server.healthData.readings(call.user.userId, HealthDataApi.BLOOD_PRESSURE)) {
+            if (deviceId.isEmpty() || deviceId.equals(r.deviceId)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private static LocalDate day(String text) throws ApiServer.Failure {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return LocalDate.parse(text.trim().replace('.', '-'), HealthDataApi.DAY);
+        } catch (RuntimeException e) {
+            throw new ApiServer.Failure(7004, "日期有误");
+        }
+    }
+
+    /**
+     * Readings grouped by day, newest day first and newest reading first within a day, between startDay and endDay
+     * (either may be empty: open), paged over days by page (1-based) and limit.
+     */
+    private Object page(ApiServer.Call call) throws ApiServer.Failure {
+        LocalDate start = day(call.body.optString("startDay"));
+        LocalDate end = day(call.body.optString("endDay"));
+        int page = Math.max(1, call.body.optInt("page", 1));
+        int limit = Math.max(1, call.body.optInt("limit", 15));
+        TreeMap<LocalDate, List<HealthDataApi.Reading>> days = new TreeMap<>(Collections.reverseOrder());
+        for (HealthDataApi.Reading r : readings(call)) {
+            LocalDate d = at(r).toLocalDate();
+            if ((start == null || !d.isBefore(start)) && (end == null || !d.isAfter(end))) {
+                days.computeIfAbsent(d, k -> new ArrayList<>()).add(0, r);
+            }
+        }
+        JSONArray body = new JSONArray();
+        int index = 0;
+        for (Map.Entry<LocalDate, List<HealthDataApi.Reading>> e : days.entrySet()) {
+            if (index++ < (page - 1) * limit) {
+                continue;
+            }
+            if (body.length() == limit) {
+                break;
+            }
+            JSONArray record = new JSONArray();
+            for (HealthDataApi.Reading r : e.getValue()) {
+                record.put(HwCenterApi.json("id", r.id, "sbp", r.value("sbp"), "dbp", r.value("dbp"),
+                        "pulse", r.value("pulse"), "time", at(r).format(HealthDataApi.CLOCK),
+                        "errorAction", r.value("errorAction"), "armAction", r.value("armAction"),
+                        "irregularPulse", r.value("irregularPulse")));
+            }
+            body.put(HwCenterApi.json("upTime", e.getKey().format(HealthDataApi.DAY), "record", record));
+        }
+        String startDay = start != null ? start.format(HealthDataApi.DAY)
+                : days.isEmpty() ? "" : days.lastKey().format(HealthDataApi.DAY);
+        String endDay = end != null ? end.format(HealthDataApi.DAY)
+                : days.isEmpty() ? "" : days.firstKey().format(HealthDataApi.DAY);
+        return HwCenterApi.json("searchTime", HwCenterApi.json("startDay", startDay, "endDay", endDay), "body", body);
+    }
+
+    /** The latest reading measured today (of the device when one is named); empty values when there is none. */
+    private Object today(ApiServer.Call call) {
+        LocalDate today = LocalDate.now();
+        HealthDataApi.Reading latest = null;
+        for (HealthDataApi.Reading r : readings(call)) {
+            if (at(r).toLocalDate().equals(today)) {
+                latest = r;
+            }
+        }
+        return latest == null ? HwCenterApi.json("sbp", "", "dbp", "", "pulse", "")
+                : HwCenterApi.json("sbp", latest.value("sbp"), "dbp", latest.value("dbp"), "pulse", latest.value("pulse"));
+    }
+}
