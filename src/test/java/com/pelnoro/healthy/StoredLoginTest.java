@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.pelnoro.healthy.home.MainActivity;
 import com.pelnoro.healthy.user.setting.SettingManager;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import standin.server.ApiServer;
@@ -37,12 +41,27 @@ public class StoredLoginTest {
         @Override
         public void onCreate() {
             getSharedPreferences("healthy_sp", Context.MODE_PRIVATE).edit().putBoolean("isAgreedProtocol", true).commit();
-            getSharedPreferences("user_sp", Context.MODE_PRIVATE).edit()
-                    .putString("key_user_info", "{\"userId\":\"10001\",\"mobile\":\"13800001234\"}")
-                    .putString("key_token", "{\"accessToken\":\"a\",\"refreshToken\":\"r\",\"webToken\":\"w\"}")
-                    .commit();
+            try {
+                // the login the earlier run got from the server and stored as UserDataManager stores it
+                post("/account/validateCode", "{\"mobile\":\"13800001234\",\"usage\":\"login\"}");
+                JSONObject user = post("/account/login", "{\"mobile\":\"13800001234\",\"loginMode\":\"2\",\"validateCode\":\""
+                        + server.account.lastCode("13800001234", "login") + "\"}").getJSONObject("data");
+                JSONObject token = new JSONObject().put("accessToken", user.get("accessToken"))
+                        .put("refreshToken", user.get("refreshToken")).put("webToken", user.get("webToken"));
+                getSharedPreferences("user_sp", Context.MODE_PRIVATE).edit()
+                        .putString("key_user_info", user.toString()).putString("key_token", token.toString()).commit();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
             super.onCreate();
         }
+    }
+
+    private static JSONObject post(String path, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @BeforeClass

@@ -88,7 +88,13 @@ public class TokenRefreshTest {
     }
 
     private static void post(AtomicReference<Integer> errno) {
-        new HttpClient("/account/updateRegistration").post(new JSONObject(), new DataNetResponse<JsonObjectData>() {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("userId", UserDataManager.get().getUserInfo() == null ? "" : UserDataManager.get().getUserInfo().userId);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        new HttpClient("/account/updateRegistration").post(body, new DataNetResponse<JsonObjectData>() {
             @Override
             public void errorResponse(int code, String msg) {
                 errno.set(code);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.time.Duration;
 
 import standin.server.ApiServer;
 
@@ -125,7 +125,7 @@ public class PrescribeApplyTest {
         assertEquals(11005, album.requestCode);
         shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        Thread.sleep(1000); // past the fast-click guard
+        AppTestSupport.runFor(Duration.ofSeconds(1)); // past the fast-click guard
         row(form, R.id.recyclerview, 4).findViewById(R.id.submitBtn).performClick();
         runUntil(form::isFinishing);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -136,6 +136,6 @@ public class PrescribeApplyTest {
         assertEquals("夜间咳嗽一周", stored.getString("diseaseDesc"));
         assertEquals(1, stored.getJSONArray("pictures").length());
         assertArrayEquals(bytes, server.trading.uploaded(stored.getJSONArray("pictures").getString(0)));
-        assertTrue(Arrays.asList(1).contains(stored.getInt("status")));
+        assertEquals(1, stored.getInt("status"));
     }
 }

@@ -62,11 +62,11 @@ class HealthyDataCenterActivity : BaseActivity<HealthyDataViewModel> () {
         findViewById<TextView>(R.id.tv_top_bar_right).text = "我的设备"
         findViewById<TextView>(R.id.tv_top_bar_right).setTextColor(ContextCompat.getColor(HealthyApplication.get(), R.color.green))
         findViewById<TextView>(R.id.tv_top_bar_right).setOnClickListener {
-            ARouter.getInstance().build("/Services/MyDevice").navigation()
+            ARouter.getInstance().build("/Device/Kit").navigation()
         }
 
         findViewById<TextView>(R.id.notifyTryNowBtn).setOnClickListener {
-            ARouter.getInstance().build("/Services/MyDevice").navigation()
+            ARouter.getInstance().build("/Device/Kit").navigation()
         }
 
         findViewById<TextView>(R.id.pulseTryNowBtn).setOnClickListener {
