@@ -47,6 +47,7 @@ public class HomeApi {
 
     // the mine tab
     private final List<JSONObject> tools = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> services = new CopyOnWriteArrayList<>();
     private final List<JSONObject> mineBanners = new CopyOnWriteArrayList<>();
     private final List<JSONObject> picks = new CopyOnWriteArrayList<>();
     private final List<Store> stores = new CopyOnWriteArrayList<>();
@@ -132,6 +133,11 @@ public class HomeApi {
     public void addRecommend(String title, String subtitle, String linkUrl, String originPrice, String currentPrice) throws Exception {
         recommends.add(new JSONObject().put("title", title).put("subtitle", subtitle).put("linkUrl", linkUrl)
                 .put("imageUrl", "").put("originPrice", originPrice).put("currentPrice", currentPrice));
+    }
+
+    /** The user centre's "my services" (the mine tab's count and /User/MyService). */
+    public void addService(String title, String linkUrl, String imageUrl) throws Exception {
+        services.add(new JSONObject().put("title", title).put("linkUrl", linkUrl).put("imageUrl", imageUrl));
     }
 
     public void addTool(String name, String url) throws Exception {
@@ -277,6 +283,7 @@ public class HomeApi {
                 .put("recommendMoreUrl", h5 + "picks").put("renewServiceUrl", h5 + "renew")
                 .put("adviserUrl", h5 + "adviser").put("ambassadorUrl", h5 + "ambassador")
                 .put("my_tool", new JSONArray(tools))
+                .put("my_service", new JSONArray(services))
                 .put("bannerList", new JSONArray(mineBanners))
                 .put("recommendList", new JSONArray(picks));
     }

@@ -28,9 +28,11 @@ import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -204,9 +206,10 @@ public class HwCenterApi {
     }
 
     private final ApiServer server;
-    private final Map<String, Category> categories = new ConcurrentHashMap<>();
-    private final Map<String, Brand> brands = new ConcurrentHashMap<>();
-    private final Map<String, Product> products = new ConcurrentHashMap<>();
+    /** In the order they were put in: the app lists them so, and loads only the first brand's products. */
+    private final Map<String, Category> categories = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, Brand> brands = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, Product> products = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<String[]> banners = new CopyOnWriteArrayList<>();
     private final List<Device> devices = new CopyOnWriteArrayList<>();
     private final Map<String, Mattress> mattresses = new ConcurrentHashMap<>();
@@ -217,10 +220,10 @@ public class HwCenterApi {
     HwCenterApi(ApiServer server) {
         this.server = server;
         server.authorised("/iot/home", this::home);
-        server.authorised("/iot/brands", call -> list(brands.values().stream()
+        server.authorised("/iot/brands", call -> list(new ArrayList<>(brands.values()).stream()
                 .filter(b -> b.category.code.equals(call.body.optString("categoryCode")))
                 .map(b -> json("brandCode", b.code, "brandName", b.name))));
-        server.authorised("/iot/products", call -> list(products.values().stream()
+        server.authorised("/iot/products", call -> list(new ArrayList<>(products.values()).stream()
                 .filter(p -> p.brand.code.equals(call.body.optString("brandCode")))
                 .map(p -> json("productCode", p.code, "productModel", p.model, "productIcon", p.icon))));
         server.authorised("/iot/bind", call -> {
@@ -354,7 +357,7 @@ public class HwCenterApi {
             bannerList.put(json("image", b[0], "linkUrl", b[1]));
         }
         JSONArray recommends = new JSONArray();
-        for (Category c : categories.values()) {
+        for (Category c : new ArrayList<>(categories.values())) {
             recommends.put(json("categoryCode", c.code, "categoryName", c.name, "categoryIcon", c.icon));
         }
         return json("bindProducts", bindProducts, "bannerList", bannerList, "recommends", recommends);

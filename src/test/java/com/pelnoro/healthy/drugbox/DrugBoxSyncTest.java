@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +23,7 @@ import standin.server.Users;
 
 import static com.pelnoro.healthy.drugbox.BoxTestSupport.addPlan;
 import static com.pelnoro.healthy.drugbox.BoxTestSupport.drug;
+import static com.pelnoro.healthy.drugbox.BoxTestSupport.runFor;
 import static com.pelnoro.healthy.drugbox.BoxTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,14 +85,9 @@ public class DrugBoxSyncTest {
         runUntil(() -> box.heard().containsAll(Arrays.asList("5A 06", "5A 12", "5A 04", "5A 0C", "5B 0C")));
         assertTrue(Math.abs(box.now() - System.currentTimeMillis()) < 2_000);
 
-        // the morning compartment is opened: both doses are taken on the server, and today's plan left on the box
-        Thread watch = new Thread(() -> { Object last = null; long t0 = System.currentTimeMillis();
-            while (true) { Object d = com.pelnoro.healthy.device.drugbox.DrugBoxDeviceManager.Companion.getInstance().getSyncPlanListData();
-                if (d != last) { last = d; com.pelnoro.healthy.healthy.data.SyncPlanListData p = (com.pelnoro.healthy.healthy.data.SyncPlanListData) d;
-                    System.out.println("DEBUG plan at " + (System.currentTimeMillis() - t0) + " today " + (p.todayPlanList == null ? 0 : p.todayPlanList.length) + " " + Thread.currentThread()); }
-                try { Thread.sleep(1); } catch (InterruptedException e) { return; } } });
-        watch.setDaemon(true); watch.start();
-        System.out.println("DEBUG open compartment");
+        // a while later the morning compartment is opened: both doses are taken on the server, and the box is
+        // left with the evening's part of today's plan
+        runFor(Duration.ofSeconds(3));
         assertTrue(box.openCompartment(1));
         runUntil(() -> box.pendingRecords() == 0);
         runUntil(() -> untaken(user).equals(List.of(3)));

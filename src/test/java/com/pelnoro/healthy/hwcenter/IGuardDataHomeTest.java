@@ -125,7 +125,7 @@ public class IGuardDataHomeTest {
         assertEquals(View.GONE, holder(againRows, IGuardDataHomeSleepReportViewHolder.class).getWeekNewTv().getVisibility());
 
         // the socket closes with the screen
-        assertEquals(2, server.hwcenter.mattressListeners(SN));
+        runUntil(() -> server.hwcenter.mattressListeners(SN) == 2);
         controller.pause().stop().destroy();
         runUntil(() -> server.hwcenter.mattressListeners(SN) == 1);
 

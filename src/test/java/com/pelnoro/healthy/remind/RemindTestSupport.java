@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -103,6 +104,14 @@ final class RemindTestSupport {
         time.set(Calendar.HOUR_OF_DAY, hour);
         time.set(Calendar.MINUTE, minute);
         ((TimePickerView) field(screen, field)).setDate(time);
+        confirmLatestDialog();
+    }
+
+    /** Chooses a day on the screen's open date picker (the field names it) and confirms. */
+    static void pickDate(Activity screen, String field, LocalDate day) throws Exception {
+        Calendar date = Calendar.getInstance();
+        date.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        ((TimePickerView) field(screen, field)).setDate(date);
         confirmLatestDialog();
     }
 

@@ -122,7 +122,7 @@ public class AddTimeNotifyActivity extends BaseActivity<AddPlanByTimeViewModel> 
                     int position = (int) v.getTag(R.id.tag_item_position);
                     dataList.remove(position);
                     addPlanDrugList.remove(position);
-                    if (dataList.size() == 0) {
+                    if (addPlanDrugList.size() == 0) {
                         tv_add_btn.setEnabled(false);
                     }
                     adapter.resetDataList(dataList);
