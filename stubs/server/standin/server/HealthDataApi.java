@@ -118,7 +118,7 @@ public class HealthDataApi {
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final Map<String, List<Reading>> readings = new ConcurrentHashMap<>();
     private final Map<String, List<Pulse>> pulses = new ConcurrentHashMap<>();
-    /** Unset: no medication trend. */
+    /** ApiServer sets it to RemindApi's records. */
     public volatile MedicationRecords medicationRecords = (userId, day) -> null;
 
     HealthDataApi(ApiServer server) {
@@ -382,7 +382,7 @@ public class HealthDataApi {
         return out;
     }
 
-    private Object home(String userId) throws Exception {
+    JSONObject home(String userId) throws Exception {
         long monthAgo = LocalDate.now().minusDays(29).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         JSONObject recent = new JSONObject();
         Map<String, Value> lastAbnormal = new LinkedHashMap<>();

@@ -208,6 +208,7 @@ public class HomeApi {
                 .put("entranceList", new JSONArray(entrances))
                 .put("serviceList", new JSONArray(hotServices))
                 .put("plan", plans(user))
+                .put("iotHealthInfo", recentReadings(user))
                 .put("equityTotalFee", "0")
                 .put("equity_url", host() + "/h5/equity")
                 .put("payCodeUrl", host() + "/h5/payCode");
@@ -226,6 +227,16 @@ public class HomeApi {
             home.put("recommendList", new JSONArray(recommends)).put("recommendMore", host() + "/h5/recommend");
         }
         return home;
+    }
+
+    /** The latest reading of each kind that HealthDataApi holds for the user. */
+    private JSONArray recentReadings(Users.User user) throws Exception {
+        JSONObject recent = server.healthData.home(user.userId).getJSONObject("recent");
+        JSONArray items = new JSONArray();
+        for (String item : recent.keySet()) {
+            items.put(recent.get(item));
+        }
+        return items;
     }
 
     /**

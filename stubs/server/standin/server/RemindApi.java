@@ -551,6 +551,26 @@ public class RemindApi {
                 .put("statisticsList", points);
     }
 
+    /** The data centre's medication trend: the share of the day's due doses taken, in percent; null if none was due. */
+    public Integer takenPercent(String userId, LocalDate day) {
+        Book book = books.get(userId);
+        if (book == null) {
+            return null;
+        }
+        synchronized (book) {
+            settle(book);
+            int due = 0;
+            int taken = 0;
+            for (Record record : book.records.values()) {
+                if (record.date.equals(day)) {
+                    due++;
+                    taken += record.taken() ? 1 : 0;
+                }
+            }
+            return due == 0 ? null : Math.round(100f * taken / due);
+        }
+    }
+
     /** The range's records, newest first, one page. */
     private JSONObject recordList(Book book, JSONObject body) throws Exception {
         LocalDate[] range = range(body);

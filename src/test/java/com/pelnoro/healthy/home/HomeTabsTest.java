@@ -1,12 +1,17 @@
 package com.pelnoro.healthy.home;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelnoro.healthy.AppTestSupport;
 import com.pelnoro.healthy.R;
+import com.pelnoro.healthy.bpMonitor.BPMonitorModel;
+import com.pelnoro.healthy.bpMonitor.data.RequestUploadData;
 import com.pelnoro.healthy.drugToHome.DrugToHomeFragment;
 import com.pelnoro.healthy.healthy.HealthyCenterFragment;
+import com.pelnoro.healthy.http.response.DataNetResponse;
+import com.pelnoro.healthy.http.responseData.JsonObjectData;
 import com.pelnoro.healthy.user.MineFragment;
 import com.pelnoro.healthy.user.UserDataManager;
 import com.pelnoro.healthy.welfare.WelfareFragment;
@@ -20,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import standin.server.ApiServer;
+import standin.server.HealthDataApi;
 
 import static com.pelnoro.healthy.AppTestSupport.runUntil;
 import static com.pelnoro.healthy.home.HomeViews.shownTab;
@@ -30,7 +38,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** After login the home opens on the health centre with the server's home data; the tabs switch; back twice exits. */
+/**
+ * After login the home opens on the health centre with the server's home data and the user's latest readings; the
+ * tabs switch; back twice exits.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTabsTest {
@@ -54,6 +65,23 @@ public class HomeTabsTest {
         server.home.addEntrance("健康档案", h5 + "record", "");
         server.home.addHealthArticle("夏季补水小常识", h5 + "article/1", "");
         AppTestSupport.logIn(server, MOBILE);
+        String userId = UserDataManager.get().getUserInfo().userId;
+        RequestUploadData reading = new RequestUploadData();
+        reading.setSbp("120");
+        reading.setDbp("80");
+        reading.setPulse("70");
+        reading.setUpTime(String.valueOf(System.currentTimeMillis() / 1000));
+        BPMonitorModel.requestUploadBPData("", "vr_product_bpm", reading.getUpTime(), 1, Collections.singletonList(reading),
+                new DataNetResponse<JsonObjectData>() {
+                    @Override
+                    public void dataResponse(int code, JsonObjectData data) {
+                    }
+
+                    @Override
+                    public void errorResponse(int code, String msg) {
+                    }
+                });
+        runUntil(() -> server.healthData.readings(userId, HealthDataApi.BLOOD_PRESSURE).size() == 1);
         ARouter.getInstance().build("/Healthy/Home").navigation();
         MainActivity home = (MainActivity) AppTestSupport.openNextStarted();
 
@@ -63,6 +91,9 @@ public class HomeTabsTest {
         assertNotNull(shownText(home.getWindow().getDecorView(), "健康常识"));
         assertTrue(shownTab(home) instanceof HealthyCenterFragment);
         assertTrue(home.findViewById(R.id.tv_tab_healthy).isSelected());
+        // the latest readings' pager in place of the empty notice
+        assertEquals(View.VISIBLE, home.findViewById(R.id.healthyDataVp).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.healthyDataEmptyLayout).getVisibility());
         // the resumed home told the server where this device gets its pushes
         runUntil(() -> server.home.registrationOf(UserDataManager.get().getUserInfo().userId) != null);
         JSONObject registration = server.home.registrationOf(UserDataManager.get().getUserInfo().userId);
