@@ -85,6 +85,7 @@ public class ApiServer {
         drugbox = new DrugBoxApi(this);
         healthData = new HealthDataApi(this);
         remind = new RemindApi(this);
+        healthData.medicationRecords = remind::takenPercent;
         home = new HomeApi(this);
         hwcenter = new HwCenterApi(this);
         bp = new BpApi(this);
