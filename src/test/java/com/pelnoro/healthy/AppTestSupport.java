@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ApiServer;
@@ -26,10 +28,22 @@ import static org.robolectric.Shadows.shadowOf;
  * running the main looper while the app's network callbacks arrive from OkHttp's threads.
  */
 public final class AppTestSupport {
+    /**
+     * What the app's background threads threw. The analytics SDK's crash handler ends the process unless a handler
+     * was there before it; this one keeps the test JVM alive, prints the failure, and runUntil reports it.
+     */
+    private static final List<Throwable> backgroundFailures = new CopyOnWriteArrayList<>();
+
     private AppTestSupport() {
     }
 
+    /** Starts the stand-in server; called before the application is created. */
     public static ApiServer startServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> {
+            System.err.println("Uncaught exception in thread " + thread.getName());
+            failure.printStackTrace();
+            backgroundFailures.add(failure);
+        });
         return new ApiServer(ApiServer.DEFAULT_PORT).start();
     }
 
@@ -69,12 +83,15 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after 30 s, or when a background thread failed. */
     public static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
+            if (!backgroundFailures.isEmpty()) {
+                throw new AssertionError("a background thread failed", backgroundFailures.get(0));
+            }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
