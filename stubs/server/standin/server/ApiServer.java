@@ -73,6 +73,8 @@ public class ApiServer {
     public final HomeApi home;
     public final HwCenterApi hwcenter;
     public final BpApi bp;
+    public final GluPlanApi gluPlan;
+    public final GluApi glu;
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -89,6 +91,8 @@ public class ApiServer {
         home = new HomeApi(this);
         hwcenter = new HwCenterApi(this);
         bp = new BpApi(this);
+        gluPlan = new GluPlanApi(this);
+        glu = new GluApi(this);
     }
 
     /** Registers a path that needs no login. */

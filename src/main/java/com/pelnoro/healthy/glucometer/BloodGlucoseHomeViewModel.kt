@@ -132,6 +132,9 @@ class BloodGlucoseHomeViewModel : BaseViewModel<RespondBloodGlucoseHomeData>() {
         }
         MulticriteriaSDKManager.addSnCallBack(object : SnCallBack {
             override fun onDeviceStateChange(device: SNDevice?, state: BoothDeviceConnectState?) {
+                // The SDK keeps this callback after the screen closes: a disconnected view model
+                // (snDevice null) ignores it, so a later visit's readings go up only once.
+                if (snDevice == null) return
                 // Only state 2 (connected) and state 0 (disconnected) are handled; other states
                 // leave the connected flag as it is.
                 if (state?.mState == 2) {
@@ -151,7 +154,9 @@ class BloodGlucoseHomeViewModel : BaseViewModel<RespondBloodGlucoseHomeData>() {
             }
 
             override fun onDataComing(device: SNDevice?, deviceData: DeviceDetectionData?) {
-                deviceData?.snDataEaka?.let {
+                if (snDevice == null) return
+                // Only glucose tests (sample types 0001/0002) carry a glucose value to upload.
+                deviceData?.snDataEaka?.takeIf { it.sampleType?.code == "0001" || it.sampleType?.code == "0002" }?.let {
                     // Stamped for every reading before its upload, so the refresh job below can
                     // see how recently data arrived.
                     lastDataComingMillis = System.currentTimeMillis()
@@ -204,6 +209,7 @@ class BloodGlucoseHomeViewModel : BaseViewModel<RespondBloodGlucoseHomeData>() {
     fun disConnectDevice() {
         MulticriteriaSDKManager.disConectDevice(listOf(snDevice))
         MulticriteriaSDKManager.onPause()
+        snDevice = null
 
     }
 
