@@ -66,7 +66,8 @@ public class BpApi {
 
     /**
      * Readings grouped by day, newest day first and newest reading first within a day, between startDay and endDay
-     * (either may be empty: open), paged over days by page (1-based) and limit.
+     * (either may be empty: open), paged over days by page (1-based) and limit. searchTime gives the range asked
+     * for, an open end filled in from the days on the page.
      */
     private Object page(ApiServer.Call call) throws ApiServer.Failure {
         LocalDate start = day(call.body.optString("startDay"));
@@ -81,6 +82,8 @@ public class BpApi {
             }
         }
         JSONArray body = new JSONArray();
+        LocalDate newest = null;
+        LocalDate oldest = null;
         int index = 0;
         for (Map.Entry<LocalDate, List<HealthDataApi.Reading>> e : days.entrySet()) {
             if (index++ < (page - 1) * limit) {
@@ -89,6 +92,8 @@ public class BpApi {
             if (body.length() == limit) {
                 break;
             }
+            newest = newest == null ? e.getKey() : newest;
+            oldest = e.getKey();
             JSONArray record = new JSONArray();
             for (HealthDataApi.Reading r : e.getValue()) {
                 record.put(HwCenterApi.json("id", r.id, "sbp", r.value("sbp"), "dbp", r.value("dbp"),
@@ -98,10 +103,12 @@ public class BpApi {
             }
             body.put(HwCenterApi.json("upTime", e.getKey().format(HealthDataApi.DAY), "record", record));
         }
+        // an open end is answered with the end of the days on this page ("" when the page is empty), as the
+        // report detail shows the day it got and asks again for that range
         String startDay = start != null ? start.format(HealthDataApi.DAY)
-                : days.isEmpty() ? "" : days.lastKey().format(HealthDataApi.DAY);
+                : oldest == null ? "" : oldest.format(HealthDataApi.DAY);
         String endDay = end != null ? end.format(HealthDataApi.DAY)
-                : days.isEmpty() ? "" : days.firstKey().format(HealthDataApi.DAY);
+                : newest == null ? "" : newest.format(HealthDataApi.DAY);
         return HwCenterApi.json("searchTime", HwCenterApi.json("startDay", startDay, "endDay", endDay), "body", body);
     }
 

@@ -72,8 +72,8 @@ class BPMReportActivity : BaseActivity<BPMReportViewModel>() {
         adapter?.setDataClickListener(itemClickListener)
         adapter?.resetDataList(dataList)
 
-        // The initial range is today only. onResume then sends the first request with it.
-        getBeforeDays(0)
+        // The initial range is the week of the default week view. onResume then sends the first request with it.
+        getBeforeDays(6)
     }
 
     override fun initViewObservers() {
@@ -143,10 +143,10 @@ class BPMReportActivity : BaseActivity<BPMReportViewModel>() {
             }
             adapter?.resetDataList(dataList)
 
-            // Scrolling to position dataList.size with offset 0 brings the last rows, the timeline
+            // Scrolling to the last position with offset 0 brings the last rows, the timeline
             // and chart, into view. It is skipped only while viewType is DEFAULT.
             if (viewType != DEFAULT)
-                (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager?)!!.scrollToPositionWithOffset(dataList.size, 0)
+                (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager?)!!.scrollToPositionWithOffset(dataList.size - 1, 0)
         })
     }
 

@@ -45,9 +45,9 @@ class BPReportDetailChildViewHolder(inflater: LayoutInflater, parent: ViewGroup)
                     hBPTv?.text = "-"
                     hBPIv?.visibility = View.GONE
                 }
-                // Systolic from 100 to 180 inclusive stays out of red; within that, 135..179 is
-                // amber and the rest gray. For example, 150 is amber, 120 gray, 95 or 190 red.
-                Integer.parseInt(sbp) >= 100 && Integer.parseInt(sbp) <= 180 -> {
+                // Systolic from 100 to 179 stays out of red; within that, 135..179 is
+                // amber and the rest gray. For example, 150 is amber, 120 gray, 95 or 180 red.
+                Integer.parseInt(sbp) >= 100 && Integer.parseInt(sbp) < 180 -> {
                     when (Integer.parseInt(sbp)) {
                         in 135..179 -> {
                             hBPTv?.setTextColor(get().itemView.resources.getColor(R.color.color_FFA72E))
@@ -64,11 +64,11 @@ class BPReportDetailChildViewHolder(inflater: LayoutInflater, parent: ViewGroup)
                     hBPTv?.text = sbp
                 }
             }
-            // The arrow is picked apart from the color: above 180 red up, below 100 red down,
+            // The arrow is picked apart from the color: from 180 red up, below 100 red down,
             // 135..179 yellow up, otherwise hidden.
             if (sbp != null && sbp != "") {
                 when {
-                    Integer.parseInt(sbp) > 180 -> {
+                    Integer.parseInt(sbp) >= 180 -> {
                         hBPIv?.visibility = View.VISIBLE
                         hBPIv?.background = get().itemView.resources.getDrawable(R.mipmap.red_up_icon)
                     }

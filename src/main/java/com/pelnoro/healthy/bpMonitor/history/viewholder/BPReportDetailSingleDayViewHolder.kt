@@ -48,9 +48,9 @@ class BPReportDetailSingleDayViewHolder : MixViewHolder<RespondBpDetailData> {
 
         if (data?.sbp!=null && data.sbp!="") {
             // sbp must be a decimal integer string, or parseInt throws NumberFormatException.
-            // Above 180 or below 100 is red, 135..179 is orange, and anything else is gray. For
-            // example, 120 is gray, 150 is orange and 185 is red.
-            if (Integer.parseInt(data.sbp!!)>180 || Integer.parseInt(data.sbp!!)<100){
+            // 180 and above or below 100 is red, 135..179 is orange, and anything else is gray. For
+            // example, 120 is gray, 150 is orange and 180 is red.
+            if (Integer.parseInt(data.sbp!!)>=180 || Integer.parseInt(data.sbp!!)<100){
 
                 hBPTv?.setTextColor(get().itemView.resources.getColor(R.color.color_ff0000))
                 hBPTv?.text = data.sbp
@@ -62,9 +62,9 @@ class BPReportDetailSingleDayViewHolder : MixViewHolder<RespondBpDetailData> {
                 hBPTv?.text = data.sbp
             }
 
-            // The icon uses the same bands as the colour: red up above 180, red down below 100,
+            // The icon uses the same bands as the colour: red up from 180, red down below 100,
             // yellow up for 135..179, and hidden otherwise.
-            if (Integer.parseInt(data.sbp!!)>180){
+            if (Integer.parseInt(data.sbp!!)>=180){
                 hBPIv?.visibility=View.VISIBLE
                 hBPIv?.background=get().itemView.resources.getDrawable(R.mipmap.red_up_icon)
             }else if (Integer.parseInt(data.sbp!!)<100){
