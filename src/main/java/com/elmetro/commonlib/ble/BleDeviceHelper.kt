@@ -308,10 +308,11 @@ class BleDeviceHelper(val context: Context) {
         var count = 0
 
         /**
-         * Every match is forwarded, so the same device can be reported repeatedly.
+         * Every match of the running scan is forwarded, so the same device can be reported repeatedly; a result
+         * still queued when this scan was stopped or replaced is dropped.
          */
         override fun onScanResult(callbackType: Int, result: ScanResult) {
-            listener?.foundDevice(result)
+            if (bleCallback === this) listener?.foundDevice(result)
         }
 
         override fun onBatchScanResults(results: MutableList<ScanResult>) {

@@ -89,6 +89,8 @@ public class DrugBoxPulseTest {
         // retry: a whole minute's measurement is uploaded and its result opens
         test.findViewById(R.id.retryBtn).performClick();
         runUntil(() -> box.putFinger(58, 93));
+        // a whole minute on the sensor (clock time, however slow the machine is), then the upload
+        runFor(Duration.ofMillis(StandInDrugBox.MEASURE_MILLIS));
         runUntil(() -> !server.healthData.pulses(userId).isEmpty());
         HealthDataApi.Pulse pulse = server.healthData.pulses(userId).get(0);
         assertEquals(58, pulse.avgPulse);

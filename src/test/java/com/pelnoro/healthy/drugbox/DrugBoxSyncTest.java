@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +22,6 @@ import standin.server.Users;
 
 import static com.pelnoro.healthy.drugbox.BoxTestSupport.addPlan;
 import static com.pelnoro.healthy.drugbox.BoxTestSupport.drug;
-import static com.pelnoro.healthy.drugbox.BoxTestSupport.runFor;
 import static com.pelnoro.healthy.drugbox.BoxTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,9 +83,12 @@ public class DrugBoxSyncTest {
         runUntil(() -> box.heard().containsAll(Arrays.asList("5A 06", "5A 12", "5A 04", "5A 0C", "5B 0C")));
         assertTrue(Math.abs(box.now() - System.currentTimeMillis()) < 2_000);
 
-        // a while later the morning compartment is opened: both doses are taken on the server, and the box is
-        // left with the evening's part of today's plan
-        runFor(Duration.ofSeconds(3));
+        // once the connect sync has also sent both plans after the records, the morning compartment is opened:
+        // both doses are taken on the server, and the box is left with the evening's part of today's plan
+        runUntil(() -> {
+            List<String> heard = box.heard();
+            return heard.subList(heard.lastIndexOf("5B 0C") + 1, heard.size()).stream().filter("5A 07"::equals).count() >= 2;
+        });
         assertTrue(box.openCompartment(1));
         runUntil(() -> box.pendingRecords() == 0);
         runUntil(() -> untaken(user).equals(List.of(3)));

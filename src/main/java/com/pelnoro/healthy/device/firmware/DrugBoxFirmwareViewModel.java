@@ -88,13 +88,13 @@ public class DrugBoxFirmwareViewModel extends BaseViewModel<DrugBox> {
     public void scanMyDfuDrugBoxToUpdate(){
         isRecoverMode = false;
         this.scanning();
-        DrugBoxManager.INSTANCE.findDfuDrugBox(new MyDfuScanListener(this.scanListener));
+        DrugBoxManager.INSTANCE.findDfuDrugBox(this.myDfuScanListener);
     }
 
     public void scanMyDfuDrugBoxToRecover(){
         isRecoverMode = true;
         this.scanning();
-        DrugBoxManager.INSTANCE.findDfuDrugBox(new MyDfuScanListener(this.scanListener));
+        DrugBoxManager.INSTANCE.findDfuDrugBox(this.myDfuScanListener);
     }
 
     public Boolean isRecoverModeNow(){
@@ -117,6 +117,9 @@ public class DrugBoxFirmwareViewModel extends BaseViewModel<DrugBox> {
             updateFirmware(drugBox.getBleMac());
         }
     };
+
+    // the scan holds its listener weakly: this one is kept here, or a collection drops the box found
+    private final DrugBoxScanListener myDfuScanListener = new MyDfuScanListener(scanListener);
 
     private class MyDfuScanListener implements DrugBoxScanListener {
         DrugBoxScanListener scanListener;
