@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import standin.device.StandInDrugBox;
 import standin.server.ApiServer;
 
@@ -59,6 +61,12 @@ public class DrugBoxUnbindTest {
         ARouter.getInstance().build("/Remind/Home").navigation();
         AppTestSupport.openNextStarted();
         runUntil(() -> box.isConnected() && box.defaultPlan().size() == 1);
+        // the connect sync is over (the records asked for, both plans sent after them) before the user unbinds
+        runUntil(() -> {
+            List<String> heard = box.heard();
+            return heard.contains("5A 0C")
+                    && heard.subList(heard.lastIndexOf("5A 0C") + 1, heard.size()).stream().filter("5A 07"::equals).count() >= 2;
+        });
 
         ARouter.getInstance().build("/Device/Kit").navigation();
         MyDeviceActivity kit = opened(MyDeviceActivity.class);
