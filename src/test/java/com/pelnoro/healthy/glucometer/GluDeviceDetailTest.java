@@ -72,6 +72,8 @@ public class GluDeviceDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         AppTestSupport.runUntil(() -> server.hwcenter.bound(user).isEmpty());
         AppTestSupport.runUntil(screen::isFinishing);
+        // ARouter starts the centre once its interceptors, which run on their own thread, let it through
+        AppTestSupport.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(HardwareCenterActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
