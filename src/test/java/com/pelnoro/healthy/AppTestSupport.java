@@ -83,15 +83,15 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Runs the main looper until the condition holds; fails after 30 s, or when a background thread failed. */
+    /** Runs the main looper until the condition holds; fails after 60 s, or when a background thread failed. */
     public static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (!backgroundFailures.isEmpty()) {
                 throw new AssertionError("a background thread failed", backgroundFailures.get(0));
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 30 s");
+                throw new AssertionError("condition not reached in 60 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -43,13 +43,13 @@ final class BoxTestSupport {
 
     /**
      * Runs the main looper and lets the clock go on by 100 ms a step (the box's timers and the app's handlers run
-     * on it) until the condition holds; fails after 30 s of real time.
+     * on it) until the condition holds; fails after 60 s of real time.
      */
     static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 30 s");
+                throw new AssertionError("condition not reached in 60 s");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);

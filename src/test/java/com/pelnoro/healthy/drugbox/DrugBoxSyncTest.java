@@ -83,11 +83,11 @@ public class DrugBoxSyncTest {
         runUntil(() -> box.heard().containsAll(Arrays.asList("5A 06", "5A 12", "5A 04", "5A 0C", "5B 0C")));
         assertTrue(Math.abs(box.now() - System.currentTimeMillis()) < 2_000);
 
-        // once the connect sync has also sent both plans after the records, the morning compartment is opened:
-        // both doses are taken on the server, and the box is left with the evening's part of today's plan
+        // once the connect sync has also sent both plans after asking for the records, the morning compartment is
+        // opened: both doses are taken on the server, and the box is left with the evening's part of today's plan
         runUntil(() -> {
             List<String> heard = box.heard();
-            return heard.subList(heard.lastIndexOf("5B 0C") + 1, heard.size()).stream().filter("5A 07"::equals).count() >= 2;
+            return heard.subList(heard.lastIndexOf("5A 0C") + 1, heard.size()).stream().filter("5A 07"::equals).count() >= 2;
         });
         assertTrue(box.openCompartment(1));
         runUntil(() -> box.pendingRecords() == 0);
