@@ -222,6 +222,8 @@ public class StandInDrugBox {
     final byte[] cpuId = {(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6, 0x07, 0x18};
 
     private final LinkedBlockingQueue<Runnable> radio = new LinkedBlockingQueue<>();
+    /** How long the box takes to restart after it confirmed a reboot. */
+    private static final long RESTART_MILLIS = 1000;
     private final Handler main = new Handler(Looper.getMainLooper());
     /** Per running scan: the advert generation it last heard and when (SystemClock uptime). */
     private final WeakHashMap<ScanCallback, long[]> servedScans = new WeakHashMap<>();
@@ -701,7 +703,16 @@ public class StandInDrugBox {
                 break;
             case CMD_REBOOT:
                 result(cmd, true);
-                reset();
+                // the box restarts a moment after confirming, as a real one does
+                Thread restart = new Thread(() -> {
+                    try {
+                        Thread.sleep(RESTART_MILLIS);
+                        radio.add(this::reset);
+                    } catch (InterruptedException ignored) {
+                    }
+                }, "drug box " + mac + " restart");
+                restart.setDaemon(true);
+                restart.start();
                 break;
             default:
                 // a command this box does not know
