@@ -9,10 +9,7 @@ package standin.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,10 +32,6 @@ public class BpApi {
             }
             return new JSONObject();
         });
-    }
-
-    private static LocalDateTime at(HealthDataApi.Reading r) {
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(r.time), ZoneId.systemDefault());
     }
 
     /** The user's blood pressure readings of this device ("" or absent: every device), oldest first. */
@@ -76,7 +69,7 @@ public class BpApi {
         int limit = Math.max(1, call.body.optInt("limit", 15));
         TreeMap<LocalDate, List<HealthDataApi.Reading>> days = new TreeMap<>(Collections.reverseOrder());
         for (HealthDataApi.Reading r : readings(call)) {
-            LocalDate d = at(r).toLocalDate();
+            LocalDate d = r.at().toLocalDate();
             if ((start == null || !d.isBefore(start)) && (end == null || !d.isAfter(end))) {
                 days.computeIfAbsent(d, k -> new ArrayList<>()).add(0, r);
             }
@@ -97,7 +90,7 @@ public class BpApi {
             JSONArray record = new JSONArray();
             for (HealthDataApi.Reading r : e.getValue()) {
                 record.put(HwCenterApi.json("id", r.id, "sbp", r.value("sbp"), "dbp", r.value("dbp"),
-                        "pulse", r.value("pulse"), "time", at(r).format(HealthDataApi.CLOCK),
+                        "pulse", r.value("pulse"), "time", r.at().format(HealthDataApi.CLOCK),
                         "errorAction", r.value("errorAction"), "armAction", r.value("armAction"),
                         "irregularPulse", r.value("irregularPulse")));
             }
@@ -117,7 +110,7 @@ public class BpApi {
         LocalDate today = LocalDate.now();
         HealthDataApi.Reading latest = null;
         for (HealthDataApi.Reading r : readings(call)) {
-            if (at(r).toLocalDate().equals(today)) {
+            if (r.at().toLocalDate().equals(today)) {
                 latest = r;
             }
         }

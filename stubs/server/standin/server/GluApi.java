@@ -13,10 +13,7 @@ package standin.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,17 +42,13 @@ public class GluApi {
         server.authorised("/bgm/statisticsTag", this::statisticsTag);
     }
 
-    private static LocalDateTime at(HealthDataApi.Reading r) {
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(r.time), ZoneId.systemDefault());
-    }
-
     /** The reading's time tag: the one posted, else the tag whose measuring time is nearest its clock time. */
     String tagOf(Users.User user, HealthDataApi.Reading r) {
         String tag = r.value("timeTag");
         if (TAGS.contains(tag)) {
             return tag;
         }
-        int minute = at(r).getHour() * 60 + at(r).getMinute();
+        int minute = r.at().getHour() * 60 + r.at().getMinute();
         int best = Integer.MAX_VALUE;
         for (Map.Entry<String, String> e : server.gluPlan.hours(user).entrySet()) {
             String[] hm = e.getValue().split(":");
@@ -97,7 +90,7 @@ public class GluApi {
     private List<HealthDataApi.Reading> between(String userId, LocalDate from, LocalDate to) {
         List<HealthDataApi.Reading> out = new ArrayList<>();
         for (HealthDataApi.Reading r : readings(userId, null)) {
-            LocalDate d = at(r).toLocalDate();
+            LocalDate d = r.at().toLocalDate();
             if (!d.isBefore(from) && !d.isAfter(to)) {
                 out.add(r);
             }
@@ -143,14 +136,14 @@ public class GluApi {
         String lastTag = tagOf(call.user, last);
         double[] range = goal(call.user, lastTag);
         JSONObject lastOne = HwCenterApi.json("glyx", last.value("glyx"), "timeTag", lastTag,
-                "hour", at(last).format(HealthDataApi.CLOCK), "lastDay", at(last).format(HealthDataApi.DAY),
+                "hour", last.at().format(HealthDataApi.CLOCK), "lastDay", last.at().format(HealthDataApi.DAY),
                 "goalMin", String.valueOf(range[0]), "goalMax", String.valueOf(range[1]));
         // the latest reading of each tag measured that day, in the day's order
-        LocalDate d = at(last).toLocalDate();
+        LocalDate d = last.at().toLocalDate();
         for (String tag : TAGS) {
             HealthDataApi.Reading latest = null;
             for (HealthDataApi.Reading r : all) {
-                if (at(r).toLocalDate().equals(d) && tagOf(call.user, r).equals(tag)) {
+                if (r.at().toLocalDate().equals(d) && tagOf(call.user, r).equals(tag)) {
                     latest = r;
                 }
             }
@@ -185,7 +178,7 @@ public class GluApi {
         JSONArray body = new JSONArray();
         for (HealthDataApi.Reading r : between(call.user.userId, start, end)) {
             if (tag.equals("all") || tag.equals(tagOf(call.user, r))) {
-                body.put(HwCenterApi.json("upDay", at(r).format(HealthDataApi.DAY), "glyx", r.value("glyx"),
+                body.put(HwCenterApi.json("upDay", r.at().format(HealthDataApi.DAY), "glyx", r.value("glyx"),
                         "normal", flag(normal(call.user, r))));
             }
         }
@@ -200,7 +193,7 @@ public class GluApi {
         int limit = Math.max(1, call.body.optInt("limit", 15));
         TreeMap<LocalDate, List<HealthDataApi.Reading>> days = new TreeMap<>(Collections.reverseOrder());
         for (HealthDataApi.Reading r : between(call.user.userId, range[0], range[1])) {
-            days.computeIfAbsent(at(r).toLocalDate(), k -> new ArrayList<>()).add(r);
+            days.computeIfAbsent(r.at().toLocalDate(), k -> new ArrayList<>()).add(r);
         }
         JSONArray body = new JSONArray();
         int index = 0;
@@ -274,8 +267,8 @@ public class GluApi {
         JSONArray body = new JSONArray();
         for (HealthDataApi.Reading r : between(call.user.userId, range[0], range[1])) {
             if (tag.equals("all") || tag.equals(tagOf(call.user, r))) {
-                body.put(HwCenterApi.json("day", at(r).format(HealthDataApi.DAY),
-                        "hour", at(r).format(HealthDataApi.CLOCK), "glyx", r.value("glyx"),
+                body.put(HwCenterApi.json("day", r.at().format(HealthDataApi.DAY),
+                        "hour", r.at().format(HealthDataApi.CLOCK), "glyx", r.value("glyx"),
                         "normal", normal(call.user, r) ? 1 : 0));
             }
         }

@@ -73,6 +73,11 @@ public class HealthDataApi {
             return values.optString(key, "");
         }
 
+        /** When it was measured, in this machine's time zone. */
+        public LocalDateTime at() {
+            return LocalDateTime.ofInstant(Instant.ofEpochMilli(time), ZoneId.systemDefault());
+        }
+
         /** -2 very low, -1 low, 0 normal, 1 high, 2 very high. */
         public int tag() {
             return BLOOD_PRESSURE.equals(type) ? pressureTag(number(value("sbp")), number(value("dbp")))
