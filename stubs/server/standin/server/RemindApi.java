@@ -535,17 +535,10 @@ public class RemindApi {
         settle(book);
         JSONArray points = new JSONArray();
         for (LocalDate day = range[0]; !day.isAfter(range[1]); day = day.plusDays(1)) {
-            int due = 0;
-            int taken = 0;
-            for (Record record : book.records.values()) {
-                if (record.date.equals(day) && (drugCode.isEmpty() || record.drugCode.equals(drugCode))) {
-                    due++;
-                    taken += record.taken() ? 1 : 0;
-                }
-            }
+            Integer percent = takenPercent(book, day, drugCode);
             points.put(new JSONObject().put("recordDate", DAY.format(day))
-                    .put("proportion", String.valueOf(due == 0 ? 0 : Math.round(100f * taken / due)))
-                    .put("isShow", due == 0 ? 0 : 1));
+                    .put("proportion", String.valueOf(percent == null ? 0 : percent))
+                    .put("isShow", percent == null ? 0 : 1));
         }
         return new JSONObject().put("start", DAY.format(range[0])).put("end", DAY.format(range[1]))
                 .put("statisticsList", points);
@@ -559,16 +552,21 @@ public class RemindApi {
         }
         synchronized (book) {
             settle(book);
-            int due = 0;
-            int taken = 0;
-            for (Record record : book.records.values()) {
-                if (record.date.equals(day)) {
-                    due++;
-                    taken += record.taken() ? 1 : 0;
-                }
-            }
-            return due == 0 ? null : Math.round(100f * taken / due);
+            return takenPercent(book, day, "");
         }
+    }
+
+    /** The share of the day's due doses (of one drug, or of all for "") taken, in whole percent; null if none was due. */
+    private static Integer takenPercent(Book book, LocalDate day, String drugCode) {
+        int due = 0;
+        int taken = 0;
+        for (Record record : book.records.values()) {
+            if (record.date.equals(day) && (drugCode.isEmpty() || record.drugCode.equals(drugCode))) {
+                due++;
+                taken += record.taken() ? 1 : 0;
+            }
+        }
+        return due == 0 ? null : Math.round(100f * taken / due);
     }
 
     /** The range's records, newest first, one page. */
