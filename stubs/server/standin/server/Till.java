@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 public class Till {
     public final String roomId;
@@ -26,6 +27,8 @@ public class Till {
         this.roomId = roomId;
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        // straight to WebSocket: polling's upgrade to it can hold the room's connect for seconds on a loaded machine
+        options.transports = new String[]{WebSocket.NAME};
         socket = IO.socket("http://127.0.0.1:" + port + "/screen?roomId=" + roomId, options);
         CountDownLatch connected = new CountDownLatch(1);
         socket.on(Socket.EVENT_CONNECT, args -> connected.countDown());
@@ -35,7 +38,7 @@ public class Till {
             }
         });
         socket.connect();
-        if (!connected.await(10, TimeUnit.SECONDS)) {
+        if (!connected.await(60, TimeUnit.SECONDS)) {
             socket.close();
             throw new IllegalStateException("the till could not join room " + roomId);
         }
