@@ -47,14 +47,7 @@ public class BpApi {
     }
 
     private static LocalDate day(String text) throws ApiServer.Failure {
-        if (text == null || text.trim().isEmpty()) {
-            return null;
-        }
-        try {
-            return LocalDate.parse(text.trim().replace('.', '-'), HealthDataApi.DAY);
-        } catch (RuntimeException e) {
-            throw new ApiServer.Failure(7004, "日期有误");
-        }
+        return text == null || text.trim().isEmpty() ? null : HealthDataApi.day(text, "日期有误");
     }
 
     /**

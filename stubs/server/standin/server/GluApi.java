@@ -14,7 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -99,11 +98,7 @@ public class GluApi {
     }
 
     private static LocalDate day(String text) throws ApiServer.Failure {
-        try {
-            return LocalDate.parse(text == null ? "" : text.trim().replace('.', '-'), HealthDataApi.DAY);
-        } catch (DateTimeParseException e) {
-            throw new ApiServer.Failure(7004, "日期有误");
-        }
+        return HealthDataApi.day(text, "日期有误");
     }
 
     /** startDay and endDay of the body; the end may not come before the start. */

@@ -432,8 +432,8 @@ public class HealthDataApi {
             case RANGE_THREE_MONTHS:
                 return new LocalDate[]{today.minusDays(89), today};
             case RANGE_CUSTOM:
-                LocalDate from = day(start);
-                LocalDate to = day(end);
+                LocalDate from = day(start, "时间范围有误");
+                LocalDate to = day(end, "时间范围有误");
                 if (to.isBefore(from)) {
                     throw new ApiServer.Failure(7005, "开始日期不能晚于结束日期");
                 }
@@ -446,12 +446,12 @@ public class HealthDataApi {
         }
     }
 
-    /** "yyyy-MM-dd" or "yyyy.MM.dd". */
-    private static LocalDate day(String text) throws ApiServer.Failure {
+    /** "yyyy-MM-dd" or "yyyy.MM.dd"; anything else fails with errno 7004 and this message. */
+    static LocalDate day(String text, String error) throws ApiServer.Failure {
         try {
             return LocalDate.parse(text == null ? "" : text.trim().replace('.', '-'), DAY);
         } catch (DateTimeParseException e) {
-            throw new ApiServer.Failure(7004, "时间范围有误");
+            throw new ApiServer.Failure(7004, error);
         }
     }
 
