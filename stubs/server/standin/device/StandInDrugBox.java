@@ -249,6 +249,8 @@ public class StandInDrugBox {
     private int pulse;
     private int spo2;
     private long measureEnd;
+    /** When a confirmed reboot restarts the box (SystemClock uptime), or 0. */
+    private long restartAt;
     private long nextWave;
     private long nextAverage;
     private int sample;
@@ -430,6 +432,7 @@ public class StandInDrugBox {
                 }
                 advertise();
                 measure();
+                restart();
             }
         } catch (InterruptedException ignored) {
         }
@@ -704,15 +707,7 @@ public class StandInDrugBox {
             case CMD_REBOOT:
                 result(cmd, true);
                 // the box restarts a moment after confirming, as a real one does
-                Thread restart = new Thread(() -> {
-                    try {
-                        Thread.sleep(RESTART_MILLIS);
-                        radio.add(this::reset);
-                    } catch (InterruptedException ignored) {
-                    }
-                }, "drug box " + mac + " restart");
-                restart.setDaemon(true);
-                restart.start();
+                restartAt = SystemClock.uptimeMillis() + RESTART_MILLIS;
                 break;
             default:
                 // a command this box does not know
@@ -782,6 +777,14 @@ public class StandInDrugBox {
             out.write(b, 0, b.length);
         }
         return out.toByteArray();
+    }
+
+    /** Restarts the box once the time a confirmed reboot set has come. */
+    private void restart() {
+        if (restartAt != 0 && SystemClock.uptimeMillis() >= restartAt) {
+            restartAt = 0;
+            reset();
+        }
     }
 
     /** The box forgets its plans, records and clock, and restarts: the link drops. */
