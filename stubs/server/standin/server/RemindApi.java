@@ -254,7 +254,8 @@ public class RemindApi {
             LocalDate date = LocalDate.parse(planDate, DateTimeFormatter.ofPattern("y-M-d"));
             for (PlanEntry entry : book.entries) {
                 if (entry.sendId == sendId) {
-                    Record record = settleOne(book, entry, date, now().plusDays(1));
+                    // a dose of the plan's first day is due though its time came before the plan was made
+                    Record record = settleOne(book, entry, date, entry.since.toLocalDate().atStartOfDay(), now().plusDays(1));
                     if (record == null) {
                         return false;
                     }
@@ -720,17 +721,17 @@ public class RemindApi {
         LocalDateTime now = now();
         for (PlanEntry entry : book.entries) {
             for (LocalDate day = entry.since.toLocalDate(); !day.isAfter(now.toLocalDate()); day = day.plusDays(1)) {
-                settleOne(book, entry, day, now);
+                settleOne(book, entry, day, entry.since.truncatedTo(ChronoUnit.MINUTES), now);
             }
         }
     }
 
-    /** The record of the entry's dose on that day, written if it is due by the given time; null if not due. */
-    private Record settleOne(Book book, PlanEntry entry, LocalDate day, LocalDateTime dueBy) {
+    /** The record of the entry's dose on that day, written if it falls from the one time to the other; null if not. */
+    private Record settleOne(Book book, PlanEntry entry, LocalDate day, LocalDateTime from, LocalDateTime dueBy) {
         LocalDateTime at = day.atTime(LocalTime.parse(entry.time, TIME));
         String key = key(day, entry);
         Record record = book.records.get(key);
-        if (record == null && !at.isBefore(entry.since.truncatedTo(ChronoUnit.MINUTES)) && !at.isAfter(dueBy)) {
+        if (record == null && !at.isBefore(from) && !at.isAfter(dueBy)) {
             record = new Record(nextRecordId.getAndIncrement(), day, entry.time, entry.drugCode, entry.drugName,
                     entry.amount);
             book.records.put(key, record);
