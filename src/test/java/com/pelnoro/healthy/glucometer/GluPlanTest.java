@@ -46,6 +46,7 @@ import static com.pelnoro.healthy.glucometer.GluBindTest.holder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Detection plans: cells and a measuring time of the weekly plan (a time out of order refused) saved and shown
@@ -131,6 +132,7 @@ public class GluPlanTest {
         runUntil(() -> holder(randoms, RandomPlanPlanEmptyViewHolder.class) != null);
         holder(randoms, RandomPlanPlanEmptyViewHolder.class).getAddBtn().performClick();
         RandomPlanActivity add = (RandomPlanActivity) AppTestSupport.openNextStarted();
+        assertFalse(add.findViewById(R.id.sureBtn).isEnabled());
         add.findViewById(R.id.timeLl).performClick();
         Intent pickIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         RandomPlanPickTimeActivity pick = Robolectric.buildActivity(RandomPlanPickTimeActivity.class, pickIntent)
@@ -143,6 +145,7 @@ public class GluPlanTest {
         pick.findViewById(R.id.sureBtn).performClick();
         shadowOf(add).receiveResult(pickIntent, 1, shadowOf(pick).getResultIntent());
         assertEquals("凌晨/ 午餐前", ((TextView) add.findViewById(R.id.timeTv)).getText().toString());
+        assertTrue(add.findViewById(R.id.sureBtn).isEnabled());
         add.findViewById(R.id.sureBtn).performClick();
         runUntil(add::isFinishing);
         Map<String, List<String>> plans = server.gluPlan.randomPlans(user);

@@ -25,6 +25,7 @@ public class CalendarRangeTest {
     @Test
     public void rangesUpTo364DaysAreReturnedLongerOnesRefused() {
         CalendarActivity tooLong = open("2025-01-01", "2026-01-01");
+        assertFalse(tooLong.findViewById(R.id.tv_sure_btn).isEnabled());
         tooLong.findViewById(R.id.tv_sure_btn).performClick();
         assertEquals("查询跨度请勿超过一年", ShadowToast.getTextOfLatestToast());
         assertFalse(tooLong.isFinishing());

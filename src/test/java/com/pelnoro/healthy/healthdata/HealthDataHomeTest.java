@@ -36,6 +36,7 @@ import standin.server.HealthDataApi;
 import static com.pelnoro.healthy.AppTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 /** The health-data home: the user's abnormal values of the last 30 days and the latest reading of each kind. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,7 @@ public class HealthDataHomeTest {
         ARouter.getInstance().build("/Healthy/Data/Home").navigation();
         HealthyDataActivity screen = (HealthyDataActivity) AppTestSupport.openNextStarted();
         RecyclerView rows = screen.findViewById(R.id.dataRv);
+        assertEquals("健康数据", ((TextView) screen.findViewById(R.id.tv_top_bar_title)).getText().toString());
         runUntil(() -> rows.getChildCount() == 3);
 
         // two abnormal values: the pressure is high, the oxygen low; the pulse itself is normal
@@ -89,6 +91,8 @@ public class HealthDataHomeTest {
         assertEquals(2, flags.getChildCount());
         assertEquals("血压偏高", ((TextView) flags.getChildAt(0).findViewById(R.id.highPressureFlagTv)).getText().toString());
         assertEquals("血氧偏低", ((TextView) flags.getChildAt(1).findViewById(R.id.oxygenExcepFlagTv)).getText().toString());
+        // side by side, each as wide as its text
+        assertTrue(flags.getChildAt(0).getWidth() > 0 && flags.getChildAt(1).getWidth() > 0);
 
         // rows in the screen's order: pressure, oxygen, pulse, each with today's reading
         View pressure = rows.getChildAt(0);

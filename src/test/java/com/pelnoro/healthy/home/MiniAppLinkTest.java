@@ -2,6 +2,8 @@ package com.pelnoro.healthy.home;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
@@ -13,8 +15,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,11 +50,16 @@ public class MiniAppLinkTest {
         server.stop();
     }
 
-    private static MainActivity openLink(String linkUrl) throws Exception {
+    /** What a push with the link starts: the home, the link in its messageBody. */
+    private static Intent linkIntent(String linkUrl) throws Exception {
         ARouter.getInstance().build("/Healthy/Home")
                 .withString("messageBody", new JSONObject().put("extra", new JSONObject().put("linkUrl", linkUrl)).toString())
                 .navigation();
-        return (MainActivity) AppTestSupport.openNextStarted();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static MainActivity openLink(String linkUrl) throws Exception {
+        return Robolectric.buildActivity(MainActivity.class, linkIntent(linkUrl)).setup().get();
     }
 
     private static String installed() throws Exception {
@@ -66,7 +75,8 @@ public class MiniAppLinkTest {
         AppTestSupport.logIn(server, "13800003006");
 
         // storage is asked for first; once granted the package is fetched and the mini app started
-        MainActivity home = openLink(link);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, linkIntent(link)).setup();
+        MainActivity home = first.get();
         assertEquals(999, shadowOf(home).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.onRequestPermissionsResult(999, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -86,9 +96,11 @@ public class MiniAppLinkTest {
         runUntil(() -> Integer.valueOf(MiniAppState.APP_OPENED).equals(newer.miniAppViewModel.getMiniAppState().getValue()));
         assertEquals("package 1.1.0", installed());
 
-        // a mini app the server does not know
-        MainActivity unknown = openLink("uniondrughealthy://MiniProgram?appid=__UNI__NONE");
+        // a mini app the server does not know; the home is single in its task, so the link reaches the open one
+        Intent unknown = linkIntent("uniondrughealthy://MiniProgram?appid=__UNI__NONE");
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(unknown.getComponent(), 0).launchMode);
+        first.newIntent(unknown);
         runUntil(() -> "未找到对应页面".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Integer.valueOf(MiniAppState.APP_ERROR), unknown.miniAppViewModel.getMiniAppState().getValue());
+        assertEquals(Integer.valueOf(MiniAppState.APP_ERROR), home.miniAppViewModel.getMiniAppState().getValue());
     }
 }

@@ -33,6 +33,7 @@ import java.util.List;
 
 import standin.server.ApiServer;
 import standin.server.Users;
+import android.widget.TextView;
 
 import static com.pelnoro.healthy.AppTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -78,6 +79,7 @@ public class HardwareCenterTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<HardwareCenterActivity> controller = Robolectric.buildActivity(HardwareCenterActivity.class, intent).setup();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        assertEquals("硬件中心", ((TextView) controller.get().findViewById(R.id.tv_top_bar_title)).getText().toString());
 
         // the bound mattress and the banner
         runUntil(() -> holders(list, IGuardViewHolder.class).size() == 1);

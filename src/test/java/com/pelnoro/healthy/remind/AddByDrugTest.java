@@ -41,6 +41,7 @@ import static com.pelnoro.healthy.remind.RemindTestSupport.row;
 import static com.pelnoro.healthy.remind.RemindTestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 /** A reminder by drug: the drug from a search or a scan, its usual dose and times, one time more; then deleted. A tall screen shows every time. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,7 @@ public class AddByDrugTest {
         // search: typing narrows the suggestions; the one picked comes back with its dose and usual times
         ARouter.getInstance().build("/Remind/AddByDrug").navigation();
         Activity add = AppTestSupport.openNextStarted();
+        assertFalse(add.findViewById(R.id.tv_drug_add_btn).isEnabled());
         pickDrugBy(add, R.id.tv_search_drug);
         Activity search = openForResult(add);
         EditText box = search.findViewById(R.id.ed_search);

@@ -38,6 +38,7 @@ import static com.pelnoro.healthy.remind.RemindTestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 /** A reminder by time: a time, a drug picked from the user's orders with its dose, then edited and deleted from the home. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,7 @@ public class AddByTimeTest {
         AppTestSupport.logIn(server, MOBILE);
         ARouter.getInstance().build("/Remind/AddByTime").navigation();
         Activity add = AppTestSupport.openNextStarted();
+        assertFalse(add.findViewById(R.id.tv_add_btn).isEnabled());
         add.findViewById(R.id.tv_pick_drug_name).performClick();
         pickTime(add, "pvCustomTime", 7, 30);
         assertEquals("07:30", text(add, R.id.tv_pick_drug_name));
@@ -69,6 +71,7 @@ public class AddByTimeTest {
         // the drug: "input drug", then "from my orders", where ticking the order's drug returns it
         row(rows(add, R.id.recyclerview, 1), 0).findViewById(R.id.ll_add_drug_btn).performClick();
         AddDrugActivity input = (AddDrugActivity) openForResult(add);
+        assertFalse(input.findViewById(R.id.tv_drug_add_btn).isEnabled());
         input.findViewById(R.id.tv_pick_drug_name).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_choose_from_order).performClick();

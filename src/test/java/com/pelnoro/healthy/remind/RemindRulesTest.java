@@ -32,6 +32,7 @@ import static com.pelnoro.healthy.remind.RemindTestSupport.returnResult;
 import static com.pelnoro.healthy.remind.RemindTestSupport.row;
 import static com.pelnoro.healthy.remind.RemindTestSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Rules "take A, wait N hours, then B": none to pick from without plans, then added (over 24 h refused), edited, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class RemindRulesTest {
         // without plans there is no drug to choose
         add.performClick();
         Activity empty = openForResult(settings);
+        assertFalse(empty.findViewById(R.id.tv_drug_add_btn).isEnabled());
         empty.findViewById(R.id.tv_pick_first_drug).performClick();
         runUntil(() -> "无可选药品".equals(ShadowToast.getTextOfLatestToast()));
         empty.finish();

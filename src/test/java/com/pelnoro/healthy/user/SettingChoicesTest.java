@@ -61,6 +61,7 @@ public class SettingChoicesTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ARouter.getInstance().build("/User/SystemSet").navigation();
         SettingActivity settings = (SettingActivity) AppTestSupport.openNextStarted();
+        assertEquals("设置", ((TextView) settings.findViewById(R.id.tv_top_bar_title)).getText().toString());
         TextView status = settings.findViewById(R.id.tv_auto_download_status);
         assertEquals(app.getString(R.string.only_wifi), status.getText().toString());
 
