@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -674,7 +675,7 @@ public class HealthyCenterFragment extends BaseFragment {
     /**
      * Clicks are routed by the data type, which uses the same numbers as the view types in
      * HealthyViewType: 3 is equity, 5 a recommended good, 13 the welfare time line, 18 the sign-in
-     * title and 6 the drug-plan title.
+     * title, 6 the drug-plan title and 21 the reminder and health-data card.
      */
     private IDataClickListener itemClickListener = new IDataClickListener<BaseMultiData>() {
         @Override
@@ -733,6 +734,30 @@ public class HealthyCenterFragment extends BaseFragment {
                             if(ClickUtil.isNotFastClick()){
                                 signInViewModel.requestSignIn();
                             }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                case 21: {
+                    switch (view.getId()) {
+                        case R.id.notifyTryNow:
+                        case R.id.noNotifyLayout:
+                            // the same as the card's space strip: the drug box home once a box is bound
+                            UserInfo userInfo = UserDataManager.get().getUserInfo();
+                            if (userInfo != null) {
+                                ARouter.getInstance().build(TextUtils.isEmpty(userInfo.getDrugBoxMac())
+                                        ? "/Remind/Home" : "/Devices/DrugBoxHome").navigation();
+                            }
+                            break;
+                        case R.id.addDrugBtn:
+                            ARouter.getInstance().build("/Remind/AddByTime").navigation();
+                            break;
+                        case R.id.healthyDataTitleTv:
+                        case R.id.healthyDataMoreTv:
+                        case R.id.healthyDataEmptyLayout:
+                            ARouter.getInstance().build("/Healthy/Data/Home").navigation();
                             break;
                         default:
                             break;
