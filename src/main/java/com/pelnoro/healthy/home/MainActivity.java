@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
@@ -726,6 +727,18 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
         }
     };
     private boolean isReboot = false;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The welfare tab's JS bridge starts the scanner on this activity, not on the tab (whose own requests super
+        // hands back): such a result goes on to the tab shown, the one that asked.
+        for (Fragment tab : getSupportFragmentManager().getFragments()) {
+            if (requestCode >> 16 == 0 && tab.getId() == R.id.layout_fragment && !tab.isHidden()) {
+                tab.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

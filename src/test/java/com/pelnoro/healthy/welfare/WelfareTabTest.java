@@ -1,5 +1,7 @@
 package com.pelnoro.healthy.welfare;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import com.pelnoro.healthy.R;
 import com.pelnoro.healthy.WebJs;
 import com.pelnoro.healthy.constant.AppConfig;
 import com.pelnoro.healthy.data.RespondWhiteListData;
+import com.pelnoro.healthy.healthy.zxing.activity.CaptureActivity;
 import com.pelnoro.healthy.home.MainActivity;
 import com.pelnoro.healthy.message.MessageActivity;
 import com.pelnoro.healthy.trading.prescribe.PrescribeActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The welfare tab: the strict-selection page with the user's cookie and the JS bridge; the page's links handled by the app. */
+/** The welfare tab: the strict-selection page with the user's cookie and the JS bridge (a scan's code reaches the page); the page's links handled by the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareTabTest {
     private static ApiServer server;
@@ -96,6 +100,14 @@ public class WelfareTabTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "review://shop/9"));
         assertEquals("点评未安装", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the page asks for a scan: the scanner starts on the home, and the code it returns reaches the page
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ((WebJs) shadowWeb.getJavascriptInterface("PelnoRoAndroid")).scanQrcode();
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", "COUPON-77"));
+        assertEquals("javascript:window.setScanQrcode('COUPON-77');", shadowWeb.getLastLoadedUrl());
 
         // back goes back in the page while it can, instead of leaving
         shadowWeb.setCanGoBack(true);
