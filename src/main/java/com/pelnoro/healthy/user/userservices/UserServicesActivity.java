@@ -48,6 +48,13 @@ public class UserServicesActivity extends BaseActivity {
         super.initViews();
         // Four items per row.
         GridLayoutManager manager = new GridLayoutManager(this, 4);
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // the empty notice (type 0) takes the whole row
+                return adapter.getItemViewType(position) == 0 ? 4 : 1;
+            }
+        });
         recyclerView.setLayoutManager(manager);
         // The list is created once and refilled on every emission rather than replaced.
         dataList = new ArrayList<>();
@@ -100,12 +107,12 @@ public class UserServicesActivity extends BaseActivity {
     }
 
     /**
-     * Every view type, including 0, maps to ServiceViewHolder.
+     * Type 0, the empty notice, maps to NoItemViewHolder; every other type to ServiceViewHolder.
      */
     public class UserServicesViewType implements IViewHolderType {
         @Override
         public Class<? extends MixViewHolder> getViewHolderClass(int viewType) {
-            return ServiceViewHolder.class;
+            return viewType == 0 ? NoItemViewHolder.class : ServiceViewHolder.class;
         }
     }
 
@@ -141,16 +148,33 @@ public class UserServicesActivity extends BaseActivity {
         }
     }
 
+    @LayoutInject(R.layout.layout_no_item_notify)
+    class NoItemViewHolder extends MixViewHolder<Object> {
+        @ViewInject(R.id.tv_no_item_notify)
+        TextView tvNoItemNotify;
+
+        public NoItemViewHolder(LayoutInflater inflater, ViewGroup parent) {
+            super(inflater, parent);
+        }
+
+        @Override
+        public void showViewData(Object data) {
+            tvNoItemNotify.setText("您还没有服务哦");
+        }
+    }
+
     private IDataClickListener itemClickListener = new IDataClickListener<BaseMultiData>() {
         @Override
         public void onDataClick(View view, BaseMultiData data) {
-            // The payload is cast to UserService and its linkUrl is passed to the web route under
-            // the key "url".
-            UserService service = (UserService) data.getData();
-            ARouter.getInstance()
-                    .build("/Healthy/Web")
-                    .withString("url", service.linkUrl)
-                    .navigation();
+            // Only service rows navigate: the type-0 notice holds a plain Object. The payload is
+            // cast to UserService and its linkUrl is passed to the web route under the key "url".
+            if (data.getType() == 1) {
+                UserService service = (UserService) data.getData();
+                ARouter.getInstance()
+                        .build("/Healthy/Web")
+                        .withString("url", service.linkUrl)
+                        .navigation();
+            }
         }
     };
 }
