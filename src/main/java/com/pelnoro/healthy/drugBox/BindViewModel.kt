@@ -14,7 +14,8 @@ class BindViewModel : BaseViewModel<DrugBox>() {
         return DrugBoxDeviceManager.getInstance().drugBoxLiveData
     }
 
-    override fun onMainLiveDataValueChanged(data: DrugBox) {
+    // null once the box is let go (unbind or logout)
+    override fun onMainLiveDataValueChanged(data: DrugBox?) {
 
     }
 }

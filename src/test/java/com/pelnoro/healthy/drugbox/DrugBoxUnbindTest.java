@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -31,9 +30,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Unbinding from the box detail: the server lets the box go, the box is reset, the app forgets it. */
+/** Unbinding from the box detail: the server lets the box go, the box is reset, the app forgets it and can bind
+ * again. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugBoxUnbindTest {
     private static final String MOBILE = "13800009041";
@@ -83,11 +82,11 @@ public class DrugBoxUnbindTest {
         assertNull(UserDataManager.get().getUserInfo().getDrugBoxMac());
         runUntil(() -> "蓝牙未连接".equals(text(kit, R.id.tv_connect_status)));
 
-        // nothing reconnects to the reset box, and my device now leads to the search
+        // nothing reconnects to the reset box, and my device now leads to the search, which opens to bind again
         BoxTestSupport.runFor(java.time.Duration.ofSeconds(5));
         assertFalse(box.isConnected());
         kit.findViewById(R.id.ll_container).performClick();
-        assertEquals(DrugBoxConnectionActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        DrugBoxConnectionActivity search = opened(DrugBoxConnectionActivity.class);
+        assertEquals("正在搜索药盒", text(search, R.id.bleState));
     }
 }
