@@ -35,7 +35,7 @@ public class AccountApi {
                 .put("description", releaseDescription)
                 .put("force", releaseForced ? "1" : "0")
                 .put("downloadUrl", "http://127.0.0.1:" + server.port() + "/download/app-" + releaseVersion + ".apk")
-                .put("appSize", "0"));
+                .put("appSize", String.valueOf(server.settings.packageSize(releaseVersion))));
         server.open("/account/validateCode", this::issueCode);
         server.open("/account/login", this::login);
         server.open("/account/refreshToken", call -> tokens(server.users.refresh(call.body.optString("refreshToken", null))));
@@ -47,6 +47,19 @@ public class AccountApi {
     public String lastCode(String mobile, String usage) {
         String[] code = codes.get(usage + ":" + mobile);
         return code == null ? null : code[0];
+    }
+
+    /** Of these usages, the one whose code was sent to this mobile last (the first when none was sent). */
+    String lastUsage(String mobile, String... usages) {
+        String last = usages[0];
+        for (String usage : usages) {
+            String[] code = codes.get(usage + ":" + mobile);
+            String[] best = codes.get(last + ":" + mobile);
+            if (code != null && (best == null || Long.parseLong(code[1]) > Long.parseLong(best[1]))) {
+                last = usage;
+            }
+        }
+        return last;
     }
 
     /** What the operator's one-key channel knows: this channel token stands for this mobile. */

@@ -6,8 +6,8 @@ package standin.server;
  * They answer from the blood sugar readings that /iot/dataUp stored (HealthDataApi), typed by hand or read from
  * the meter, so what the app uploads is what it reads back. A reading typed by hand carries its time tag; one from
  * the meter has none and takes the tag whose measuring time (GluPlanApi.hours) is nearest its clock time. A value is
- * normal inside the user's goal of its tag (GluPlanApi.goal), or, with no goal put in, inside the range
- * HealthDataApi flags readings by.
+ * normal inside the user's goal of its tag's group (GluPlanApi.goal: bMeals, eMeals, bSleep, ... as the control plan
+ * names them), or, with no goal put in, inside the range HealthDataApi flags readings by.
  */
 
 import org.json.JSONArray;
@@ -60,9 +60,15 @@ public class GluApi {
         return tag;
     }
 
-    /** The user's target range {min, max} of a tag: the goal, else the range HealthDataApi flags by. */
+    /** The control plan's group of a time tag: before meals, after meals, before sleep; dawn and random are their own. */
+    static String group(String timeTag) {
+        return timeTag.equals("b_sleep") ? "bSleep" : timeTag.startsWith("b_") ? "bMeals"
+                : timeTag.startsWith("e_") ? "eMeals" : timeTag;
+    }
+
+    /** The user's target range {min, max} of a tag: the goal of its group, else the range HealthDataApi flags by. */
     double[] goal(Users.User user, String timeTag) {
-        String[] goal = server.gluPlan.goal(user, timeTag);
+        String[] goal = server.gluPlan.goal(user, group(timeTag));
         return goal == null ? HealthDataApi.sugarRange(timeTag)
                 : new double[]{HealthDataApi.number(goal[0]), HealthDataApi.number(goal[1])};
     }

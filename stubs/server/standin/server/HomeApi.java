@@ -6,8 +6,8 @@
  * and the push registration of each user (/account/updateRegistration).
  * Catalogue-like data the app only reads (entrances, services, articles, goods, tools, stores, gifts, mini apps,
  * channel products) is put in by the public methods below, as the operators' back office would. What belongs to
- * the user (claimed gifts, bound devices, registration, and the drug plans that RemindApi keeps) is answered from
- * what was stored.
+ * the user (claimed gifts, bound devices, registration, the drug plans that RemindApi keeps and the card balances that
+ * TradingApi keeps) is answered from what was stored.
  */
 package standin.server;
 
@@ -209,7 +209,7 @@ public class HomeApi {
                 .put("serviceList", new JSONArray(hotServices))
                 .put("plan", plans(user))
                 .put("iotHealthInfo", recentReadings(user))
-                .put("equityTotalFee", "0")
+                .put("equityTotalFee", server.trading.equityTotal(user.userId))
                 .put("equity_url", host() + "/h5/equity")
                 .put("payCodeUrl", host() + "/h5/payCode");
         if (homeBanner != null) {
@@ -277,8 +277,8 @@ public class HomeApi {
                 .put("headimg", "")
                 .put("accountSum", "0")
                 .put("guaranteeCount", "0")
-                .put("serviceCount", "0")
-                .put("equityTotalFee", "0")
+                .put("serviceCount", String.valueOf(services.size()))
+                .put("equityTotalFee", server.trading.equityTotal(user.userId))
                 .put("cardCount", String.valueOf(claimedBy(user).size()))
                 .put("familyCount", "0")
                 .put("order_wait_pay", "0").put("order_wait_receive", "0")

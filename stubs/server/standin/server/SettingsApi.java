@@ -112,6 +112,12 @@ public class SettingsApi {
         packages.put("app-" + version + ".apk", apk.clone());
     }
 
+    /** The size in bytes of the package of this release, 0 when none is published. */
+    long packageSize(String version) {
+        byte[] apk = packages.get("app-" + version + ".apk");
+        return apk == null ? 0 : apk.length;
+    }
+
     public Category addCategory(String type, String title) {
         Category category = new Category(String.valueOf(nextId.getAndIncrement()), type, title, "");
         categories.add(category);
@@ -254,7 +260,8 @@ public class SettingsApi {
         if (user == null) {
             throw new ApiServer.Failure(1008, "用户不存在");
         }
-        server.account.useCode(mobile, "bind", call.body.optString("validateCode"));
+        // the bind screen's voice code is sent with usage "login": the code sent last counts
+        server.account.useCode(mobile, server.account.lastUsage(mobile, "bind", "login"), call.body.optString("validateCode"));
         server.users.bindMobile(user, mobile);
         return AccountApi.userInfo(user, server.users.login(user));
     }

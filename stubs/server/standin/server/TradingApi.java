@@ -3,7 +3,8 @@
  * adviser and recommended goods, picture upload and prescriptions. The pharmacy's catalogue (drugs, stores,
  * advisers, goods), users' real names and equity cards are put in by the public methods below; the till
  * (tillScansCode, tillScansPrescription, join, openOrder), the pay provider (notifyPaid) and the doctor
- * (reviewPrescription) are driven from here too. The socket.io rooms are TradingRooms, on their own port.
+ * (reviewPrescription) are driven from here too. The socket.io rooms are TradingRooms, on their own port; a card the
+ * app chooses in a room (returnEquity) pays that room's orders.
  */
 package standin.server;
 
@@ -55,7 +56,7 @@ public class TradingApi {
     }
 
     static class Order {
-        String orderNo, userId, type, cardNo, payMode;
+        String orderNo, userId, roomId, type, cardNo, payMode;
         Store store;
         JSONArray items = new JSONArray();
         BigDecimal total = BigDecimal.ZERO, direct = BigDecimal.ZERO;
@@ -70,6 +71,8 @@ public class TradingApi {
         LocalDate day;
         volatile int status = 1;
         volatile String failedReason = "";
+        /** An order of its room has been paid. */
+        volatile boolean used;
     }
 
     private final ApiServer server;
@@ -93,11 +96,16 @@ public class TradingApi {
 
     TradingApi(ApiServer server) {
         this.server = server;
-        rooms = new TradingRooms(TradingRooms.DEFAULT_PORT);
+        rooms = new TradingRooms(TradingRooms.DEFAULT_PORT, this::heard);
         rooms.start();
         server.authorised("/v/equity/code", this::payCode);
         server.authorised("/v/equity/refreshCode", call -> new JSONObject().put("token", issueCode(call).getString("token")));
         server.authorised("/v/equity/uuid", this::userRoom);
+        server.authorised("/v/equity/getFirstEquity", this::firstEquity);
+        server.authorised("/v/equity/checkCoupon", call -> {
+            equity(call.user.userId, call.body.optString("cardId"));
+            return new JSONObject();
+        });
         server.authorised("/common/getImageByCode", call -> new JSONObject().put("linkUrl", drug(call.body.optString("tradeCode")).imageUrl));
         server.authorised("/v/equity/orderDetail", call -> orderJson(order(call, call.body.optString("orderNo"))));
         server.authorised("/v/equity/pay", this::pay);
@@ -244,7 +252,8 @@ public class TradingApi {
 
     /**
      * The till of this store rings up the drugs scanned (trade code, count, ...) for the user of this mobile, as one
-     * unpaid order, and answers its order number. The card of the user's code session pays what its balance covers.
+     * unpaid order, and answers its order number. The card of the user's latest session (its pay code's, or the one chosen
+     * in a room) pays what its balance covers; paying an order uses up the prescriptions of its room.
      */
     public String openOrder(String mobile, String storeId, Object... tradeCodeCounts) throws Exception {
         String userId = server.users.byMobile(mobile).userId;
@@ -252,6 +261,7 @@ public class TradingApi {
         Order o = new Order();
         o.orderNo = "SO" + serial.getAndIncrement();
         o.userId = userId;
+        o.roomId = session[0];
         o.type = session[1];
         o.cardNo = session[2];
         o.store = store(storeId);
@@ -288,7 +298,11 @@ public class TradingApi {
 
     /** The pay provider's notice that the order is paid; the till then tells the app (paySuccess). */
     public void notifyPaid(String orderNo) {
-        orders.get(orderNo).paid = true;
+        Order o = orders.get(orderNo);
+        o.paid = true;
+        for (Prescription p : prescriptions.values()) {
+            p.used |= p.roomId.equals(o.roomId);
+        }
     }
 
     /** The pay mode the app last asked for on this order ("CSWXPAY", "CSALIPAY"), or null. */
@@ -335,6 +349,46 @@ public class TradingApi {
             code.put("equityNo", "").put("balanceValue", "0.00").put("nominalValue", "0.00");
         }
         return code;
+    }
+
+    /** The card the user chose in a room (the app's "returnEquity") pays the room's orders from now on. */
+    private void heard(String roomId, JSONObject message) {
+        JSONObject data = message.optJSONObject("data");
+        if (data == null || !"returnEquity".equals(data.optString("type"))) {
+            return;
+        }
+        String userId = data.optString("memberId");
+        String[] session = {roomId, "none", ""};
+        for (Equity e : equities.getOrDefault(userId, List.of())) {
+            if (e.equityNo.equals(data.optString("cardId")) || e.equityId.equals(data.optString("equityId"))) {
+                session = new String[]{roomId, e.type, e.equityNo};
+            }
+        }
+        userRooms.put(userId, session);
+    }
+
+    /** The user's first card with a balance, for the pay code; type "none" when no card has one. */
+    private Object firstEquity(ApiServer.Call call) throws Exception {
+        String h5 = "http://127.0.0.1:" + server.port() + "/h5/";
+        JSONObject answer = new JSONObject().put("equityType", "none").put("equityNo", "").put("equityName", "")
+                .put("equityStateExtra", "").put("equityListUrl", h5 + "equityList").put("equityUseUrl", h5 + "equity")
+                .put("needForceJump", false);
+        for (Equity e : equities.getOrDefault(call.user.userId, List.of())) {
+            if (new BigDecimal(e.balanceValue).signum() > 0) {
+                return answer.put("equityType", e.type).put("equityNo", e.equityNo).put("equityName", e.name)
+                        .put("equityStateExtra", "有效期至" + e.availableTo);
+            }
+        }
+        return answer;
+    }
+
+    /** What the user's cards hold together (the home's and the user centre's equityTotalFee). */
+    String equityTotal(String userId) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Equity e : equities.getOrDefault(userId, List.of())) {
+            total = total.add(new BigDecimal(e.balanceValue));
+        }
+        return money(total);
     }
 
     /** A new code for the user's card (or "none"); the user's earlier codes stop working. */
@@ -598,7 +652,10 @@ public class TradingApi {
                 .put("pictures", new JSONArray(p.pictures));
     }
 
-    /** Newest first, page by page; canUse 1 keeps only issued prescriptions. */
+    /**
+     * Newest first, page by page; canUse 1 keeps only issued prescriptions. An issued one's status is 1 valid, 2 used,
+     * 3 expired (0 for one not issued).
+     */
     private Object prescriptionList(ApiServer.Call call) throws Exception {
         int page = Math.max(1, call.body.optInt("page", 1));
         int limit = Math.max(1, call.body.optInt("limit", 10));
@@ -612,11 +669,12 @@ public class TradingApi {
         JSONArray body = new JSONArray();
         for (int i = (page - 1) * limit; i < Math.min(list.size(), page * limit); i++) {
             Prescription p = list.get(i);
+            LocalDate expire = p.day.plusDays(30);
             body.put(new JSONObject().put("rxId", p.rxId).put("title", p.diseaseName)
                     .put("description", p.drugs.getJSONObject(0).optString("drugName")
                             + (p.drugs.length() > 1 ? "等" + p.drugs.length() + "种药品" : ""))
-                    .put("waterNo", p.waterNo).put("status", p.status)
-                    .put("expire", p.day.plusDays(30).toString()));
+                    .put("waterNo", p.waterNo).put("expire", expire.toString())
+                    .put("status", p.status != 2 ? 0 : p.used ? 2 : expire.isBefore(LocalDate.now()) ? 3 : 1));
         }
         return new JSONObject().put("body", body);
     }

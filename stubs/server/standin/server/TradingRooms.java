@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): the socket.io rooms of in-store trading, served by netty-socketio
  * (its 1.7 line speaks the protocol of the app's socket.io-client 1.0.0) on their own port. The app and the pharmacy
  * till join a room on the namespace /screen with ?roomId=ID; every "onMessage" one side sends is relayed to the
- * others in that room. The server keeps what each room carried (carried), so a test or a person can see it.
+ * others in that room. The server keeps what each room carried (carried), so a test or a person can see it, and hands
+ * each message to TradingApi (heard) before relaying it.
  */
 package standin.server;
 
@@ -17,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 
 public class TradingRooms {
     /** The port the app's socket_host setting names. */
@@ -29,7 +31,7 @@ public class TradingRooms {
     /** room id -> every message relayed in it, oldest first. */
     private final Map<String, List<JSONObject>> carried = new ConcurrentHashMap<>();
 
-    TradingRooms(int port) {
+    TradingRooms(int port, BiConsumer<String, JSONObject> heard) {
         this.port = port;
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
@@ -49,9 +51,11 @@ public class TradingRooms {
         screen.addEventListener(EVENT, Map.class, (client, data, ack) -> {
             String roomId = client.getHandshakeData().getSingleUrlParam("roomId");
             List<JSONObject> list = carried.computeIfAbsent(roomId, r -> new ArrayList<>());
+            JSONObject message = new JSONObject(data);
             synchronized (list) {
-                list.add(new JSONObject(data));
+                list.add(message);
             }
+            heard.accept(roomId, message);
             screen.getRoomOperations(roomId).sendEvent(EVENT, client, data);
         });
     }

@@ -1,10 +1,13 @@
 package com.pelnoro.healthy.glucometer;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelnoro.healthy.AppTestSupport;
 import com.pelnoro.healthy.R;
+import com.pelnoro.healthy.glucometer.record.DataStatisticsFragment;
 import com.pelnoro.healthy.glucometer.setplan.ControlSugarPlanActivity;
 import com.pelnoro.healthy.glucometer.setplan.DetectionSchemeActivity;
 import com.pelnoro.healthy.glucometer.setplan.viewholder.ControlPlanItemViewHolder;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 import standin.server.ApiServer;
 import standin.server.Users;
 
@@ -25,7 +30,10 @@ import static com.pelnoro.healthy.glucometer.GluBindTest.holder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** The control plan, opened from the weekly plan's foot: each row's goal and recommendation, saved as shown. */
+/**
+ * The control plan, opened from the weekly plan's foot: each row's goal and recommendation, saved as shown; a reading
+ * then counts against the saved goal of its tag's group.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GluControlPlanTest {
     private static final String MOBILE = "13800012006";
@@ -67,5 +75,17 @@ public class GluControlPlanTest {
         runUntil(plan::isFinishing);
         assertEquals("控糖计划设置成功", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"4.4", "10.0"}, server.gluPlan.savedGoal(user, "eMeals"));
+
+        // 9.0 after lunch is inside the saved after-meals goal, outside the default 3.9 - 7.8
+        GluTestSupport.typeIn("9.0", "e_lunch", LocalDate.now().minusDays(1).atTime(12, 30));
+        ARouter.getInstance().build("/Devices/Glucometer/Record").navigation();
+        View statistics = GluRecordTest.page(AppTestSupport.openNextStarted(), DataStatisticsFragment.class);
+        runUntil(() -> "1次".equals(times(statistics, R.id.normalTimesTv)) || "1次".equals(times(statistics, R.id.exceptionTimesTv)));
+        assertEquals("1次", times(statistics, R.id.normalTimesTv));
+    }
+
+    private static String times(View statistics, int id) {
+        TextView view = statistics.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 }

@@ -56,7 +56,7 @@ public class GluRecordTest {
         server.stop();
     }
 
-    private static <T extends Fragment> View page(Activity screen, Class<T> type) {
+    static <T extends Fragment> View page(Activity screen, Class<T> type) {
         for (Fragment f : ((RecordCenterActivity) screen).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();

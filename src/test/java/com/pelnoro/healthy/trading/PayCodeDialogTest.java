@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -54,6 +56,8 @@ public class PayCodeDialogTest {
         server.trading.addDrug("6901", "阿莫西林胶囊", "0.25g*24粒", "盒", "12.50", true);
         server.trading.addStore("S1", "P1", "M1", "城东药房", "AD1");
         server.trading.authenticate(MOBILE, "张三", "110101199001011234");
+        server.trading.addEquity(MOBILE, "card", "C001", "健康卡", "100.00", "20.00", "2030-12-31", "M1");
+        server.trading.addEquity(MOBILE, "equity", "Q001", "直付权益", "50.00", "10.50", "2030-12-31", "M1");
     }
 
     @AfterClass
@@ -76,6 +80,9 @@ public class PayCodeDialogTest {
         AppTestSupport.logIn(server, MOBILE);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         runFor(Duration.ofSeconds(1));
+        // the home shows what the user's cards hold together
+        runUntil(() -> home.findViewById(R.id.has_equity_ll).getVisibility() == View.VISIBLE);
+        assertEquals("30.5", ((TextView) home.findViewById(R.id.equity_number)).getText().toString());
         home.findViewById(R.id.pay_code_top).performClick();
         runUntil(() -> home.getSupportFragmentManager().findFragmentByTag("QrCodeDialog") != null);
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("QrCodeDialog");

@@ -35,8 +35,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My prescriptions: the usable ones page by page, newest first; an issued one's detail with its code, where the
- * pharmacy's "chooseEquity" lets the user pick a card that is sent back to the till; a rejected one's reason.
+ * My prescriptions: the usable ones page by page, newest first, shown valid; an issued one's detail with its code, where
+ * the pharmacy's "chooseEquity" lets the user pick a card that is sent back to the till and pays the order, which uses
+ * the prescription up; a rejected one's reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionListAndDetailTest {
@@ -49,6 +50,7 @@ public class PrescriptionListAndDetailTest {
     public static void startServer() throws Exception {
         server = AppTestSupport.startServer();
         server.trading.addDrug("6901", "阿莫西林胶囊", "0.25g*24粒", "盒", "12.50", true);
+        server.trading.addStore("S1", "P1", "M1", "城东药房", "AD1");
         server.trading.authenticate(MOBILE, "张三", "110101199001011234");
         server.trading.addEquity(MOBILE, "card", "C001", "健康卡", "100.00", "20.00", "2030-12-31", "M1");
         server.trading.addEquity(MOBILE, "card", "C002", "别家的卡", "100.00", "50.00", "2030-12-31", "M2");
@@ -66,6 +68,11 @@ public class PrescriptionListAndDetailTest {
         server.stop();
     }
 
+    /** The validity badge of the list's first row. */
+    private static String validity(Activity list) {
+        return ((TextView) row(list, R.id.recyclerView, 0).findViewById(R.id.isValidTv)).getText().toString();
+    }
+
     @Test
     public void prescriptionsAreListedAndAnIssuedOneUsedInStore() throws Exception {
         AppTestSupport.logIn(server, MOBILE);
@@ -75,6 +82,7 @@ public class PrescriptionListAndDetailTest {
         runUntil(() -> rows.getAdapter().getItemCount() == 10);
         ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoLoadMore();
         runUntil(() -> rows.getAdapter().getItemCount() == 11);
+        assertEquals("有效", validity(list));
 
         row(list, R.id.recyclerView, 0).performClick();
         Intent detailIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -118,6 +126,18 @@ public class PrescriptionListAndDetailTest {
         assertEquals(TradingInStoreActivity.class.getName(), inStore.getComponent().getClassName());
         assertEquals("card", inStore.getStringExtra("type"));
         assertEquals("20.00", inStore.getStringExtra("balanceValue"));
+
+        // the till's order of 2 x 12.50 is paid at the card's discount, and that uses the prescription up
+        TradingInStoreActivity trading = Robolectric.buildActivity(TradingInStoreActivity.class, inStore).setup().get();
+        String orderNo = server.trading.openOrder(MOBILE, "S1", "6901", 2);
+        till.send("startPay", "orderNo", orderNo);
+        runUntil(() -> trading.findViewById(R.id.pay_ll).getVisibility() == View.VISIBLE);
+        assertEquals("¥5.00", ((TextView) trading.findViewById(R.id.check_out_price_tv)).getText().toString());
+        server.trading.notifyPaid(orderNo);
+        ARouter.getInstance().build("/Prescription/Order/List").navigation();
+        Activity again = AppTestSupport.openNextStarted();
+        runUntil(() -> ((RecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 10);
+        assertEquals("已使用", validity(again));
 
         // a rejected one shows the doctor's reason and offers to prescribe again, without a code
         ARouter.getInstance().build("/Prescription/Order/Details").withString("waterNo", rejected).navigation();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A WeChat login without a mobile binds one by a bind code, which logs the account in. */
+/** A WeChat login without a mobile binds one by the code sent last (here the voice code), which logs the account in. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileTest {
     private static final String MOBILE = "13800005555";
@@ -82,8 +82,12 @@ public class BindMobileTest {
         runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserDataManager.get().getLoginLiveData().getValue());
 
-        // the code sent: the WeChat account now has the mobile and is logged in, and the home opens
-        code.setText(sent);
+        // no SMS came: the voice code, sent with usage "login", is the code sent last
+        screen.findViewById(R.id.btn_cannot_got_sms_code).performClick();
+        runUntil(() -> server.account.lastCode(MOBILE, "login") != null);
+        code.setText(server.account.lastCode(MOBILE, "login"));
+
+        // the WeChat account now has the mobile and is logged in, and the home opens
         screen.findViewById(R.id.btn_login).performClick();
         runUntil(() -> UserDataManager.get().getLoginLiveData().getValue());
         assertEquals(MOBILE, UserDataManager.get().getUserInfo().mobile);

@@ -71,6 +71,8 @@ public class MineTabTest {
         server.home.addStore("远郊大药房", "嘉定区城中路1号", 121.2500, 31.3800, 4, true, false);
         server.home.addStore("人民广场药店", "黄浦区西藏中路2号", 121.4752, 31.2330, 5, true, true);
         server.home.addTool("用药记录", h5 + "medicineRecord");
+        server.home.addService("慢病管理", h5 + "service/1", "");
+        server.home.addService("健康咨询", h5 + "service/2", "");
         AppTestSupport.logIn(server, MOBILE);
         ARouter.getInstance().build("/Healthy/Home").navigation();
         MainActivity home = (MainActivity) AppTestSupport.openNextStarted();
@@ -81,6 +83,7 @@ public class MineTabTest {
         runUntil(() -> shownText(screen, "人民广场药店") != null && shownText(screen, "远郊大药房") != null);
         TextView name = (TextView) home.findViewById(R.id.tv_user_name);
         assertEquals(server.users.byMobile(MOBILE).nickname, name.getText().toString());
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_service_num)).getText().toString());
         View near = rowOf(shownText(screen, "人民广场药店"));
         View far = rowOf(shownText(screen, "远郊大药房"));
         assertTrue(near.getTop() < far.getTop());

@@ -79,6 +79,8 @@ public class NewVersionDownloadTest {
         assertEquals("后台升级", button.getText().toString());
         runUntil(() -> title.getText().toString().equals("是否安装新版本v1.0.1"));
         assertEquals(100, progress.getProgress());
+        // checkVersion's appSize is the published package's
+        assertEquals("3M/3M", ((TextView) dialog.getView().findViewById(R.id.tv_download_size)).getText().toString());
         File apk = new File(SettingManager.get().getNewVerApk());
         assertEquals("v1.0.1.apk", apk.getName());
         assertArrayEquals(PACKAGE, Files.readAllBytes(apk.toPath()));

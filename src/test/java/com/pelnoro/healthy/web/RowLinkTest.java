@@ -17,6 +17,7 @@ import com.pelnoro.healthy.healthy.data.EntranceData;
 import com.pelnoro.healthy.healthy.data.RespondNameAuthenticationData;
 import com.pelnoro.healthy.healthy.viewholder.EntranceItemViewHolder;
 import com.pelnoro.healthy.home.MiniAppViewModel;
+import com.pelnoro.healthy.trading.data.RespondQrCodeData;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -48,6 +49,8 @@ public class RowLinkTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppTestSupport.startServer();
+        server.trading.addEquity(MOBILE, "card", "C001", "已用完的卡", "100.00", "0.00", "2030-12-31", "M1");
+        server.trading.addEquity(MOBILE, "card", "C002", "健康卡", "100.00", "20.00", "2030-12-31", "M1");
     }
 
     @AfterClass
@@ -64,17 +67,23 @@ public class RowLinkTest {
         ShowEquityDialogViewModel equity = models.get(ShowEquityDialogViewModel.class);
         List<RespondNameAuthenticationData> nameChecks = new ArrayList<>();
         equity.getNameAuthenticationLiveData().observe(host, nameChecks::add);
+        List<RespondQrCodeData> codes = new ArrayList<>();
+        equity.getQrCodeLiveData().observe(host, codes::add);
 
         // the name-check link: a user not yet checked is given the page where it is done
         tap(host, models, "PelnoRoHealthy://Dialog?type=equity");
         runUntil(() -> nameChecks.size() == 1);
         assertFalse(nameChecks.get(0).isAuth);
         assertEquals(AppConfig.getHttpHost() + "/h5/nameAuthentication", nameChecks.get(0).authenticationUrl);
-        // once checked, the check lets the equity step go on (no prompt)
+        // once checked, the check lets the equity step go on (no prompt): the pay code of the first card with a balance
         server.web.authenticateName(MOBILE);
         tap(host, models, "PelnoRoHealthy://Dialog?type=equity");
         runUntil(() -> nameChecks.size() == 2);
         assertNull(nameChecks.get(1));
+        runUntil(() -> codes.size() == 1);
+        assertEquals("card", codes.get(0).type);
+        assertEquals("C002", codes.get(0).equityNo);
+        assertEquals(server.trading.currentCode(MOBILE), codes.get(0).token);
 
         // app links and web links
         tap(host, models, "PelnoRoHealthy://User/Message/Home");
