@@ -6,7 +6,10 @@
  * what a box keeps: its clock, battery, identity, the default and today's drug plans the app sends, and the
  * records of the compartments opened, until the app confirms them. A person's doings (long-pressing the key,
  * opening a compartment, resting a finger on the sensor) are its public methods; tests and the start command
- * call them. It writes no firmware: in DFU mode it only advertises the DFU service.
+ * call them. In DFU mode it advertises the DFU service at its bootloader address and takes a DFU's link there: the
+ * DFU creates an object (the file's name, then the file), writes it through the packet characteristic and executes
+ * it; sent a DFU zip, the box restarts on it, its version the "major.minor" that the file's name carries (the app
+ * names the file after the version the server gave); sent anything else, it refuses it and stays in DFU mode.
  */
 package standin.device;
 
@@ -31,7 +34,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +49,10 @@ import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +64,17 @@ public class StandInDrugBox {
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     /** Nordic secure DFU service, advertised by the bootloader. */
     public static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    /** The bootloader's control point (commands, and their answers as notifications) and its packet characteristic. */
+    static final UUID DFU_CONTROL = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
+    static final UUID DFU_PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
+    /** Control point: create an object (type, size LE32), execute it; each answered with RESPONSE, the op, its result. */
+    static final int DFU_CREATE = 0x01;
+    static final int DFU_EXECUTE = 0x04;
+    static final int DFU_RESPONSE = 0x60;
+    /** Object types: the command object (the firmware file's name) and the data object (the file). */
+    static final int OBJECT_COMMAND = 1;
+    static final int OBJECT_DATA = 2;
+    private static final Pattern VERSION = Pattern.compile("(\\d+)\\.(\\d+)");
 
     /** Frame heads: a command (expects an answer) and an answer or confirmation. */
     static final int HEAD_CMD = 0x5A;
@@ -187,9 +207,13 @@ public class StandInDrugBox {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            byte[] frame = characteristic.getValue().clone();
             if (characteristic.getUuid().equals(NUS_WRITE)) {
-                byte[] frame = characteristic.getValue().clone();
                 radio.add(() -> receive(frame));
+            } else if (characteristic.getUuid().equals(DFU_CONTROL)) {
+                radio.add(() -> dfuControl(frame));
+            } else if (characteristic.getUuid().equals(DFU_PACKET)) {
+                radio.add(() -> object.write(frame, 0, frame.length));
             }
             app.onCharacteristicWrite(g, characteristic, status);
         }
@@ -251,6 +275,11 @@ public class StandInDrugBox {
     private long measureEnd;
     /** When a confirmed reboot restarts the box (SystemClock uptime), or 0. */
     private long restartAt;
+    /** The DFU's object being received: its type, size and bytes; the file's name once its command object ran. */
+    private int objectType;
+    private int objectSize;
+    private final ByteArrayOutputStream object = new ByteArrayOutputStream();
+    private String firmwareName = "";
     private long nextWave;
     private long nextAverage;
     private int sample;
@@ -259,10 +288,12 @@ public class StandInDrugBox {
         this.mac = mac.toUpperCase();
         this.dfuMac = next(this.mac);
         device = ShadowBluetoothDevice.newInstance(this.mac);
-        dfuDevice = ShadowBluetoothDevice.newInstance(dfuMac);
+        // the adapter's own device, so that a DFU given only the address links to it
+        dfuDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(dfuMac);
         shadowOf(device).setName("DrugBox");
         shadowOf(dfuDevice).setName("DfuTarg");
         shadowOf(device).setGattConnectionInterceptor(this::onNewGatt);
+        shadowOf(dfuDevice).setGattConnectionInterceptor(this::onNewGatt);
     }
 
     // ---- what a person does with the box
@@ -534,20 +565,26 @@ public class StandInDrugBox {
         return out.toByteArray();
     }
 
-    /** The app opens a GATT to the box: the box serves the UART service and takes the link unless it is busy. */
+    /**
+     * The app (or a DFU, at the bootloader address) opens a GATT to the box: the box serves the UART service, or in
+     * DFU mode the DFU service, and takes the link unless it is busy.
+     */
     private void onNewGatt(BluetoothGatt gatt) {
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         BluetoothGattCallback app = shadow.getGattCallback();
-        if (mode == Mode.OFF || mode == Mode.DFU || link != null) {
+        boolean dfu = gatt.getDevice() == dfuDevice;
+        if (mode == Mode.OFF || (mode == Mode.DFU) != dfu || link != null) {
             radio.add(() -> app.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED));
             return;
         }
-        BluetoothGattService service = new BluetoothGattService(NUS_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(NUS_WRITE,
+        BluetoothGattService service = new BluetoothGattService(dfu ? DFU_SERVICE : NUS_SERVICE,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(dfu ? DFU_PACKET : NUS_WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NUS_NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(dfu ? DFU_CONTROL : NUS_NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | (dfu ? BluetoothGattCharacteristic.PROPERTY_WRITE : 0),
+                dfu ? BluetoothGattCharacteristic.PERMISSION_WRITE : 0);
         notify.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
@@ -777,6 +814,54 @@ public class StandInDrugBox {
             out.write(b, 0, b.length);
         }
         return out.toByteArray();
+    }
+
+    // ---- the bootloader
+
+    /**
+     * A DFU's command: create an object, or execute the whole object (the command object gives the file's name;
+     * the data object, the file, restarts the box on it). Answered with its result on the control point.
+     */
+    private void dfuControl(byte[] op) {
+        boolean ok = false;
+        boolean restart = false;
+        if (op.length == 6 && op[0] == DFU_CREATE && (op[1] == OBJECT_COMMAND || op[1] == OBJECT_DATA)) {
+            objectType = op[1];
+            objectSize = (op[2] & 0xFF) | (op[3] & 0xFF) << 8 | (op[4] & 0xFF) << 16 | (op[5] & 0xFF) << 24;
+            object.reset();
+            ok = true;
+        } else if (op.length == 1 && op[0] == DFU_EXECUTE && object.size() == objectSize) {
+            if (objectType == OBJECT_COMMAND) {
+                firmwareName = object.toString(StandardCharsets.UTF_8);
+                ok = true;
+            } else {
+                Matcher version = VERSION.matcher(firmwareName);
+                restart = ok = isDfuZip(object.toByteArray()) && version.find();
+                if (ok) {
+                    firmwareMajor = Integer.parseInt(version.group(1));
+                    firmwareMinor = Integer.parseInt(version.group(2));
+                }
+            }
+        }
+        notifyApp(new byte[]{(byte) DFU_RESPONSE, op.length > 0 ? op[0] : 0, (byte) (ok ? 1 : 0)});
+        if (restart) {
+            dropLink();
+            setMode(Mode.NORMAL);
+        }
+    }
+
+    /** A DFU package: a zip holding its manifest.json. Anything else, the bootloader refuses and stays. */
+    private static boolean isDfuZip(byte[] file) {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(file))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if (entry.getName().equals("manifest.json")) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            // not a zip
+        }
+        return false;
     }
 
     /** Restarts the box once the time a confirmed reboot set has come. */

@@ -2,8 +2,9 @@
  * Stand-in for Nordic's Android DFU library (no.nordicsemi.android:dfu). The code was written against a
  * pre-AndroidX release (1.8.x, the last one on the support library); no pre-AndroidX release is served by
  * any registry this build can reach (Maven Central holds only 1.11.1 and later, all AndroidX based).
- * Only the members the app calls are here. It performs no firmware transfer: a started service
- * reports an error to the registered progress listeners.
+ * Only the members the app calls are here. A started service links to the device at the address given, writes it
+ * the zip given over its DFU service's control point and packet characteristics, and reports progress, completion
+ * or an error to the registered progress listeners.
  */
 package no.nordicsemi.android.dfu;
 

@@ -47,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Firmware update from the device info screen (battery rule, DFU mode, the box found by its bootloader address,
- * the download, the DFU service) and the recovery of a box left in DFU mode from the connect help screen. The DFU
- * library here is a stand-in that writes no firmware, so both end in the failure notice.
+ * the download, the DFU service writing the firmware to the box), a firmware the box refuses, and the recovery of
+ * the box so left in DFU mode from the connect help screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrugBoxFirmwareTest {
@@ -108,7 +108,7 @@ public class DrugBoxFirmwareTest {
     }
 
     @Test
-    public void updateAndRecoveryFindTheBoxInDfuModeAndRunDfu() throws Exception {
+    public void updateWritesTheFirmwareAndRecoveryRestoresABoxLeftInDfuMode() throws Exception {
         BoxTestSupport.phoneWithBluetooth();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -146,14 +146,28 @@ public class DrugBoxFirmwareTest {
         assertEquals(box.dfuMac, dfu.getStringExtra("deviceAddress"));
         assertArrayEquals(zip, Files.readAllBytes(new File(dfu.getStringExtra("filePath")).toPath()));
 
-        // the stand-in DFU writes nothing: the update ends in the failure notice
+        // the DFU writes the firmware; the box restarts on 1.3 and the app reconnects
         run(dfu);
         DialogFragment result = shown(info, "boxResultDialog");
-        assertEquals("药盒升级失败", ((TextView) result.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("药盒升级成功", ((TextView) result.getView().findViewById(R.id.tv_title)).getText().toString());
         assertTrue(updating.getDialog() == null || !updating.getDialog().isShowing());
         result.getView().findViewById(R.id.tv_confirm).performClick();
+        runUntil(() -> "1.3".equals(text(info, R.id.tv_version)));
 
-        // connect help: the box left in DFU mode is found and DFU starts again, as a recovery
+        // 1.4 on offer is no DFU package: the box refuses it and stays in DFU mode
+        server.drugbox.releaseFirmware("1.4", "不是固件", "not a DFU zip".getBytes());
+        ARouter.getInstance().build("/Device/Ble/Info").navigation();
+        BleDeviceInfoActivity again = opened(BleDeviceInfoActivity.class);
+        runUntil(() -> again.findViewById(R.id.tv_new_ver_notify).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.tv_version).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        run(dfuStarted());
+        DialogFragment refused = shown(again, "boxResultDialog");
+        assertEquals("药盒升级失败", ((TextView) refused.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(StandInDrugBox.Mode.DFU, box.mode());
+
+        // connect help: with 1.4 released right, the box left in DFU mode is found and recovered
+        server.drugbox.releaseFirmware("1.4", "提醒更准时", zip);
         ARouter.getInstance().build("/Device/Ble/ConnectHelp").navigation();
         ConnectHelpActivity help = opened(ConnectHelpActivity.class);
         runUntil(() -> help.findViewById(R.id.autoFixBtn).getVisibility() == View.VISIBLE);
@@ -165,7 +179,8 @@ public class DrugBoxFirmwareTest {
         assertEquals(box.dfuMac, recovery.getStringExtra("deviceAddress"));
         run(recovery);
         DialogFragment helpResult = shown(help, "boxResultDialog");
-        assertEquals("药盒恢复失败", ((TextView) helpResult.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("药盒恢复成功", ((TextView) helpResult.getView().findViewById(R.id.tv_title)).getText().toString());
+        runUntil(() -> "1.4".equals(text(again, R.id.tv_version)));
         assertTrue(Arrays.asList(box.heard().toArray()).contains("5A 13"));
     }
 }
