@@ -510,9 +510,23 @@ public class StandInDrugBox {
             servedScans.put(callback, new long[]{generation, uptime});
             if (matches(scan.scanFilters(), result)) {
                 ScanResult seen = result;
-                main.post(() -> callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen));
+                main.post(() -> {
+                    // a scan stopped meanwhile hears no more adverts
+                    if (scanning(scanner, callback)) {
+                        callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen);
+                    }
+                });
             }
         }
+    }
+
+    private static boolean scanning(BluetoothLeScanner scanner, ScanCallback callback) {
+        for (Object o : shadowOf(scanner).getActiveScans().toArray()) {
+            if (((ShadowBluetoothLeScanner.ScanParams) o).scanCallback() == callback) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean matches(List<ScanFilter> filters, ScanResult result) {
