@@ -281,13 +281,17 @@ class DrugBleDevice {
         // Returns false at once when not linked, since the characteristics are only found on
         // connect.
         if (writeChar == null || bluetoothGatt == null) return false
-        writeChar!!.value = data
         var success = false
         var count = 1
         // At most 3 attempts, stopping early if the link drops; failed tries wait 20 ms for
         // package data, else 100 ms.
         while (!success && connected && count <= 3) {
-            success = bluetoothGatt!!.writeCharacteristic(writeChar)
+            // Commands are written from several coroutines through the one characteristic, so its
+            // value is set and written together; else one command goes out with another's bytes.
+            success = synchronized(this) {
+                writeChar!!.value = data
+                bluetoothGatt!!.writeCharacteristic(writeChar)
+            }
             println("蓝牙数据发送：${Arrays.toString(data)},${if(success) "成功" else "失败"}")
             if (!success) {
                 if (isPackageData) {
