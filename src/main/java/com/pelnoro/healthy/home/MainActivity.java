@@ -55,9 +55,13 @@ import com.pelnoro.healthy.healthy.HealthyViewModel;
 import com.pelnoro.healthy.healthy.NewGiftViewModel;
 import com.pelnoro.healthy.healthy.ShowEquityDialogViewModel;
 import com.pelnoro.healthy.healthy.constant.Constant;
+import com.pelnoro.healthy.healthy.data.RespondNameAuthenticationData;
 import com.pelnoro.healthy.healthy.data.NewGiftDialogData;
 import com.pelnoro.healthy.home.data.RespondAdviserData;
 import com.pelnoro.healthy.stepUtil.StepUtil;
+import com.pelnoro.healthy.trading.TradingInStoreManager;
+import com.pelnoro.healthy.trading.data.RespondQrCodeData;
+import com.pelnoro.healthy.trading.widget.DrugUnionQrCodeDialog;
 import com.pelnoro.healthy.umpush.MessageData;
 import com.pelnoro.healthy.umpush.UrlDeal;
 import com.pelnoro.healthy.user.UserDataManager;
@@ -70,6 +74,7 @@ import com.pelnoro.healthy.util.OneKeyLoginUtil;
 import com.pelnoro.healthy.util.SpecialTextUtil;
 import com.pelnoro.healthy.widget.CustomToast;
 import com.pelnoro.healthy.widget.ErrorTokenNotifyDialog;
+import com.pelnoro.healthy.widget.NameAuthenticationDialog;
 import com.pelnoro.healthy.widget.NewVersionDialog;
 import com.pelnoro.healthy.widget.WelcomeNewDialog;
 import com.pelnoro.uniondrugbox.DrugBox;
@@ -383,6 +388,11 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
 
         dialog = new WelcomeNewDialog();
         dialog.setCancelable(false);
+
+        nameAuthenticationDialog = new NameAuthenticationDialog();
+        nameAuthenticationDialog.setCancelable(false);
+        drugUnionQrCodeDialog = new DrugUnionQrCodeDialog();
+        drugUnionQrCodeDialog.setCancelable(false);
 
         DrugBoxDeviceManager.Companion.getInstance().getDrugBoxLiveData().observe(this, new Observer<DrugBox>() {
             @Override
@@ -743,6 +753,12 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The welfare tab's JS bridge asks for the camera on this activity too: its answer goes on to the tab shown.
+        for (Fragment tab : getSupportFragmentManager().getFragments()) {
+            if (requestCode >> 16 == 0 && tab.getId() == R.id.layout_fragment && !tab.isHidden()) {
+                tab.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
         if(requestCode == WRITE_AND_READ_REQUEST_CODE){
             if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
@@ -870,6 +886,61 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
                         adviserName.setText("欢迎咨询");
                         adviserName.setTypeface(null, Typeface.BOLD_ITALIC);
                     }
+                }
+            }
+        });
+
+        // A row's PelnoRoHealthy://Dialog link runs this view model's chain: a name not yet checked gets the name
+        // dialog, a code the pay code dialog (joined to the user's room, as the health centre's code is).
+        showEquityDialogViewModel.getNameAuthenticationLiveData().observe(this, new Observer<RespondNameAuthenticationData>() {
+            @Override
+            public void onChanged(RespondNameAuthenticationData data) {
+                if (data != null && !nameAuthenticationDialog.isShowing()) {
+                    nameAuthenticationDialog.show(getSupportFragmentManager(), "NameAuthenticationDialog");
+                }
+            }
+        });
+        showEquityDialogViewModel.getQrCodeLiveData().observe(this, new Observer<RespondQrCodeData>() {
+            @Override
+            public void onChanged(RespondQrCodeData data) {
+                if (data != null && !drugUnionQrCodeDialog.isShowing()) {
+                    TradingInStoreManager.get().connectToUserRoom(data.type, data.equityNo);
+                    drugUnionQrCodeDialog.show(getSupportFragmentManager(), "QrCodeDialog");
+                }
+            }
+        });
+        showEquityDialogViewModel.observerErrorMsg(this, new Observer<String>() {
+            @Override
+            public void onChanged(String msg) {
+                if (msg != null) {
+                    CustomToast.showToast(MainActivity.this, msg);
+                }
+            }
+        });
+        showEquityDialogViewModel.observerLoading(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean show) {
+                if (show != null && show) {
+                    showLoadingDialog();
+                } else {
+                    dismissLoadingDialog();
+                }
+            }
+        });
+        // Both dialogs close with their own buttons, through HealthyViewModel's flags.
+        healthyViewModel.getNameAuthFlagLiveData().observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean show) {
+                if (show != null && !show && nameAuthenticationDialog.isShowing()) {
+                    nameAuthenticationDialog.dismissAllowingStateLoss();
+                }
+            }
+        });
+        healthyViewModel.getQRCodeFlagLiveData().observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean show) {
+                if (show != null && !show && drugUnionQrCodeDialog.isShowing()) {
+                    drugUnionQrCodeDialog.dismissAllowingStateLoss();
                 }
             }
         });
@@ -1021,6 +1092,10 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
     MiniAppViewModel miniAppViewModel;
 
     private ShowEquityDialogViewModel showEquityDialogViewModel;
+
+    NameAuthenticationDialog nameAuthenticationDialog;
+
+    DrugUnionQrCodeDialog drugUnionQrCodeDialog;
 
     private OpenMiniProgramData openMiniProgramData;
 

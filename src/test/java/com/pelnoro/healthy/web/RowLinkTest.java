@@ -5,26 +5,28 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.elmetro.appframework.mvvm.model.BaseViewModelProvider;
+import com.elmetro.appframework.mvvm.view.MvvmBaseDialog;
 import com.pelnoro.healthy.AppTestSupport;
 import com.pelnoro.healthy.HealthyWebActivity;
 import com.pelnoro.healthy.R;
 import com.pelnoro.healthy.constant.AppConfig;
-import com.pelnoro.healthy.healthy.ShowEquityDialogViewModel;
 import com.pelnoro.healthy.healthy.data.EntranceData;
-import com.pelnoro.healthy.healthy.data.RespondNameAuthenticationData;
 import com.pelnoro.healthy.healthy.viewholder.EntranceItemViewHolder;
+import com.pelnoro.healthy.home.MainActivity;
 import com.pelnoro.healthy.home.MiniAppViewModel;
-import com.pelnoro.healthy.trading.data.RespondQrCodeData;
+import com.pelnoro.healthy.trading.widget.DrugUnionQrCodeDialog;
+import com.pelnoro.healthy.widget.NameAuthenticationDialog;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,12 +37,11 @@ import java.util.List;
 import standin.server.ApiServer;
 
 import static com.pelnoro.healthy.AppTestSupport.runUntil;
+import static com.pelnoro.healthy.home.HomeViews.shownText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A home row's link, tapped: the name check, app routes, web pages and mini-program links. */
+/** A home row's link, tapped: the name check and pay code, app routes, web pages and mini-program links. */
 @RunWith(RobolectricTestRunner.class)
 public class RowLinkTest {
     private static final String MOBILE = "13800005505";
@@ -61,48 +62,48 @@ public class RowLinkTest {
     @Test
     public void tappedRowsFollowTheirLinks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        server.home.addEntrance("会员码", "PelnoRoHealthy://Dialog?type=equity", "");
         AppTestSupport.logIn(server, MOBILE);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BaseViewModelProvider models = new BaseViewModelProvider(host);
-        ShowEquityDialogViewModel equity = models.get(ShowEquityDialogViewModel.class);
-        List<RespondNameAuthenticationData> nameChecks = new ArrayList<>();
-        equity.getNameAuthenticationLiveData().observe(host, nameChecks::add);
-        List<RespondQrCodeData> codes = new ArrayList<>();
-        equity.getQrCodeLiveData().observe(host, codes::add);
+        ARouter.getInstance().build("/Healthy/Home").navigation();
+        MainActivity home = (MainActivity) AppTestSupport.openNextStarted();
+        runUntil(() -> shownText(home.getWindow().getDecorView(), "会员码") != null);
 
-        // the name-check link: a user not yet checked is given the page where it is done
-        tap(host, models, "PelnoRoHealthy://Dialog?type=equity");
-        runUntil(() -> nameChecks.size() == 1);
-        assertFalse(nameChecks.get(0).isAuth);
-        assertEquals(AppConfig.getHttpHost() + "/h5/nameAuthentication", nameChecks.get(0).authenticationUrl);
-        // once checked, the check lets the equity step go on (no prompt): the pay code of the first card with a balance
+        // the name-check link, on the home: a user not yet checked gets the name dialog, whose 立即认证 opens the page where it is done
+        tapRow(home, "会员码");
+        NameAuthenticationDialog name = (NameAuthenticationDialog) shownDialog(home, "NameAuthenticationDialog");
+        name.getView().findViewById(R.id.auth_now_btn).performClick();
+        Intent authPage = shadowOf(app).getNextStartedActivity();
+        assertEquals(HealthyWebActivity.class.getName(), authPage.getComponent().getClassName());
+        assertEquals(AppConfig.getHttpHost() + "/h5/nameAuthentication", authPage.getStringExtra("url"));
+        runUntil(() -> !name.isShowing());
+
+        // once checked: the pay code of the first card with a balance, closed with its own button
         server.web.authenticateName(MOBILE);
-        tap(host, models, "PelnoRoHealthy://Dialog?type=equity");
-        runUntil(() -> nameChecks.size() == 2);
-        assertNull(nameChecks.get(1));
-        runUntil(() -> codes.size() == 1);
-        assertEquals("card", codes.get(0).type);
-        assertEquals("C002", codes.get(0).equityNo);
-        assertEquals(server.trading.currentCode(MOBILE), codes.get(0).token);
+        tapRow(home, "会员码");
+        DrugUnionQrCodeDialog code = (DrugUnionQrCodeDialog) shownDialog(home, "QrCodeDialog");
+        runUntil(() -> shownText(code.getView(), "20 / 100") != null);
+        code.getView().findViewById(R.id.ivClose).performClick();
+        runUntil(() -> !code.isShowing());
 
         // app links and web links
-        tap(host, models, "PelnoRoHealthy://User/Message/Home");
+        BaseViewModelProvider models = new BaseViewModelProvider(home);
+        tap(home, models, "PelnoRoHealthy://User/Message/Home");
         assertEquals("com.pelnoro.healthy.message.MessageActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         String page = AppConfig.getHttpHost() + "/h5/vip";
-        tap(host, models, page);
+        tap(home, models, page);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(HealthyWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra("url"));
 
         // a mini-program link asks for storage first, then goes to the mini-program view model
         String mini = "uniondrughealthy://MiniProgram?appid=__UNI__A1B2";
-        tap(host, models, mini);
-        assertEquals(999, shadowOf(host).getLastRequestedPermission().requestCode);
+        tap(home, models, mini);
+        assertEquals(999, shadowOf(home).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> clicked = new ArrayList<>();
-        models.get(MiniAppViewModel.class).getClickUrl().observe(host, clicked::add);
-        tap(host, models, mini);
+        models.get(MiniAppViewModel.class).getClickUrl().observe(home, clicked::add);
+        tap(home, models, mini);
         runUntil(() -> clicked.contains(mini));
     }
 
@@ -114,5 +115,16 @@ public class RowLinkTest {
         row.showViewData(new EntranceData(new JSONObject().put("title", "入口").put("url", url).put("image", "")));
         row.get().itemView.findViewById(R.id.itemLayout).performClick();
         AppTestSupport.runFor(Duration.ofMillis(10));
+    }
+
+    private static void tapRow(MainActivity home, String title) throws Exception {
+        AppTestSupport.runFor(Duration.ofSeconds(1)); // taps further apart than the double-tap guard
+        ((View) shownText(home.getWindow().getDecorView(), title).getParent()).performClick();
+    }
+
+    private static MvvmBaseDialog shownDialog(MainActivity home, String tag) throws Exception {
+        runUntil(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((MvvmBaseDialog) home.getSupportFragmentManager().findFragmentByTag(tag)).isShowing());
+        return (MvvmBaseDialog) home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -101,8 +102,13 @@ public class WelfareTabTest {
         assertEquals("点评未安装", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // the page asks for a scan: the scanner starts on the home, and the code it returns reaches the page
+        // the page asks for a scan: without the camera the home asks for it, and once allowed the user is told to scan again
+        ((WebJs) shadowWeb.getJavascriptInterface("PelnoRoAndroid")).scanQrcode();
+        assertEquals(11003, shadowOf(home).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(11003, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("授权成功，您可以继续进行扫描", ShadowToast.getTextOfLatestToast());
+        // the scanner starts on the home, and the code it returns reaches the page
         ((WebJs) shadowWeb.getJavascriptInterface("PelnoRoAndroid")).scanQrcode();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
