@@ -743,21 +743,29 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
         super.onActivityResult(requestCode, resultCode, data);
         // The welfare tab's JS bridge starts the scanner on this activity, not on the tab (whose own requests super
         // hands back): such a result goes on to the tab shown, the one that asked.
+        Fragment tab = shownTab();
+        if (requestCode >> 16 == 0 && tab != null) {
+            tab.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The home's tab page shown now, or null. */
+    private Fragment shownTab() {
         for (Fragment tab : getSupportFragmentManager().getFragments()) {
-            if (requestCode >> 16 == 0 && tab.getId() == R.id.layout_fragment && !tab.isHidden()) {
-                tab.onActivityResult(requestCode, resultCode, data);
+            if (tab.getId() == R.id.layout_fragment && !tab.isHidden()) {
+                return tab;
             }
         }
+        return null;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The welfare tab's JS bridge asks for the camera on this activity too: its answer goes on to the tab shown.
-        for (Fragment tab : getSupportFragmentManager().getFragments()) {
-            if (requestCode >> 16 == 0 && tab.getId() == R.id.layout_fragment && !tab.isHidden()) {
-                tab.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            }
+        Fragment tab = shownTab();
+        if (requestCode >> 16 == 0 && tab != null) {
+            tab.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if(requestCode == WRITE_AND_READ_REQUEST_CODE){
             if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
