@@ -257,6 +257,10 @@ public class EakaDevice extends BaseDevice {
         int frameRecordCount = bytes[8] & 0xFF;
         String units = HexUtils.bytesToHex(Arrays.copyOfRange(bytes, 9, 10));
         int index = 10;
+        if (currentFrame == 1) {
+            // The first frame starts a new transfer, so the running count starts again.
+            receivedCount = 0;
+        }
         if (currentFrame == totalFrame) {
             // The total is only known on the last frame and assumes 5 records per earlier frame.
             // For example, 3 frames with 2 records in the last gives (3-1)*5+2 = 12.
@@ -281,8 +285,8 @@ public class EakaDevice extends BaseDevice {
     }
 
     /**
-     * This is a running count across all frames of one history transfer. It is reset only when it
-     * reaches the total computed on the last frame.
+     * This is a running count across all frames of one history transfer. It is reset on the first
+     * frame of a transfer and when it reaches the total computed on the last frame.
      */
     public int receivedCount = 0;
 
