@@ -172,20 +172,27 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
     //更新数据
     public void syncDataItem(T dataItem) {
-        // With an owner, a known key only posts the value to its LiveData and dataList keeps its
-        // existing element. An unknown key is appended and gets a new LiveData with no value, so
+        // With an owner, a known key replaces its element in dataList and posts the value to its
+        // LiveData. An unknown key is appended and gets a new LiveData with no value, so
         // its observer stays silent until something is posted.
         if (lifecycleOwner != null && dataItem instanceof IDataKey) {
             // 如果数据是IDataKey的实例，默认认为需要监听。
             String key = ((IDataKey) dataItem).getDataKey();
             MutableLiveData<T> liveData = liveDataMap.get(key);
             if (liveData != null) {
+                for (int i = 0; i < dataList.size(); i++) {
+                    T data = dataList.get(i);
+                    if (data instanceof IDataKey && ((IDataKey) data).getDataKey().equals(key)) {
+                        dataList.set(i, dataItem);
+                    }
+                }
                 // postValue may be called from any thread; onChanged then runs later on the main
                 // thread.
                 liveData.postValue(dataItem);
             } else {
                 dataList.add(dataItem);
                 int position = dataList.size() - 1;
+                notifyItemInserted(position);
                 ItemObserver itemObserver = itemObserverMap.get(position);
                 if (itemObserver == null) {
                     itemObserver = new ItemObserver(position);
@@ -207,12 +214,17 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
                     if (data instanceof IDataKey && ((IDataKey) data).getDataKey().equals(key)) {
                         exits = true;
                         dataList.set(i, dataItem);
+                        notifyItemChanged(i);
                         break;
                     }
                 }
-                if (!exits) dataList.add(dataItem);
+                if (!exits) {
+                    dataList.add(dataItem);
+                    notifyItemInserted(dataList.size() - 1);
+                }
             } else {
                 dataList.add(dataItem);
+                notifyItemInserted(dataList.size() - 1);
             }
         }
     }
@@ -230,18 +242,21 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
                 if (data instanceof IDataKey && ((IDataKey) data).getDataKey().equals(key)) {
                     exits = true;
                     dataList.remove(i);
+                    notifyItemRemoved(i);
                     itemObserverMap.remove(i);
                     break;
                 }
             }
             if (exits && lifecycleOwner != null) {
-                liveDataMap.remove(key).removeObservers(lifecycleOwner);
+                MutableLiveData<T> removed = liveDataMap.remove(key);
+                if (removed != null) removed.removeObservers(lifecycleOwner);
             }
         } else {
             for (int i = 0; i < dataList.size(); i++) {
                 T tmp = dataList.get(i);
                 if (tmp == dataItem) {
                     dataList.remove(i);
+                    notifyItemRemoved(i);
                     break;
                 }
             }
