@@ -12,6 +12,7 @@ import com.elmetro.appframework.base.viewHolder.BaseViewHolder;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 public class MixDataAdapter extends BaseAdapter<BaseMultiData> {
@@ -31,7 +32,8 @@ public class MixDataAdapter extends BaseAdapter<BaseMultiData> {
             // If the adapter and holder share an enclosing class, the holder is built with the
             // adapter's enclosing instance, read from this$0. That field exists only for
             // non-static inner adapters; otherwise NoSuchFieldException leads to null.
-            if (cls != null && viewHolderEnclosingClass != null && cls.getName().equals(viewHolderEnclosingClass.getName())) {
+            if (cls != null && viewHolderEnclosingClass != null && !Modifier.isStatic(clazz.getModifiers())
+                    && cls.getName().equals(viewHolderEnclosingClass.getName())) {
                 Field field0 = getClass().getDeclaredField("this$0");
                 field0.setAccessible(true);
                 Object parentObj = field0.get(this);
@@ -72,15 +74,15 @@ public class MixDataAdapter extends BaseAdapter<BaseMultiData> {
     @Override
     public void resetDataList(List<BaseMultiData> datas) {
         if (lifecycleOwner != null && dataList != null) {
-            // Only the leading run of LiveData payloads is detached; the loop stops at the first
-            // item without one. The same rule applies when attaching below.
+            // Every LiveData payload is detached; items without one are skipped. The same rule
+            // applies when attaching below.
             for (int i = 0; i < dataList.size(); i++) {
                 BaseMultiData baseMultiData = dataList.get(i);
                 if (baseMultiData.getData() != null && baseMultiData.getData() instanceof LiveData) {
                     ItemObserver itemObserver = itemObserverMap.get(i);
                     ((LiveData) baseMultiData.getData()).removeObserver(itemObserver);
                 } else {
-                    break;
+                    continue;
                 }
             }
         }
@@ -97,7 +99,7 @@ public class MixDataAdapter extends BaseAdapter<BaseMultiData> {
                 }
                 ((LiveData) baseMultiData.getData()).observe(lifecycleOwner, itemObserver);
             } else {
-                break;
+                continue;
             }
         }
     }
