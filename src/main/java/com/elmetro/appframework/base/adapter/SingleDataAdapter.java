@@ -9,6 +9,7 @@ import com.elmetro.appframework.base.viewHolder.BaseViewHolder;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -36,7 +37,8 @@ public class SingleDataAdapter<V extends BaseViewHolder<D>, D> extends BaseAdapt
             Class<V> viewHolderEnclosingClass = (Class<V>) clsV.getEnclosingClass();
             // Construction follows the same three cases as MixDataAdapter: a shared enclosing
             // class, a holder nested in this adapter, or a top-level or static holder.
-            if (cls != null && viewHolderEnclosingClass != null && cls.getName().equals(viewHolderEnclosingClass.getName())) {
+            if (cls != null && viewHolderEnclosingClass != null && !Modifier.isStatic(clsV.getModifiers())
+                    && cls.getName().equals(viewHolderEnclosingClass.getName())) {
                 Field field0 = getClass().getDeclaredField("this$0");
                 field0.setAccessible(true);
                 Object parentObj = field0.get(this);
