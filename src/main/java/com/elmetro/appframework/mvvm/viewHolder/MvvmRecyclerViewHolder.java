@@ -57,6 +57,7 @@ public abstract class MvvmRecyclerViewHolder<T> extends RecyclerView.ViewHolder 
 
     private void bindViewField(Field field) {
         try {
+            field.setAccessible(true);
             ViewInject viewInject = field.getAnnotation(ViewInject.class);
             View viewById = itemView.findViewById(viewInject.value());
             field.set(this, viewById);
