@@ -23,10 +23,13 @@ public abstract class AdapterViewModel<D> extends ViewModel {
     private LifecycleOwner mAdapterLifeOwner;//观察者的生命周期持有者
 
     public void setAdapterLiveData(LiveData<List<MutableLiveData<D>>> liveData){
+        if (mAdapterLiveData != null && mAdapterObserver != null) {
+            mAdapterLiveData.removeObserver(mAdapterObserver);
+        }
         this.mAdapterLiveData = liveData;
         if (liveData != null) {
             // Uses the owner and observer stored by setAdapterObserver, which is why that call
-            // must come first. The previous LiveData keeps its observer.
+            // must come first. The previous LiveData no longer feeds this observer.
             liveData.observe(mAdapterLifeOwner, mAdapterObserver);
         }
     }
