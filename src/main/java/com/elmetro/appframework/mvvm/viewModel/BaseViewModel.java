@@ -1,5 +1,6 @@
 package com.elmetro.appframework.mvvm.viewModel;
 
+import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
@@ -17,6 +18,7 @@ public abstract class BaseViewModel<T> extends ViewModel {
 
     volatile boolean hasObserveMainData = false;//是否已经订阅
     private LiveData<T> mMainLiveData;//主数据
+    private Lifecycle mMainLifecycle;//主数据观察者的生命周期
     /**
      * Routes every main-data change to onMainLiveDataValueChanged.
      */
@@ -32,18 +34,22 @@ public abstract class BaseViewModel<T> extends ViewModel {
     private boolean hasInitYet;
 
     public void init(LifecycleOwner lifeOwner){
-        // Only the first call creates and observes the main data. Later calls, even with another
-        // owner, do nothing.
+        // Only the first call creates the main data. A later call observes it again with the given
+        // owner once the owner it was observed with is destroyed.
         if (!hasObserveMainData) {
             hasObserveMainData = true;
             // Until init runs, getMainLiveData, getMainData and observerMainData see null.
             mMainLiveData = onCreateMainLiveData();
             if (mMainLiveData != null) {
                 mMainLiveData.observe(lifeOwner, mMainObserver);
+                mMainLifecycle = lifeOwner.getLifecycle();
             }
 
             //默认不在加载中
             mLoadingLiveData.setValue(false);
+        } else if (mMainLiveData != null && mMainLifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
+            mMainLiveData.observe(lifeOwner, mMainObserver);
+            mMainLifecycle = lifeOwner.getLifecycle();
         }
     }
 
