@@ -52,7 +52,7 @@ class BleDeviceHelper(val context: Context) {
     init {
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.let {
             bleAdapter = it.adapter
-            bleScanner = bleAdapter!!.bluetoothLeScanner
+            bleScanner = bleAdapter?.bluetoothLeScanner
         }
     }
 
@@ -262,6 +262,7 @@ class BleDeviceHelper(val context: Context) {
         if (bleCallback != null) {
             stopScan(bleCallback!!)
         }
+        stopTimeoutCheckJob()
         // Cleared so a pending timeout job finds no callback.
         bleCallback = null
     }
@@ -276,6 +277,7 @@ class BleDeviceHelper(val context: Context) {
         // If Bluetooth was turned off meanwhile, the timeout is cancelled and failure reported at
         // once.
         if (bleAdapter!!.isEnabled) {
+            if (bleScanner == null) bleScanner = bleAdapter!!.bluetoothLeScanner
             bleScanner?.startScan(filters, ScanSettings.Builder().build(), callback)
         } else {
             stopTimeoutCheckJob()
@@ -326,7 +328,7 @@ class BleDeviceHelper(val context: Context) {
             // immediately.
             if (++count < 3 && errorCode == ERROR_SCAN_TIMEOUT) {
                 stopBleDeviceScan()
-                GlobalScope.launch(Dispatchers.IO){
+                timeoutCheckJob = GlobalScope.launch(Dispatchers.IO){
                     // One-second pause before restarting the scan.
                     delay(1000)
                 runTimeoutCheckJob()
@@ -342,6 +344,7 @@ class BleDeviceHelper(val context: Context) {
                 }}
 
             } else {
+                stopScan(this)
                 stopTimeoutCheckJob()
                 listener?.scanDeviceFailed()
             }
