@@ -6,7 +6,7 @@ class KtBaseData(override var dataType: Int = 0) : IDataType {
 
     companion object {
         fun <T : KtBaseData> createData(jsonStr:String): T? {
-            val data = Gson().fromJson(jsonStr, this::class.java)
+            val data = Gson().fromJson(jsonStr, KtBaseData::class.java)
 
             return data as? T
         }
