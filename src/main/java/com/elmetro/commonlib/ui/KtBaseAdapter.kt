@@ -40,8 +40,9 @@ open class KtBaseAdapter(var recyclerView: RecyclerView, var createKtViewHolder:
         set(value) {
             // Touches are blocked while the whole list is replaced and rebound.
             this.recyclerView.addOnItemTouchListener(disabler)
+            val items = ArrayList(value)
             field.clear()
-            field.addAll(value)
+            field.addAll(items)
             notifyDataSetChanged()
             this.recyclerView.removeOnItemTouchListener(disabler)
             // LiveData items are only observed after the new list is in place.
@@ -79,21 +80,23 @@ open class KtBaseAdapter(var recyclerView: RecyclerView, var createKtViewHolder:
         // With no owner, LiveData items are never observed.
         if (lifecycleOwner == null)
             return
-        // One PositionObserver is kept per index; an existing one is reused when its position
-        // still matches.
+        // One PositionObserver is kept per index; an existing one is reused while it still
+        // observes the LiveData at that index.
         dataList.forEachIndexed { index: Int, any: Any ->
             when (any) {
                 is LiveData<*> -> {
                     val observer = observerMap[index]
-                    if (observer != null && observer.position != index) {
-                        (any as LiveData<*>).removeObservers(
-                            lifecycleOwner!!
+                    if (observer != null && observer.liveData !== any) {
+                        (observer.liveData as LiveData<Any>?)?.removeObserver(
+                            observer
                         )
                         val newObserver = PositionObserver(index)
+                        newObserver.liveData = any
                         observerMap[index] = newObserver
                         (any as LiveData<Any>).observe(lifecycleOwner!!, newObserver)
                     } else if (observer == null) {
                         val newObserver = PositionObserver(index)
+                        newObserver.liveData = any
                         observerMap[index] = newObserver
                         (any as LiveData<Any>).observe(lifecycleOwner!!, newObserver)
                     }
@@ -130,10 +133,11 @@ open class KtBaseAdapter(var recyclerView: RecyclerView, var createKtViewHolder:
     }
 
     inner class PositionObserver(var position: Int) : Observer<Any> {
+        var liveData: LiveData<*>? = null
         override fun onChanged(t: Any?) {
             // Null LiveData values are ignored.
             if (t != null) {
-                viewHolderMap[position]?.bindViewHolder(t)
+                (recyclerView.findViewHolderForAdapterPosition(position) as? KtBaseViewHolder.ViewHolderImpl)?.wrapper?.bindViewHolder(t)
             }
         }
 
