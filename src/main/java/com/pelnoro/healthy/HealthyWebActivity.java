@@ -396,7 +396,7 @@ public class HealthyWebActivity extends BaseActivity {
 
                         for (int i = 0; i < args.length; i++) {
                             String[] param = args[i].split("=");
-                            map.put(param[0], param[1]);
+                            map.put(param[0], param.length > 1 ? param[1] : "");
                         }
                     }
                     TradingInStoreManager.get().newConnectToRoom(map.get("roomid"));
@@ -541,7 +541,7 @@ public class HealthyWebActivity extends BaseActivity {
 
                 for (int i = 0; i < args.length; i++) {
                     String[] param = args[i].split("=");
-                    map.put(param[0], param[1]);
+                    map.put(param[0], param.length > 1 ? param[1] : "");
                 }
             }
             if (map.get("appid") == null || map.get("appid").equals("")) {
