@@ -29,6 +29,9 @@ public class PushReceiver extends JPushMessageReceiver {
         if (context != null && message != null) {
             PushAutoTrackHelper.trackJPushAppOpenNotification(message.notificationExtras, message.notificationTitle, message.notificationContent, null);
         }
+        if (message == null || message.notificationExtras == null) {
+            return;
+        }
         String url = message.notificationExtras;
         try {
             // The extras must be a JSON object with a "linkUrl" string. Otherwise JSONException is
