@@ -47,6 +47,9 @@ public class LoopBannerViewHolder extends MixViewHolder<List<BannerData>> {
                 // entries are ignored.
                 if (bannerEntry instanceof HealthyBannerEntry) {
                     String url = ((HealthyBannerEntry) bannerEntry).bannerData.linkUrl;
+                    if (url == null) {
+                        return;
+                    }
                     // Prescription apply links always go to the fixed route with trading=false.
                     // This check must stay before the generic scheme branch, which would otherwise
                     // catch them.
