@@ -26,9 +26,10 @@ class ChooseModelViewModel: BaseViewModel<RespondBrandListData>() {
         BPMonitorModel.requestBrandData(categoryCode,object:CommonResponse<RespondBrandListData>(){
             override fun dataResponse(code: Int, data: RespondBrandListData?) {
                 mainLiveData.postValue(data)
-                // The first brand's products are loaded by default. A null or empty body throws
-                // here.
-                requestProductsData(data?.body!![0].brandCode!!,false)
+                // The first brand's products are loaded by default. A null or empty body ends
+                // loading here.
+                val brandCode = data?.body?.firstOrNull()?.brandCode
+                if (brandCode != null) requestProductsData(brandCode,false) else finishLoading()
             }
 
             override fun errorResponse(code: Int, errorMsg: String) {
