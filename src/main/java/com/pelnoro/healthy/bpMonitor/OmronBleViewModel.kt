@@ -120,6 +120,8 @@ class OmronBleViewModel: BaseViewModel<RequestBindDeviceData>() {
             DataNetResponse<JsonObjectData>() {
             override fun errorResponse(code: Int, errorMsg: String) {
                 finishLoading()
+                hideSyncDialog()
+                showSyncFailedDialog()
                 // Code 11001 shows a fixed message; any other code shows the server text.
                 if (code == 11001) {
                     setErrorMsg("网络不给力，请稍后再试")
