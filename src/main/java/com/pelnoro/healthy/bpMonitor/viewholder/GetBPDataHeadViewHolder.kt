@@ -148,11 +148,11 @@ class GetBPDataHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) : Mix
                     pulseTv?.setTextColor(get().itemView.resources.getColor(R.color.text_color_black))
                 }
             }
-            // Systolic: >= 180 or < 100 red, 135..179 amber, otherwise normal
+            // Systolic: >= 180 or < 100 (except 0, shown as "-") red, 135..179 amber, otherwise normal
             if (data.data.sbp?.let { Integer.parseInt(it) }!! >= 180) {
                 hBPTv?.setTextColor(get().itemView.resources.getColor(R.color.color_ff0000))
                 hBPIv?.setBackground(get().itemView.resources.getDrawable(R.mipmap.red_up_icon))
-            } else if (data.data.sbp?.let { Integer.parseInt(it) }!! < 100) {
+            } else if (data.data.sbp?.let { Integer.parseInt(it) }!!.let { it < 100 && it != 0 }) {
                 hBPTv?.setTextColor(get().itemView.resources.getColor(R.color.color_ff0000))
                 hBPIv?.setBackground(get().itemView.resources.getDrawable(R.mipmap.red_down_icon))
             } else if (data.data.sbp?.let { Integer.parseInt(it) }!! in 135..179) {
