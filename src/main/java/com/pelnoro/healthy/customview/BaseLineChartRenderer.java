@@ -100,9 +100,10 @@ public class BaseLineChartRenderer extends LineChartRenderer {
             // Last visible index, inclusive.
             int boundsRangeCount = mXBounds.range + mXBounds.min;
             int count = 0;
+            while (count < mMaxCount && ints[count] < mXBounds.min) count++;
             for (int j = mXBounds.min; j <= boundsRangeCount && count < mMaxCount; j++) {
                 // count only moves on a match, so the chosen indices are matched in ascending
-                // order, starting with ints[0].
+                // order, starting with the first one at or after mXBounds.min.
                 if (j == ints[count]) {
                     count++;
                     Entry e = dataSet.getEntryForIndex(j);
