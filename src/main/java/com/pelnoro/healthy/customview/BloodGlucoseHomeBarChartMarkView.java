@@ -13,6 +13,8 @@ import com.pelnoro.healthy.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Bar chart bubble showing a glucose value to one decimal place, coloured by the entry's Boolean
@@ -30,7 +32,7 @@ public class BloodGlucoseHomeBarChartMarkView extends MarkerView {
         this.xAxisValueFormatter = xAxisValueFormatter;
         tvContent = (TextView) findViewById(R.id.bubbleView);
         // Rounds to one decimal using DecimalFormat's default HALF_EVEN mode.
-        format = new DecimalFormat("###.0");
+        format = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     //每次刷新显示的内容的回调
