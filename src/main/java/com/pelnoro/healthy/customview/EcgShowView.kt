@@ -183,6 +183,7 @@ class EcgShowView(context: Context, attrs: AttributeSet) : View(context, attrs) 
     fun cleanAll() {
         if (path == null) return
         refreshList?.clear()
+        data?.fill(0f)
         showIndex = 0
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
