@@ -34,7 +34,7 @@ public class SelectCircleChartRenderer extends LineChartRenderer {
                 continue;
             }
             // twice the normal circle, with a white centre
-            float radius = set.getCircleRadius() * 2f * density;
+            float radius = set.getCircleRadius() * 2f;
             selectPaint.setColor(set.getColor());
             c.drawCircle(h.getDrawX(), h.getDrawY(), radius, selectPaint);
             selectPaint.setColor(Color.WHITE);
