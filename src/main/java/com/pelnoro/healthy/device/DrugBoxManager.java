@@ -229,6 +229,19 @@ public class DrugBoxManager {
         }
     }
 
+    private final List<BluetoothGattDescriptor> pendingDescriptors = new ArrayList<>();
+    private BluetoothGattCharacteristic pendingRead;
+
+    private void writeNextDescriptor(BluetoothGatt gatt) {
+        if (!pendingDescriptors.isEmpty()) {
+            gatt.writeDescriptor(pendingDescriptors.remove(0));
+        } else if (pendingRead != null) {
+            BluetoothGattCharacteristic characteristic = pendingRead;
+            pendingRead = null;
+            gatt.readCharacteristic(characteristic);
+        }
+    }
+
     private BluetoothGattCallback mBLECallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
@@ -265,8 +278,10 @@ public class DrugBoxManager {
             BluetoothGattService mgattService = gatt.getService(UUID.fromString(SERVICE_UUID));
             BluetoothGattCharacteristic notifyCharacteristic = mgattService.getCharacteristic(UUID.fromString(CHAR_NOTIFY));
             BluetoothGattCharacteristic writeCharacteristic = mgattService.getCharacteristic(UUID.fromString(CHAR_WRITE));
-            // The value arrives later in onCharacteristicRead.
-            gatt.readCharacteristic(notifyCharacteristic);
+            // The read is issued after the descriptor writes; the value arrives later in
+            // onCharacteristicRead.
+            pendingRead = notifyCharacteristic;
+            pendingDescriptors.clear();
 
             // Enabling notification locally only routes the callbacks. The descriptor writes below
             // are what ask the device to send them.
@@ -276,14 +291,15 @@ public class DrugBoxManager {
             List<BluetoothGattDescriptor> descriptorList = notifyCharacteristic.getDescriptors();
             for (BluetoothGattDescriptor descriptor: descriptorList){
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
+                pendingDescriptors.add(descriptor);
             }
 
             List<BluetoothGattDescriptor> descriptorList1 = writeCharacteristic.getDescriptors();
             for (BluetoothGattDescriptor descriptor: descriptorList1){
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
+                pendingDescriptors.add(descriptor);
             }
+            writeNextDescriptor(gatt);
 
             // connected=true is published only after the handles are stored, so observers can use
             // the write characteristic right away.
@@ -295,6 +311,12 @@ public class DrugBoxManager {
             drugBoxData.setConnect(true);
             drugBoxLiveData.postValue(drugBoxData);
 
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            writeNextDescriptor(gatt);
         }
 
         @Override
