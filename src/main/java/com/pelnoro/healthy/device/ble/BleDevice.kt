@@ -60,7 +60,7 @@ class BleDevice {
             // When a GATT connection already exists, a new characteristic UUID is resolved and
             // enabled right away rather than waiting for the next connect.
             if (value != null && bluetoothGatt != null && !TextUtils.isEmpty(serviceUuid)) {
-                val service = bluetoothGatt!!.getService(UUID.fromString(serviceUuid))
+                val service = bluetoothGatt!!.getService(UUID.fromString(serviceUuid)) ?: return
                 syncCharNotify(bluetoothGatt!!, service)
             }
         }
@@ -68,7 +68,7 @@ class BleDevice {
         set(value) {
             field = value
             if (value != null && bluetoothGatt != null && !TextUtils.isEmpty(serviceUuid)) {
-                val service = bluetoothGatt!!.getService(UUID.fromString(serviceUuid))
+                val service = bluetoothGatt!!.getService(UUID.fromString(serviceUuid)) ?: return
                 syncCharWrite(bluetoothGatt!!, service)
             }
         }
@@ -161,8 +161,8 @@ class BleDevice {
         }
 
         override fun deviceDisconnect() {
-            setConnectStatus(false)
             connectStatus = ConnectStatus.IDLE
+            setConnectStatus(false)
         }
         override fun onCharacteristicRead(
             gatt: BluetoothGatt?,
@@ -298,7 +298,6 @@ class BleDevice {
         if (!TextUtils.isEmpty(charNotify)) {
             readChar = service.getCharacteristic(UUID.fromString(charNotify))
             if (readChar != null) {
-                gatt.readCharacteristic(readChar)
                 gatt.setCharacteristicNotification(readChar, true)
                 readChar!!.descriptors.run {
                     // Every descriptor of the characteristic is written with the
@@ -308,6 +307,7 @@ class BleDevice {
                         gatt.writeDescriptor(descriptor)
                     }
                 }
+                gatt.readCharacteristic(readChar)
             }
         }
     }
