@@ -200,13 +200,23 @@ public class BleUpdateHardwareViewModel extends BaseViewModel<PelnoRoBox> {
 
         @Override
         public void onDfuAborted(String deviceAddress) {
-            updateHardwareFailed();
+            Integer status = updateDialogStatusLiveData.getValue();
+            if (status != null && status == 6){
+                recoverFailed();
+            } else {
+                updateHardwareFailed();
+            }
         }
 
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
             stopDfu();
-            updateHardwareFailed();
+            Integer status = updateDialogStatusLiveData.getValue();
+            if (status != null && status == 6){
+                recoverFailed();
+            } else {
+                updateHardwareFailed();
+            }
         }
 
         @Override
