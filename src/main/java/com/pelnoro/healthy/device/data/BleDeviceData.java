@@ -11,6 +11,8 @@ public class BleDeviceData implements IBleDeviceData {
 
     public BleDeviceData(BluetoothDevice bluetoothDevice){
         this.bluetoothDevice=bluetoothDevice;
+        this.bleMac=bluetoothDevice.getAddress();
+        this.iosMac=toIOSMac(bleMac);
     }
 
     /**
