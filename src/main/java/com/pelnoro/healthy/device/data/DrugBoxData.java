@@ -286,6 +286,7 @@ public class DrugBoxData implements IBleDeviceData {
                 default:
                     break;
             }
+            requestCmdMap.remove(reportData.cmd);
         }
     }
 
