@@ -20,7 +20,8 @@ public class BindDrugBoxFailedActivity extends BaseActivity<BindDrugBoxViewModel
 
     @OnClick(R.id.tv_rebind)
     void onRebindClick () {
-        // Rebind goes straight to the welcome page and does not reset the bind status.
+        // Rebind resets the bind status and goes straight to the welcome page.
+        DrugBoxManager.get().resetBindStatus();
         ARouter.getInstance().build("/Device/Welcome/DrugBox").navigation();
         finish();
     }
