@@ -45,7 +45,7 @@ public class DrugCmdData {
 
     private List<byte[]> composeBlePkgs(byte[] params) {
         List<byte[]> blePkgs = new ArrayList<>();
-        for(int i = 0; i <= params.length/17; i++) {
+        for(int i = 0; i < (params.length + 16)/17; i++) {
             byte[] bytes = new byte[20];
             bytes[0] = (byte) (isCmd ? 0x5A : 0x5B);  //固定头
             bytes[1] = cmd;
@@ -85,7 +85,7 @@ public class DrugCmdData {
             responseData.appendValue(data.sn, data.getData());
         }
         if (responseData.isValueComplete()){
-            onRespValueComplete(data);
+            onRespValueComplete(responseData);
         }
     }
 
