@@ -34,11 +34,11 @@ public class BleUpdateDrugRecordReq extends BaseBleReq {
 
         // Little-endian seconds since the epoch: bytes 10 27 00 00 give 0x2710 = 10000 s, stored
         // as 10,000,000 ms.
-        long second = data[6] + data[7] * 0x100 + data[8] * 0x100 * 0x100 + data[9] * 0x100 * 0x100 * 0x100L;
+        long second = (data[6] & 0xFF) + (data[7] & 0xFF) * 0x100 + (data[8] & 0xFF) * 0x100 * 0x100 + (data[9] & 0xFF) * 0x100 * 0x100 * 0x100L;
         systemDate = new Date(second * 1000l);
 
         // Two bytes, low byte first: 2C 01 gives 0x012C = 300.
-        eatDuration = data[10] + data[11] * 0x100;
+        eatDuration = (data[10] & 0xFF) + (data[11] & 0xFF) * 0x100;
     }
 
     //小端模式
