@@ -27,7 +27,7 @@ public class BleUpdatePlusInfoReq extends BaseBleReq {
         plus = data[2];
 
         // Same little-endian seconds as the drug record: 3C 00 00 00 is 60 s, i.e. 60,000 ms.
-        long second = data[3] + data[4] * 0x100 + data[5] * 0x100 * 0x100 + data[6] * 0x100 * 0x100 * 0x100L;
+        long second = (data[3] & 0xFF) + (data[4] & 0xFF) * 0x100L + (data[5] & 0xFF) * 0x100L * 0x100 + (data[6] & 0xFF) * 0x100L * 0x100 * 0x100;
         systemDate = new Date(second * 1000l);
     }
 
