@@ -13,7 +13,7 @@ public class BleUserBindInfoResp extends DrugBleResp {
 
         byte[] data = respData.getData();
         // Four-byte little-endian id turned into decimal text: 39 30 00 00 gives "12345".
-        bindUserId = Long.toString(data[0] + data[1] * 0x100 + data[2] * 0x100 * 0x100 + data[3] * 0x100 * 0x100 * 0x100L);
+        bindUserId = Long.toString((data[0] & 0xFF) + (data[1] & 0xFF) * 0x100 + (data[2] & 0xFF) * 0x100 * 0x100 + (data[3] & 0xFF) * 0x100 * 0x100 * 0x100L);
     }
 
     /**
