@@ -29,7 +29,7 @@ public class DrugRespDeviceInfo extends DrugBleResp{
         deviceId = (int)data[6] + ":" + (int)data[7] + ":" + (int)data[8] + ":" + (int)data[9] + ":" + (int)data[10] + ":" + (int)data[11];
 
         // Same little-endian seconds layout as the device-sent record frames.
-        long second = data[12] + data[13] * 0x100 + data[14] * 0x100 * 0x100 + data[15] * 0x100 * 0x100 * 0x100L;
+        long second = (data[12] & 0xFF) + (data[13] & 0xFF) * 0x100 + (data[14] & 0xFF) * 0x100 * 0x100 + (data[15] & 0xFF) * 0x100 * 0x100 * 0x100L;
         systemDate = new Date(second * 1000l);
     }
 
