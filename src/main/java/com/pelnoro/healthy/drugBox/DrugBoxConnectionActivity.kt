@@ -300,7 +300,7 @@ class DrugBoxConnectionActivity: BaseActivity<BindViewModel>(), View.OnClickList
                     }
 
                     override fun httpError() {
-
+                        handler.sendEmptyMessage(MSG_BIND_FAILED)
                     }
 
                     override fun drugBoxHasBeenBind(drugBox: DrugBox) {
