@@ -130,7 +130,7 @@ class BloodGlucoseHomeViewModel : BaseViewModel<RespondBloodGlucoseHomeData>() {
                 println("找到一个已连接的bleDevice: $it")
             }
         }
-        MulticriteriaSDKManager.addSnCallBack(object : SnCallBack {
+        if (!snCallBackAdded) MulticriteriaSDKManager.addSnCallBack(object : SnCallBack {
             override fun onDeviceStateChange(device: SNDevice?, state: BoothDeviceConnectState?) {
                 // The SDK keeps this callback after the screen closes: a disconnected view model
                 // (snDevice null) ignores it, so a later visit's readings go up only once.
@@ -172,10 +172,10 @@ class BloodGlucoseHomeViewModel : BaseViewModel<RespondBloodGlucoseHomeData>() {
                                     // arrive while it is active start no new one.
                                     if (refreshDataJob == null || refreshDataJob?.isActive == false) {
                                         refreshDataJob = GlobalScope.launch(Dispatchers.Default) {
-                                            // Waits in 2000 ms steps until a reading has arrived
+                                            // Waits in 2000 ms steps until no reading has arrived
                                             // within the last 2000 ms. Then the history is cleared
                                             // on the device and the home data is reloaded once.
-                                            while (System.currentTimeMillis() - lastDataComingMillis >= 2000) {
+                                            while (System.currentTimeMillis() - lastDataComingMillis < 2000) {
                                                 delay(2000)
                                             }
                                             MulticriteriaSDKManager.clearHistoryData(device)
@@ -195,9 +195,12 @@ class BloodGlucoseHomeViewModel : BaseViewModel<RespondBloodGlucoseHomeData>() {
                 }
             }
         })
+        snCallBackAdded = true
         MulticriteriaSDKManager.startConnect(listOf(snDevice))
         MulticriteriaSDKManager.onResume()
     }
+
+    private var snCallBackAdded = false
 
     var refreshDataJob: Job? = null
 
