@@ -105,8 +105,8 @@ class DetectionReportActivity : BaseActivity<DetectionReportViewModel>() {
                 // Without entries at both positions, the by-tag indices shift.
                 dataList?.clear()
                 dataList?.add(BaseMultiData(it.lastOne, DATA_SWITCH_TYPE))
-                // This throws if lastDay is null; only an empty list gives the empty entry.
-                if (it.lastDay!!.size > 0) {
+                // A null or empty lastDay gives the empty entry.
+                if ((it.lastDay?.size ?: 0) > 0) {
                     dataList?.add(BaseMultiData(it.lastDay, DATA_SWITCH_BAR_TYPE))
                 } else {
                     dataList?.add(BaseMultiData("", DATA_EMPTY_TYPE))
