@@ -61,6 +61,7 @@ class DetectionReportHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup)
                 icon?.visibility = View.GONE
                 background?.setBackground(get().itemView.resources.getDrawable(R.drawable.layout_radius_ten_only_top_light_gray))
                 suggestTv?.text = "暂无建议"
+                stateIv?.setBackground(null)
             } else {
                 icon?.visibility = View.VISIBLE
                 // The target range is inclusive: with goals 4.4 and 7.0, a reading of 7.0 counts
@@ -89,6 +90,7 @@ class DetectionReportHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup)
 
                     valueTv?.text = data.glyx
                     valueTv?.setTextColor(get().itemView.resources.getColor(R.color.color_D9000000))
+                    stateIv?.setBackground(null)
                 }
             }
         }
