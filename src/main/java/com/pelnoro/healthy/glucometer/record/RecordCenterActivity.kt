@@ -94,12 +94,12 @@ class RecordCenterActivity : BaseActivity<RecordTableViewModel>() {
             // 从 开始时间选择 / 结束时间选择 返回过来 刷新 数据统计
             // index = 1 数据统计
             if (requestCode == 1 && resultCode == 1) {
-                (pagerAdapter?.getItem(1) as DataStatisticsFragment).refreshList(data?.getStringExtra("start") ,data?.getStringExtra("end") )
+                (pagerAdapter?.instantiateItem(viewpager, 1) as DataStatisticsFragment).refreshList(data?.getStringExtra("start") ,data?.getStringExtra("end") )
             }
 
             // 从 开始时间选择/ 结束时间选择 返回过来 刷新 统计表格
             if (requestCode == 2 && resultCode == 1) {
-                (pagerAdapter?.getItem(0) as RecordTableFragment).refreshList(data?.getStringExtra("start")!! ,data?.getStringExtra("end")!!  )
+                (pagerAdapter?.instantiateItem(viewpager, 0) as RecordTableFragment).refreshList(data?.getStringExtra("start")!! ,data?.getStringExtra("end")!!  )
             }
         }
 
@@ -107,8 +107,9 @@ class RecordCenterActivity : BaseActivity<RecordTableViewModel>() {
          * 整体FragmentPagerAdapter
          */
         private class MyPagerAdapter
-        // getItem returns the fragment already held in the list, not a new one, so the index casts
-        // in onActivityResult hold. List order is page order.
+        // getItem returns the fragment held in the list. onActivityResult goes through
+        // instantiateItem, which finds the page's attached fragment (the restored one after a
+        // recreate). List order is page order.
         constructor(fm: FragmentManager, var mFragments: List<Fragment>, var mTitles: Array<String>) : FragmentPagerAdapter(fm) {
 
             override fun getCount(): Int {
