@@ -139,13 +139,14 @@ class RandomPlanPickTimeActivity : BaseActivity<RandomPlanPickTimeViewModel>() {
         // Rebuilds every row from the view model's data using the box's state after the click
         // toggled it. Checking therefore selects every tag, unchecking clears every tag, and
         // earlier per-item choices are discarded.
+        val body = viewModel?.mainData?.body ?: return
         dataList?.clear()
         findViewById<TextView>(R.id.sureBtn).isEnabled = true
-        for (i in 0 until viewModel!!.mainData!!.body!!.size) {
+        for (i in 0 until body.size) {
             dataList?.add(
                 BaseMultiData(
                     SelectTimeTagData(
-                        findViewById<CheckBox>(R.id.selectALlBtn).isChecked, viewModel!!.mainData!!.body!!.get(
+                        findViewById<CheckBox>(R.id.selectALlBtn).isChecked, body.get(
                             i
                         )
                     ), 4
