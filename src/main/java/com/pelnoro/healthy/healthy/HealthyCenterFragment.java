@@ -334,7 +334,7 @@ public class HealthyCenterFragment extends BaseFragment {
                 // state has been saved.
                 if (!show && loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismissAllowingStateLoss();
-                } else if (loadingDialog != null && !loadingDialog.isShowing()) {
+                } else if (show && loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog.show(getFragmentManager());
                 }
             }
@@ -424,7 +424,7 @@ public class HealthyCenterFragment extends BaseFragment {
                 }
                 if (!show && loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismissAllowingStateLoss();
-                } else if (loadingDialog != null && !loadingDialog.isShowing()) {
+                } else if (show && loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog.show(getFragmentManager());
                 }
             }
@@ -436,6 +436,7 @@ public class HealthyCenterFragment extends BaseFragment {
                 if (data != null) {
                     if (!drugUnionQrCodeDialog.isShowing() && drugUnionQrCodeDialog != null) {
                         TradingInStoreManager.get().connectToUserRoom(data.type,data.equityNo);
+                        TradingInStoreManager.get().getConnectLiveData().removeObservers(HealthyCenterFragment.this);
                         // Showing the QR dialog waits for the user-room connection, and the
                         // loading dialog stays up until it reports true. The observer then removes
                         // itself, so one connection result shows the dialog only once.
@@ -505,7 +506,7 @@ public class HealthyCenterFragment extends BaseFragment {
                 }
                 if (!show && loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismissAllowingStateLoss();
-                } else if (loadingDialog != null && !loadingDialog.isShowing()) {
+                } else if (show && loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog.show(getFragmentManager());
                 }
             }
