@@ -299,7 +299,7 @@ class HealthyDataVpAdapter : PagerAdapter() {
         val index = position % size
         var view: View? = null
         val data = recentHealthyItems!![index]
-        // Unrecognised item names leave view null.
+        // Unrecognised item names get an empty page.
         when (data.itemName) {
             "bpm" -> {
                 view = getBloodPressureView(container, data)
@@ -315,6 +315,9 @@ class HealthyDataVpAdapter : PagerAdapter() {
             }
             "sleep" -> {
                 view = getSleepView(container, data)
+            }
+            else -> {
+                view = View(container.context)
             }
         }
         container.addView(view)
