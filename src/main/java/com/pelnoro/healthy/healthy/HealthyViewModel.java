@@ -155,7 +155,7 @@ public class HealthyViewModel extends BaseViewModel<HealthyHomeData> {
 
             // 签到功能 模块
             if (homeData.signList != null && homeData.signList.size() > 0) {
-                if (homeData.isSign.equals("0")) {
+                if (homeData.isSign == null || homeData.isSign.equals("0")) {
                     isTodaySign.postValue(false);
                     signInData.postValue(new SignInData(false, homeData.signRuleUrl, homeData.signDay,homeData.signNeedDay));
                 } else {
