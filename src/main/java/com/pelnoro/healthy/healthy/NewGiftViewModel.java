@@ -38,7 +38,8 @@ public class NewGiftViewModel extends BaseViewModel<NewGiftDialogData> {
 
             @Override
             public void errorResponse(int code, String msg) {
-
+                finishLoading();
+                setErrorMsg(msg);
             }
         });
     }
