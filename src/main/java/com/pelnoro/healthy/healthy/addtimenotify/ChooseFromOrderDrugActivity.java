@@ -122,6 +122,11 @@ public class ChooseFromOrderDrugActivity extends BaseActivity<ChooseFromOrderDru
             public void onChanged(@Nullable String s) {
                 // The server message is ignored, so every error shows the same fixed text.
                 CustomToast.showToast(ChooseFromOrderDrugActivity.this, "网络不给力，请稍后再试");
+                // A token error keeps the page: the login observer above asks for it again once
+                // the user has logged in.
+                if(isLoadMore && UserDataManager.get().getUserInfo() != null){
+                    pageNo--;
+                }
             }
         });
         viewModel.getRefreshDataFinishFlag().observe(this, new Observer<Boolean>() {
