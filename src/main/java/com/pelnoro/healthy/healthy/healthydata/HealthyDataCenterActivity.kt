@@ -109,14 +109,14 @@ class HealthyDataCenterActivity : BaseActivity<HealthyDataViewModel> () {
                         .withInt("fromPage", Const.HEALTHY_DATA)
                         .navigation()
             }
-            // Returning false leaves the event unconsumed, so the view's own handling still runs.
-            return@setOnTouchListener false
+            // Returning true consumes the gesture, so the finger-up event reaches this listener.
+            return@setOnTouchListener true
         }
         findViewById<LineChart>(R.id.pulseLineChart)?.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 ARouter.getInstance().build("/Healthy/QueryPulseData").navigation()
             }
-            return@setOnTouchListener false
+            return@setOnTouchListener true
         }
 
         findViewById<TextView>(R.id.notifyContentText).text = getNotifyContent()
