@@ -53,16 +53,16 @@ class PulseAndOxygenAllActivity : BaseActivity<PulseAndOxygenAllListViewModel>()
 
         refreshLayout?.setOnRefreshListener {
             (dataList as ArrayList<BaseMultiData<*>>).clear()
+            month = ""
             pageNo = 1
             isLoadMore = false
             viewModel?.requestPulseAllList(pageNo, pageSize)
         }
         refreshLayout?.setOnLoadMoreListener {
-            // The page number is advanced before the request, and isLoadMore tells the observer to
-            // append rather than replace.
-            pageNo++
+            // The next page is requested and the page number is advanced when its data arrives,
+            // and isLoadMore tells the observer to append rather than replace.
             isLoadMore = true
-            viewModel?.requestPulseAllList(pageNo, pageSize)
+            viewModel?.requestPulseAllList(pageNo + 1, pageSize)
         }
 
         viewModel?.requestPulseAllList(pageNo, pageSize)
@@ -84,6 +84,9 @@ class PulseAndOxygenAllActivity : BaseActivity<PulseAndOxygenAllListViewModel>()
                 (dataList as ArrayList<BaseMultiData<*>>).clear()
             }
             m?.apply {
+                if (isLoadMore) {
+                    pageNo++
+                }
                 if (list.isNotEmpty()) {
                     for (i in list.indices) {
                         // a title row is inserted whenever the month changes
