@@ -112,10 +112,13 @@ public class FingerPulseAllActivity extends BaseActivity<FingerPulseAllViewModel
         viewModel.observerErrorMsg(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                dataList.clear();
-                // A single type -1 row shows the no-network placeholder. Its data object is only
-                // filler.
-                dataList.add(new BaseMultiData(new Object(), -1));
+                if (!isLoadMore) {
+                    dataList.clear();
+                    // A single type -1 row shows the no-network placeholder. Its data object is only
+                    // filler.
+                    dataList.add(new BaseMultiData(new Object(), -1));
+                    adapter.resetDataList(dataList);
+                }
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
