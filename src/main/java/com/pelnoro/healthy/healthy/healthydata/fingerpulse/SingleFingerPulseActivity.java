@@ -174,6 +174,7 @@ public class SingleFingerPulseActivity extends BaseActivity<FingerPulseDetailVie
         LineData lineData = new LineData(dataSet1);
         // setData replaces whatever data the chart held before.
         lineChart.setData(lineData);
+        lineChart.invalidate();
     }
     @Override
     public void handleMessage(Message msg) {
