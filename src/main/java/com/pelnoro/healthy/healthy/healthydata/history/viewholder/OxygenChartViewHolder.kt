@@ -154,12 +154,12 @@ class OxygenChartViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
     xAxis?.valueFormatter = object : IAxisValueFormatter {
       override fun getFormattedValue(value: Float, axis: AxisBase?): String {
         val index = value.toInt()
-        // Axis labels for both series read their times from pulseChartList; both lists are built
-        // from the same keys in the same order, so either list gives the same label.
-        val time: String = pulseChartList[index % pulseChartList.size].time
 
         // An axis value outside the list's index range gets an empty label.
         if (index >= 0 && index < pulseChartList.size) {
+          // Axis labels for both series read their times from pulseChartList; both lists are built
+          // from the same keys in the same order, so either list gives the same label.
+          val time: String = pulseChartList[index].time
           when {
             dateType == null || dateType != 1 -> return DateUtil.formatPulseDate(time)
             else -> return DateUtil.formatPulseOnlyDate(time)
