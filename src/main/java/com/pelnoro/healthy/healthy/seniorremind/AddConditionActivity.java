@@ -208,7 +208,7 @@ public class AddConditionActivity extends BaseActivity<PlanDrugListViewModel> im
                             secondListHasData = false;
                         }
                     }
-                } else {
+                } else if (planDrugListData != null) {
                     // Responses after a selection or an edit-mode click go to the box named by
                     // whichYouClick.
                     switch (whichYouClick) {
