@@ -194,7 +194,15 @@ public class DependOnTimeFragment extends MvvmBaseFragment {
     }
 
     private void showLoading() {
-        loadingDialog = new LoadingDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog();
+            String msg = "加载中";
+            loadingDialog.setMsg(msg);
+            loadingDialog.setMsgVisible(!TextUtils.isEmpty(msg));
+        }
         loadingDialog.setCancelable(false);
         // Not cancelable, so only a false loading value closes it.
         loadingDialog.show(getFragmentManager());
