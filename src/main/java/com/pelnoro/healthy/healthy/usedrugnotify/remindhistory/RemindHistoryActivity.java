@@ -233,6 +233,7 @@ public class RemindHistoryActivity extends BaseActivity<RemindHistoryViewModel> 
             public void onChanged(Boolean isLogin) {
                 if (isLogin != null && isLogin) {
                     isLoadMore = false;
+                    pageNo = 1;
                     ((RemindHistoryViewModel) viewModel).requestRemindHistoryData(startDate, endDate, drugCode, pageNo, pageSize);
                 }
             }
@@ -262,11 +263,11 @@ public class RemindHistoryActivity extends BaseActivity<RemindHistoryViewModel> 
         updatePlanStateViewModel.observerMainData(this, new Observer<JsonObjectData>() {
             @Override
             public void onChanged(JsonObjectData jsonObjectData) {
-                // The list is cleared before errno is checked, so the clear happens on every
-                // result. On success, page 1 is reloaded and the plan is re-synced. The sync
-                // observer then rebuilds local notifications from the updated plan.
-                dataList.clear();
+                // The list is cleared only on success. On success, page 1 is reloaded and the
+                // plan is re-synced. The sync observer then rebuilds local notifications from the
+                // updated plan.
                 if (jsonObjectData.getErrno() == 0) {
+                    dataList.clear();
                     isLoadMore = false;
                     pageNo = 1;
                     refreshLayout.setNoMoreData(false);
@@ -333,6 +334,8 @@ public class RemindHistoryActivity extends BaseActivity<RemindHistoryViewModel> 
         ((RemindHistoryViewModel) viewModel).observerErrorMsg(this, new Observer<String>() {
             @Override
             public void onChanged(String msg) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (!(Boolean) UserDataManager.get().getErrorTokenLiveData().getValue()) {
                     CustomToast.showToast(RemindHistoryActivity.this, msg);
                 }
