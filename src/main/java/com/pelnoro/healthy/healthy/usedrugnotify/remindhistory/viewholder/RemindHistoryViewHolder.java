@@ -48,8 +48,11 @@ public class RemindHistoryViewHolder extends MixViewHolder<RecordStatisticsListD
     public void showViewData(RecordStatisticsListData data) {
         Recorddata = data;
 
-        // Status 0, or any value other than 1, -1 and 2, sets nothing here. The header background,
-        // text and icon are left as they were, so a reused holder shows the previous row's state.
+        // Status 0, or any value other than 1, -1 and 2, shows a cleared header background, text
+        // and icon, so a reused holder does not keep the previous row's state.
+        title_ll.setBackground(null);
+        tv_title_state.setText("");
+        img_title.setBackground(null);
         if(data.status != 0 ){
             if(data.status == 1){
                 title_ll.setBackgroundColor(get().itemView.getResources().getColor(R.color.done_eat_drug));
