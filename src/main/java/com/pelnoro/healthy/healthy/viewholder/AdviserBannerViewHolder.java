@@ -17,7 +17,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelnoro.healthy.R;
 import com.pelnoro.healthy.WebOnClickListener;
@@ -54,9 +55,10 @@ public class AdviserBannerViewHolder extends MixViewHolder<AdviserBannerData> {
             .fallback(R.mipmap.adviser_default_icon)
             .error(R.mipmap.adviser_default_icon).transform(
                 new MultiTransformation<>(new CenterCrop(), roundedCorners))
-            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .override(Target.SIZE_ORIGINAL);
         Glide.with(get().itemView.getContext()).asBitmap().load(data.image).apply(options)
-            .into(new SimpleTarget<Bitmap>() {
+            .into(new BitmapImageViewTarget(adviserBanner) {
                 @Override
                 public void onResourceReady(Bitmap resource,
                     Transition<? super Bitmap> transition) {
