@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.pelnoro.healthy.R;
@@ -312,11 +312,11 @@ public class ServiceViewHolder extends MixViewHolder<List<HomeVipData>> {
                 .asBitmap()
                 .load(imageUrl)
                 .apply(requestOptions)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        // The bitmap is wrapped and set by hand, so only the ready callback
-                        // updates the view.
+                        // The bitmap is wrapped and set by hand; placeholder, fallback and
+                        // error drawables are set by the view target.
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);
                         imageView.setImageDrawable(bitmapDrawable);
                     }
