@@ -64,6 +64,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private boolean isHome;
     private Camera camera;
     private boolean surfaceReady;
+    private boolean cameraPermissionDenied;
     private HandlerThread decodeThread;
     private Handler decodeHandler;
     private final MultiFormatReader reader = new MultiFormatReader();
@@ -99,7 +100,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     protected void onResume() {
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constant.REQ_PERM_CAMERA);
+            if (!cameraPermissionDenied) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constant.REQ_PERM_CAMERA);
+            }
         } else {
             openCamera();
         }
@@ -124,6 +127,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
+                cameraPermissionDenied = true;
                 CustomToast.showToast(this, "请至权限中心打开本应用的相机访问权限");
             }
         }
