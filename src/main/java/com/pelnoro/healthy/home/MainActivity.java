@@ -281,7 +281,7 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
                         String[] params_kv = split[1].split("&");
                         for(int i = 0;i<params_kv.length;i++){
                             String[] p = params_kv[i].split("=");
-                            params.put(p[0],p[1]);
+                            params.put(p[0],p.length > 1 ? p[1] : "");
                         }
                     }
                     ARouter.getInstance().build("/User/Message/List")
@@ -297,7 +297,7 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
                         String[] params_kv = split[1].split("&");
                         for(int i = 0;i<params_kv.length;i++){
                             String[] p = params_kv[i].split("=");
-                            params.put(p[0],p[1]);
+                            params.put(p[0],p.length > 1 ? p[1] : "");
                         }
                     }
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -498,6 +498,7 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
                             }.getType();
                             shareData = gson.fromJson(data.toString(), type3);
                         }
+                        if (shareData != null) {
 //小程序跳转信息
                         UMImage image = new UMImage(HealthyApplication.get(), shareData.imageUrl);//标题图片
                         UMMin umMin = new UMMin(shareData.webpageUrl);// 兼容低版本网页地址
@@ -506,9 +507,9 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
                         umMin.setTitle(shareData.title);
                         umMin.setDescription(shareData.description);
                         umMin.setPath(shareData.path);//微信小程序路径
-                        if(shareData.miniprogramType.equals("WXMiniProgramTypeTest")){
+                        if("WXMiniProgramTypeTest".equals(shareData.miniprogramType)){
                             Config.setMiniTest();//设置测试状态的分享
-                        }else if(shareData.miniprogramType.equals("WXMiniProgramTypePreview")){
+                        }else if("WXMiniProgramTypePreview".equals(shareData.miniprogramType)){
                             Config.setMiniPreView();//或指定为体验版去分享
                         }
 
@@ -516,6 +517,7 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
                                 .withMedia(umMin)
                                 .setPlatform(SHARE_MEDIA.WEIXIN)
                                 .share();//如果分享小程序就只能分享到微信才行
+                        }
                         JSONObject shareResult = new JSONObject();
                         try {
                             shareResult.put("errno", "0");
@@ -533,17 +535,19 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
                             }.getType();
                             openMiniProgramData = gson.fromJson(data.toString(), type3);
                         }
+                        if (openMiniProgramData != null) {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = openMiniProgramData.userName;// 填小程序原始ID
                         req.path = openMiniProgramData.path;//拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-                        if(openMiniProgramData.miniprogramType.equals("WXMiniProgramTypeTest")){
+                        if("WXMiniProgramTypeTest".equals(openMiniProgramData.miniprogramType)){
                             req.miniprogramType =WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
-                        }else if(openMiniProgramData.miniprogramType.equals("WXMiniProgramTypePreview")){
+                        }else if("WXMiniProgramTypePreview".equals(openMiniProgramData.miniprogramType)){
                             req.miniprogramType =WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
-                        }else if(openMiniProgramData.miniprogramType.equals("WXMiniProgramTypeRelease")){
+                        }else if("WXMiniProgramTypeRelease".equals(openMiniProgramData.miniprogramType)){
                             req.miniprogramType = 0;// 正式版
                         }
                         HealthyApplication.get().getWXAPI().sendReq(req);//等于跳转到微信小程序了
+                        }
                         JSONObject runMiniProResult = new JSONObject();
                         try {
                             runMiniProResult.put("errno", "0");
@@ -1118,7 +1122,7 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
             String[] params_kv = split[1].split("&");
             for(int i = 0;i<params_kv.length;i++){
                 String[] p = params_kv[i].split("=");
-                params.put(p[0],p[1]);
+                params.put(p[0],p.length > 1 ? p[1] : "");
             }
         }
         String appId = params.get("appid");
