@@ -38,7 +38,6 @@ public class MiniAppViewModel extends BaseViewModel<RespondAppletData> {
         public void complete(String path) {
             super.complete(path);
             miniAppState.postValue(MiniAppState.OPEN_APP);
-            MiniAppSharedPreferencesUtil.setParam(HealthyApplication.get(), newVersionData.appId, newVersionData.versionName);
         }
 
         @Override
@@ -83,7 +82,7 @@ public class MiniAppViewModel extends BaseViewModel<RespondAppletData> {
             String[] urlParamArray = urlArray[1].split("&");
             for (int i = 0; i < urlParamArray.length; i++) {
                 String[] param = urlParamArray[i].split("=");
-                urlParam.put(param[0], param[1]);
+                urlParam.put(param[0], param.length > 1 ? param[1] : "");
             }
         }
 
@@ -158,7 +157,29 @@ public class MiniAppViewModel extends BaseViewModel<RespondAppletData> {
             return;
         }
         HttpClient listClient = new HttpClient(path, false, true);
-        listClient.download(new DownloadResponse(localFile, size, downloadListener));
+        final RespondAppletDetailData versionData = newVersionData;
+        listClient.download(new DownloadResponse(localFile, size, new DownloadListener() {
+            @Override
+            public void loading(int progress) {
+                downloadListener.loading(progress);
+            }
+
+            @Override
+            public void complete(String path) {
+                MiniAppSharedPreferencesUtil.setParam(HealthyApplication.get(), versionData.appId, versionData.versionName);
+                downloadListener.complete(path);
+            }
+
+            @Override
+            public void fail(int errorCode, String errorMsg) {
+                downloadListener.fail(errorCode, errorMsg);
+            }
+
+            @Override
+            public void loadfail(String msg) {
+                downloadListener.loadfail(msg);
+            }
+        }));
         miniAppState.postValue(MiniAppState.START_DOWNLOAD);
     }
 
