@@ -47,7 +47,7 @@ public abstract class CommonResponse<T extends BaseJsonData> extends HttpRespons
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        // Null after any reflection failure, and still passed on as the data.
+        // Null after any reflection failure.
         return tData;
     }
 
@@ -65,7 +65,12 @@ public abstract class CommonResponse<T extends BaseJsonData> extends HttpRespons
             if (bizData.getErrno() > 0) {
                 errorResponse(bizData.getErrno(), bizData.getError());
             } else {
-                dataResponse(nRequestCode, newData(bizData.getData()));
+                T tData = newData(bizData.getData());
+                if (tData == null) {
+                    errorResponse(80001, "JSONException happen");
+                } else {
+                    dataResponse(nRequestCode, tData);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
