@@ -60,7 +60,12 @@ public abstract class DataNetResponse<T> extends HttpResponse implements INetRes
             // The body must be a top-level JSON object; an array fails here and is reported as
             // 80001.
             JSONObject jObj = new JSONObject(strData);
-            dataResponse(nRequestCode, newData(jObj));
+            T tData = newData(jObj);
+            if (tData == null) {
+                errorResponse(80001, "JSONException happen");
+            } else {
+                dataResponse(nRequestCode, tData);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             errorResponse(80001, "JSONException happen");
