@@ -31,7 +31,7 @@ public abstract class JsonArrayResponse<T extends JsonArrayData> extends HttpRes
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        // Null after any reflection failure, and still passed to dataResponse.
+        // Null after any reflection failure, which is then reported through errorResponse.
         return tData;
     }
 
@@ -44,7 +44,12 @@ public abstract class JsonArrayResponse<T extends JsonArrayData> extends HttpRes
     public void dataResponse(int nRequestCode, String strData) {
         try {
             JSONArray array = new JSONArray(strData);
-            dataResponse(nRequestCode,newData(array));
+            T data = newData(array);
+            if (data == null) {
+                errorResponse(80001, "JSONException happen");
+                return;
+            }
+            dataResponse(nRequestCode,data);
         } catch (JSONException e) {
             e.printStackTrace();
             errorResponse(80001, "JSONException happen");
