@@ -113,6 +113,7 @@ class HardwareCenterAdapter(recyclerView: RecyclerView, viewHolderType: IViewHol
                         || viewType == HardwareDataType.drugBox
                         || viewType == HardwareDataType.omronBpmU32J
                         || viewType == HardwareDataType.sinoBgmAnWenPlusAir
+                        || viewType == HardwareDataType.iGuard
                         ){
                     // Only the first device of a run sets the start; later ones extend the same
                     // run.
