@@ -22,6 +22,17 @@ class IGuardDataHomeDeviceStateViewHolder(inflater: LayoutInflater, parent: View
     @ListenClickEvent
     lateinit var stateTv: TextView
     var viewModel: IGuardDataHomeViewModel? = null
+    private val deviceObserver = object : Observer<Int> {
+        override fun onChanged(t: Int?) {
+            t?.let {
+                if (it == 6) {
+                    stateTv.text = "离线 >"
+                } else {
+                    stateTv.text = "在线 >"
+                }
+            }
+        }
+    }
 
     /**
      * A null state shows offline. Otherwise the string must parse as an integer, or parseInt
@@ -42,17 +53,8 @@ class IGuardDataHomeDeviceStateViewHolder(inflater: LayoutInflater, parent: View
         // offline, and null updates are ignored. This needs both a lifecycle owner and a view
         // model.
         lifecycleOwner?.let { lifecycleOwner ->
-            viewModel?.deviceLiveData?.observe(lifecycleOwner, object : Observer<Int> {
-                override fun onChanged(t: Int?) {
-                    t?.let {
-                        if (it == 6) {
-                            stateTv.text = "离线 >"
-                        } else {
-                            stateTv.text = "在线 >"
-                        }
-                    }
-                }
-            })
+            viewModel?.deviceLiveData?.removeObserver(deviceObserver)
+            viewModel?.deviceLiveData?.observe(lifecycleOwner, deviceObserver)
         }
     }
 }
