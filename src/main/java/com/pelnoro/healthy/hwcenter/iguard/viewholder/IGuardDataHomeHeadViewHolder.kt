@@ -1,5 +1,7 @@
 package com.pelnoro.healthy.hwcenter.iguard.viewholder
 
+import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -66,9 +68,11 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
     // 页面内容
     var viewModel: IGuardDataHomeViewModel? = null
 
+    private val observerRemovals = mutableListOf<() -> Unit>()
+
     /**
-     * Binds the header. data is a numeric device status carried as text. Observers are registered
-     * on every call, and the body-motion observer reads this call's data.
+     * Binds the header. data is a numeric device status carried as text. Observers from the previous
+     * call are removed and registered again on every call, and the body-motion observer reads this call's data.
      */
     override fun showViewData(data: String?) {
         // 初始化用户信息
@@ -103,8 +107,10 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
         }
         // With no lifecycle owner nothing is observed, so the view keeps its initial state.
         // LiveData drops these observers when the owner is destroyed.
+        observerRemovals.forEach { it() }
+        observerRemovals.clear()
         lifecycleOwner?.apply {
-            viewModel?.heartRateLiveData?.observe(this, object : Observer<String> {
+            observeTracked(this, viewModel?.heartRateLiveData, object : Observer<String> {
                 override fun onChanged(t: String?) {
                     if (t != null) {
                         // A reading of 65436 is skipped, so the previous text and colour stay.
@@ -127,7 +133,7 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                     }
                 }
             })
-            viewModel?.breathRateLiveData?.observe(this, object : Observer<String> {
+            observeTracked(this, viewModel?.breathRateLiveData, object : Observer<String> {
                 override fun onChanged(t: String?) {
                     if (t != null) {
                         // A reading of -100 is skipped and the last shown value stays. Non-numeric
@@ -150,7 +156,7 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                     }
                 }
             })
-            viewModel?.bodyMotionLiveData?.observe(this, object : Observer<Int> {
+            observeTracked(this, viewModel?.bodyMotionLiveData, object : Observer<Int> {
                 override fun onChanged(t: Int?) {
                     t?.apply {
                         if (t == 0) {
@@ -159,7 +165,7 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                             if (viewModel?.deviceLiveData?.value == null) {
                                 var deviceStatus: Int? = null
                                 // 判断设备内容来源
-                                if (data != null) {
+                                if (data != null && data != "") {
                                     deviceStatus = data.toInt()
                                 }
                                 // Statuses 6 and 3 clear both readings to "--" in grey with the
@@ -235,7 +241,7 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
             })
             // Applies the same status rules as the body-motion fallback. Unlike the initial bind,
             // 0 is not mapped here, so the icon is left unchanged.
-            viewModel?.deviceLiveData?.observe(this, object : Observer<Int> {
+            observeTracked(this, viewModel?.deviceLiveData, object : Observer<Int> {
                 override fun onChanged(it: Int?) {
                     it?.apply {
                         if (it == 6) {
@@ -268,6 +274,12 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                 }
             })
         }
+    }
+
+    private fun <T> observeTracked(owner: LifecycleOwner, liveData: LiveData<T>?, observer: Observer<T>) {
+        if (liveData == null) return
+        liveData.observe(owner, observer)
+        observerRemovals.add { liveData.removeObserver(observer) }
     }
 
     /**
