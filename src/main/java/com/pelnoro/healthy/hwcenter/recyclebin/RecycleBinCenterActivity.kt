@@ -77,11 +77,10 @@ class RecycleBinCenterActivity : BaseActivity<RecycleBinCenterViewModel>() {
         }
 
         refreshLayout.setOnLoadMoreListener {
-            // The page number is raised before the request, so the request asks for the next page;
-            // the flag tells the records observer to append rather than add a title bar.
-            pageNo = pageNo.plus(1)
+            // The request asks for the next page and the page number is raised once its records
+            // arrive; the flag tells the records observer to append rather than add a title bar.
             isLoadMore = true
-            viewModel.requestRecycleBinRecord(pageNo, pageSize, true)
+            viewModel.requestRecycleBinRecord(pageNo.plus(1), pageSize, true)
         }
 
         recycleCodeTv?.setOnClickListener {
@@ -138,11 +137,12 @@ class RecycleBinCenterActivity : BaseActivity<RecycleBinCenterViewModel>() {
                     }
                 } else {
                     if (it.body != null && !it.body!!.isEmpty()) {
+                        pageNo = pageNo.plus(1)
                         for (index in it.body!!.indices) {
                             dataList.add(BaseMultiData(it.body!![index], 3))
                         }
                     } else {
-                        // An empty later page ends paging; pageNo stays at the empty page number
+                        // An empty later page ends paging; pageNo stays at the last loaded page
                         // until the next refresh resets it to 1.
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     }
