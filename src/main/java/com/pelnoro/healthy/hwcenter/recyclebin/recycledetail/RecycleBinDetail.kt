@@ -87,9 +87,9 @@ class RecycleBinDetail : BaseActivity<RecycleBinCenterViewModel>() {
                 dataList.add(BaseMultiData(1, RecycleBinDetailDataType.EmptyTop))
 
                 // add data.body to dataList
-                for (pos in data.body!!.indices)
+                for (pos in (data.body?.indices ?: IntRange.EMPTY))
                     // pos + 1 gives a 1-based number for display, so the first record shows as
-                    // "01". data.body!! throws when the response has no body.
+                    // "01". No rows are added when the response has no body.
                     dataList.add(BaseMultiData(RecycleBinDetailItemData(data.body!![pos], (pos + 1)), RecycleBinDetailDataType.Item))
 
                 // setData to adapter
