@@ -64,7 +64,7 @@ class SinoGlucoseScanningActivity : BaseActivity<SinoGlucoseBleViewModel>() {
 
   override fun initViewObservers() {
     // Arms a 30 s timeout. If it fires first, handleMessage stops the scan and shows the fail
-    // dialog. complete() and onDestroy both clear it.
+    // dialog. complete(), a successful bind and onDestroy clear it.
     handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 30 * 1000L)
     snDeviceMap.clear()
     connectedSnDeviceMap.clear()
@@ -92,6 +92,7 @@ class SinoGlucoseScanningActivity : BaseActivity<SinoGlucoseBleViewModel>() {
                 // Stops scanning on the first successful bind so later results send no further
                 // bind requests.
                 MulticriteriaSDKManager.stopScan()
+                handler.removeCallbacksAndMessages(null)
                 //跳转配对成功页面
                 ARouter.getInstance().build("/Devices/Glucometer/BindSuccess")
                   .withBoolean("closeActivityFlag", this@SinoGlucoseScanningActivity.needClose).navigation()
