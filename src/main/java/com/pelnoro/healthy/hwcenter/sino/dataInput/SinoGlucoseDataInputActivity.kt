@@ -115,14 +115,14 @@ class SinoGlucoseDataInputActivity : BaseActivity<SinoGlucoseDataInputViewModel>
         //获取胰岛素
         val insulinStr = findViewById<EditText>(R.id.insulinEt).text?.toString()
         val insulin = if ( insulinStr != null && insulinStr.isNotEmpty()){
-            insulinStr.toFloat()
+            insulinStr.toFloatOrNull()
         }else{
             null
         }
         //获取剂量
         val dosageStr = findViewById<EditText>(R.id.dosageEt).text?.toString()
         val dosage = if (dosageStr != null && dosageStr.isNotEmpty()){
-            dosageStr.toFloat()
+            dosageStr.toFloatOrNull()
         }else{
             null
         }
