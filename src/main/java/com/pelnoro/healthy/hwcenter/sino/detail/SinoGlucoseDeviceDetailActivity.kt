@@ -40,7 +40,7 @@ class SinoGlucoseDeviceDetailActivity : BaseActivity<SinoGlucoseDeviceDetailView
             var deviceIdTv=findViewById<TextView>(R.id.deviceIdTv)
             deviceIdTv.setText(bindData.snCode)
             var calendar=Calendar.getInstance()
-            calendar.setTimeInMillis(bindData.bindTime!!.toLong()*1000L)
+            bindData.bindTime?.toLongOrNull()?.let { calendar.setTimeInMillis(it*1000L) }
 
             var bindTmeTv=findViewById<TextView>(R.id.bindTimeTv)
             bindTmeTv.setText(timeStamp2Date(bindData.bindTime,null))
