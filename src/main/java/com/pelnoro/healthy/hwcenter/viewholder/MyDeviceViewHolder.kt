@@ -69,6 +69,8 @@ class MyDeviceViewHolder(inflater: LayoutInflater, parent: ViewGroup) : MixViewH
 
             //位置 1 为回收站，位置 2 为药盒
             1 -> {
+                myDeviceIcon?.let { Glide.with(it.context).clear(it) }
+                myDeviceIcon?.setImageDrawable(null)
                 myDeviceIcon?.background = get().itemView.resources.getDrawable(R.mipmap.icon_recycle_bin)
                 // Holders are reused across positions, so every branch sets the visibility of all
                 // four views. A branch that skipped one would keep the previous item's state.
@@ -84,7 +86,9 @@ class MyDeviceViewHolder(inflater: LayoutInflater, parent: ViewGroup) : MixViewH
                 // the item is shown like any other device, from its product data.
                 if (UserDataManager.get().userInfo.drugBoxMac != null && UserDataManager.get().userInfo.drugBoxMac != "") {
                     myDeviceName?.text = "智能药盒"
+                    myDeviceIcon?.let { Glide.with(it.context).clear(it) }
                     myDeviceIcon?.setImageDrawable(get().itemView.resources.getDrawable(R.mipmap.my_device_box_icon))
+                    myDeviceModel?.text = "｜ ${data!!.data.productName} ${data.data.productModel}"
 
                     recycleCodeBg?.visibility = View.GONE
                     myDeviceModel?.visibility = View.VISIBLE
