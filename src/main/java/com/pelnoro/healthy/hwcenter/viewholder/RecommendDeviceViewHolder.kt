@@ -58,10 +58,12 @@ class RecommendDeviceViewHolder(inflater: LayoutInflater, parent: ViewGroup) : M
         }
 
         // For this one category name, a fixed drawable is set as the icon's background, and the
-        // name text is not set.
+        // name text is left empty.
         if (data.data?.categoryName=="药盒"){
             myDeviceIcon?.background=get().itemView.resources.getDrawable(R.mipmap.my_device_box_icon)
+            myDeviceName?.text=""
         }else{
+            myDeviceIcon?.background=null
             myDeviceName?.text=data.data.categoryName
         }
 
