@@ -16,6 +16,7 @@ import com.pelnoro.healthy.util.QrCodeUtil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,6 +29,8 @@ class RecycleBinCodeDialog : BaseDialog() {
 
     var viewModel: HardwareCenterViewModel? = null
 
+    private var countDownJob: Job? = null
+
     /**
      * Seconds left before a new code is requested. Every countdown loop reads this one field.
      */
@@ -38,7 +41,8 @@ class RecycleBinCodeDialog : BaseDialog() {
         val bitmap = QrCodeUtil.createQRCode(token, 148)
         QrCodeImg!!.setImageBitmap(bitmap)
         // Count down once per second, then ask for a fresh code
-        GlobalScope.launch(Dispatchers.Default) {
+        countDownJob?.cancel()
+        countDownJob = GlobalScope.launch(Dispatchers.Main) {
             // A negative value set by cancelDialog ends this loop at its next check. The refresh
             // request after the loop still runs.
             while (countDown > 0) {
@@ -54,14 +58,15 @@ class RecycleBinCodeDialog : BaseDialog() {
     override fun initViewObservers() {
         viewModel?.getRefreshCodeLiveData()?.observe(this, Observer { data ->
             if (data != null) {
-                // Each refreshed code resets the window to 15 seconds and starts another loop on
-                // the same shared field.
+                // Each refreshed code resets the window to 15 seconds and replaces the running
+                // loop on the same shared field.
                 countDown = 15
                 val token = data.token
                 // Here the 148 is converted from dp to pixels before drawing.
                 val bitmap = QrCodeUtil.createQRCode(token, SizeUtil.dipToPx(HealthyApplication.get(), 148f))
                 QrCodeImg!!.setImageBitmap(bitmap)
-                GlobalScope.launch(Dispatchers.Default) {
+                countDownJob?.cancel()
+                countDownJob = GlobalScope.launch(Dispatchers.Main) {
                     while (countDown > 0) {
                         delay(1000)
                         countDown--
