@@ -93,7 +93,9 @@ public class BindUserMobileActivity extends BaseActivity<LoginViewModel>{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The keyboard's Done key does the same as tapping the get-code button.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    onGetSmsCodeClick();
+                    if (btnGetSmsCode.isEnabled()) {
+                        onGetSmsCodeClick();
+                    }
                     return true;
                 }
                 return false;
