@@ -101,7 +101,9 @@ public class LoginSmsCodeActivity extends BaseActivity<LoginViewModel> {
                 // Done on the phone keyboard requests a code. Returning true consumes the action
                 // so the default IME handling does not run.
                 if (actionId == EditorInfo.IME_ACTION_DONE){
-                    onGetSmsCodeClick();
+                    if (getSmsCodeCountDown == 0) {
+                        onGetSmsCodeClick();
+                    }
                     return true;
                 }
                 return false;
