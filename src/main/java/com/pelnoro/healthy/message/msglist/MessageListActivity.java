@@ -206,7 +206,7 @@ public class MessageListActivity extends BaseActivity<MessageListViewModel> {
                     String[] params = url.split("\\?")[1].split("&");
                     for (int i= 0; i < params.length; i++) {
                         String[] kv =params[i].split("=");
-                        param.put(kv[0], kv[1]);
+                        param.put(kv[0], kv.length > 1 ? kv[1] : "");
                     }
                 }
 
