@@ -86,10 +86,11 @@ public class MessageListViewModel extends BaseViewModel<List<BaseMultiData>> {
                     messageListData = data;
                     resetMultiDataList(data);
                 } else {
+                    messageListData.list.addAll(data.list);
                     addToMultiDataList(data);
                 }
 
-                if (data.total_items.equals(Integer.toString(data.list.size()))) {
+                if (data.total_items.equals(Integer.toString(getMessageDataSize()))) {
                     hasMoreData.postValue(false);
                 } else {
                     hasMoreData.postValue(true);
