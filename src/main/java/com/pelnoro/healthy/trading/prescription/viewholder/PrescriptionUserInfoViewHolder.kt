@@ -23,12 +23,13 @@ class PrescriptionUserInfoViewHolder(inflater: LayoutInflater, parent: ViewGroup
     /**
      * Keeps characters 0-5 and everything from index 14, with eight stars for indices 6-13, so the
      * length is unchanged. For example, an 18-character id shows as 6 characters, 8 stars and 4
-     * characters. An id shorter than 14 characters throws.
+     * characters. An id shorter than 14 characters keeps at most its first 6 characters, followed by
+     * 8 stars.
      */
     override fun showViewData(data: PrescriptionUserInfoData?) {
         userName?.text = data?.userName
         // Mask the middle of the id number
-        userId?.text = "${data?.userId?.substring(0,6)}********${data?.userId?.substring(14)}"
+        userId?.text = "${data?.userId?.take(6)}********${data?.userId?.drop(14)}"
     }
 
 }
