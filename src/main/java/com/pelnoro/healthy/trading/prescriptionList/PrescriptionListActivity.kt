@@ -54,10 +54,9 @@ class PrescriptionListActivity : BaseActivity<PrescriptionListViewModel>() {
         }
 
         refreshLayout.setOnLoadMoreListener {
-            // The page number goes up before the request, so the first load-more asks for page 2.
-            pageNo++
+            // The next page is requested, and the page number goes up only once its data arrives.
             isLoadMore = true
-            viewModel.requestPrescriptionList(pageNo, pageSize)
+            viewModel.requestPrescriptionList(pageNo + 1, pageSize)
         }
 
         // One flag ends both the refresh and the load-more animation, since either request may be
@@ -75,6 +74,8 @@ class PrescriptionListActivity : BaseActivity<PrescriptionListViewModel>() {
             // shown.
             if (!isLoadMore) {
                 (dataList as ArrayList<BaseMultiData<*>>).clear()
+            } else {
+                pageNo++
             }
 
             if (it?.body!!.size > 0) {
