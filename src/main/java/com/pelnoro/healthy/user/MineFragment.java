@@ -370,8 +370,9 @@ public class MineFragment extends BaseFragment {
         } else if (viewId == R.id.v_online_chat) {
             url = serviceData.onlineChatUrl;
         }
-        // A null, empty or non-"http" URL only shows the "coming soon" toast.
-        if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
+        // A null or empty URL, or one that is neither "http" nor the app's own scheme, only shows
+        // the "coming soon" toast.
+        if (TextUtils.isEmpty(url) || (!url.startsWith("http") && !url.startsWith("uniondrughealthy://"))) {
             CustomToast.showToast(getContext(), "敬请期待");
         } else if (url.contains("uniondrughealthy://Prescription/Apply")){
             ARouter.getInstance().build("/Prescription/Apply").withBoolean("trading", false).navigation();
