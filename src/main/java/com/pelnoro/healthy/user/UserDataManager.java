@@ -206,7 +206,7 @@ public class UserDataManager {
             }
         }
         String tokenStr =  sharedPref.getString(KEY_TOKEN, null);
-        if (tokenStr != null) {
+        if (tokenStr != null && userInfo != null) {
             try {
                 userToken = new UserToken(new JSONObject(tokenStr)) ;
                 loginLiveData.setValue(true);
