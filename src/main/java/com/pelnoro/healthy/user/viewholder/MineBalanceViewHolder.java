@@ -1,5 +1,6 @@
 package com.pelnoro.healthy.user.viewholder;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +46,8 @@ public class MineBalanceViewHolder extends MixViewHolder<UserCenterData> {
     @Override
     public void showViewData(UserCenterData data) {
         String rights = data.equityTotalFee;
-        // equityTotalFee must parse as a float.
-        float rightsF = Float.parseFloat(rights);
+        // A non-empty equityTotalFee must parse as a float.
+        float rightsF = TextUtils.isEmpty(rights) ? 0 : Float.parseFloat(rights);
         // Values under 10000 are shown as received. From 10000 the value is shown in 万: the cast
         // applies before the integer division.
         if (rightsF >= 10000) {
