@@ -76,8 +76,10 @@ public class ScanningView extends View {
         }
 
         canvas.drawColor(Color.TRANSPARENT);
-        centerDrawable.setBounds(centerWidth - centerImgWidth / 2, centerHeight - centerImgHeight / 2, centerWidth + centerImgWidth / 2, centerHeight + centerImgHeight / 2);
-        centerDrawable.draw(canvas);
+        if (centerDrawable != null) {
+            centerDrawable.setBounds(centerWidth - centerImgWidth / 2, centerHeight - centerImgHeight / 2, centerWidth + centerImgWidth / 2, centerHeight + centerImgHeight / 2);
+            centerDrawable.draw(canvas);
+        }
 
         // Once rings have moved a full padding past the first radius, stepping back one padding
         // makes the ring spacing repeat. This keeps startRadius at or above firstRadius.
