@@ -169,7 +169,7 @@ public class SignInDialog extends BaseDialog {
             pleaseSignTv.setVisibility(View.VISIBLE);
             pleaseSignTv.setText(getRewardText("+" + signInRespondData.reward));
           }
-          if(signInRespondData.daysNeed.equals(0)) {
+          if(!signInRespondData.daysNeed.equals("0")) {
             signInSubStateTv.setText(getSignInSubText(signInRespondData.days, signInRespondData.daysNeed, false));
           }else {
             signInSubStateTv.setText(getSignInSubText(signInRespondData.days, signInRespondData.daysNeed, true));
