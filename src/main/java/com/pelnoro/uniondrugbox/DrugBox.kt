@@ -157,6 +157,7 @@ class DrugBox {
      * Queues a command for the box; the head of cmdList is the one in flight. Nothing is queued,
      * and the callback is never called, while disconnected.
      */
+    @Synchronized
     internal fun sendCmd(cmd: BaseDrugBoxCmd, callback: DrugBoxCmdCallback? = null, insertAtFirst:Boolean = false) {
         if(bleDevice == null || !bleDevice.connected){
             return
@@ -193,6 +194,7 @@ class DrugBox {
     private fun sendCmdToDevice(cmd:BaseDrugBoxCmd){
         GlobalScope.launch(Dispatchers.IO) {
             println("发送命令${cmd.cmd.toInt()}")
+            var writeFailed = false
             // Only one command is in flight, so any pending timeout belongs to the previous
             // command.
             handler.removeMessages(CMD_TIMEOUT)
@@ -205,6 +207,7 @@ class DrugBox {
             if(!cmd.isPkgList){
                 var result = bleDevice.writeData(cmd.bleBytes)
                 if (!result) {
+                    writeFailed = true
                     handler.removeMessages(CMD_TIMEOUT)
                     // A failed write is treated as an immediate timeout so the queue does not wait
                     // 10 s.
@@ -217,14 +220,16 @@ class DrugBox {
                 for (pkg in cmd.blePkgs!!) {
                     var result = bleDevice.writeData(pkg)
                     if (!result) {
+                        writeFailed = true
                         handler.removeMessages(CMD_TIMEOUT)
                         handler.sendEmptyMessage(CMD_TIMEOUT)
+                        break
                     }
                     // Multi-packet commands are written 10 ms apart.
                     delay(10)
                 }
             }
-            if(!cmd.isCmd){
+            if(!cmd.isCmd && !writeFailed){
                 // Commands with no reply never produce a report, so the queue moves on 20 ms after
                 // writing.
                 handler.sendEmptyMessageDelayed(SEND_NEXT_CMD, 20)
@@ -458,7 +463,7 @@ class DrugBox {
                         println("开始同步药盒信息job")
                         // Commands queued before the reconnect are dropped, and the last plan
                         // commands are cleared so both plans are resent even if unchanged.
-                        cmdList.clear()
+                        synchronized(this@DrugBox) { cmdList.clear() }
                         lastDefaultDrugPlanCmd = null
                         lastTodayDrugPlanCmd = null
                         sendCmd(SyncTimeCmd())
@@ -561,7 +566,7 @@ class DrugBox {
         override fun handleMessage(msg: Message?) {
             when(msg?.what){
                 SEND_NEXT_CMD,
-                CMD_TIMEOUT->{
+                CMD_TIMEOUT->synchronized(this@DrugBox){
                     if(cmdList.size > 0){
                         if(currSendCmd == cmdList[0]){
                             cmdList.removeAt(0)
