@@ -261,6 +261,7 @@ class BPMReportDetailActivity : BaseActivity<BPMReportDetailViewModel>() {
         viewModel?.observerErrorMsg(this, Observer {
             it?.let {
                 CustomToast.showToast(applicationContext, it)
+                if (isLoadMore) pageNo--
             }
         })
     }
