@@ -13,6 +13,8 @@ import com.pelnoro.healthy.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Line chart bubble of the detection report: the glucose value to one decimal place, orange when
@@ -27,7 +29,7 @@ public class DetectionReportChartMarkView extends MarkerView {
         super(context, R.layout.layout_bp_markview);
         this.yAxisValueFormatter = yAxisValueFormatter;
         tvContent = (TextView) findViewById(R.id.bubbleView);
-        format = new DecimalFormat("###.0");
+        format = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     @Override
