@@ -75,6 +75,7 @@ class RecordTableFragment : MvvmBaseFragment() {
         viewModel?.observerErrorMsg(this, Observer { errorMsg ->
             if (errorMsg != null) {
                 CustomToast.showToast(context, errorMsg)
+                if (isLoadMore) pageNo--
             }
         })
         viewModel?.observerMainData(this, Observer { data ->
