@@ -167,12 +167,15 @@ public class DependOnDrugFragment extends MvvmBaseFragment {
 
     private LoadingDialog loadingDialog;
 
-    /**
-     * Each call creates a new dialog that cannot be cancelled. hideLoadingDialog only dismisses
-     * the most recent one.
-     */
     private void showLoading() {
-        loadingDialog = new LoadingDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog();
+            loadingDialog.setMsg("加载中");
+            loadingDialog.setMsgVisible(!TextUtils.isEmpty("加载中"));
+        }
         loadingDialog.setCancelable(false);
         loadingDialog.show(getFragmentManager());
     }
