@@ -147,8 +147,8 @@ public class UseDrugNotifyActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Any non-null result Intent with code 3 refreshes both lists; resultCode is not checked.
         if (requestCode == 3 && data != null) {
-            ((DependOnTimeFragment) adapter.getItem(1)).refreshList();
-            ((DependOnDrugFragment) adapter.getItem(0)).refreshList();
+            ((DependOnTimeFragment) adapter.instantiateItem(viewPager, 1)).refreshList();
+            ((DependOnDrugFragment) adapter.instantiateItem(viewPager, 0)).refreshList();
 
         }
 
@@ -167,8 +167,8 @@ public class UseDrugNotifyActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the instances built in initViewObservers, so getItem casts in
-            // onActivityResult reach the live fragments.
+            // Returns the instances built in initViewObservers; onActivityResult goes through
+            // instantiateItem, which gives the live (or restored) fragment of the page.
             return mFragments.get(position);
         }
 
