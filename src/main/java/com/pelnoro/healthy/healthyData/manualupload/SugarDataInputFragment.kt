@@ -196,11 +196,11 @@ class SugarDataInputFragment : BaseFragment() {
 
         val insulinStr = view!!.findViewById<EditText>(R.id.insulinEt).text?.toString()
         val insulin: Float? =
-            if (insulinStr == null || insulinStr.isEmpty()) null else insulinStr.toFloat()
+            if (insulinStr == null || insulinStr.isEmpty()) null else insulinStr.toFloatOrNull()
 
         val dosageStr = view!!.findViewById<EditText>(R.id.dosageEt).text?.toString()
         val dosage: Float? =
-            if (dosageStr == null || dosageStr.isEmpty()) null else dosageStr.toFloat()
+            if (dosageStr == null || dosageStr.isEmpty()) null else dosageStr.toFloatOrNull()
 
         val remark = view!!.findViewById<EditText>(R.id.remarkEt).text?.toString()
 
