@@ -41,8 +41,8 @@ class BannerViewHolder(var inflater: LayoutInflater,
                 position: Int
             ) {
                 if(entry is HealthyBannerEntry){
-                    // A banner with a null linkUrl throws here when tapped.
-                    val link = entry.bannerData.linkUrl!!
+                    // A banner with a null linkUrl does nothing when tapped.
+                    val link = entry.bannerData.linkUrl ?: return
                     // Checked before the general scheme branch so that this link opens the apply
                     // page with trading set to false.
                     if(link.contains("uniondrughealthy://Prescription/Apply")){
