@@ -92,11 +92,10 @@ class MessageDetailListActivity : BaseActivity<MessageDetailListViewModel>() {
             viewModel.requestMessageList(msgCategoryId,pageNo,pageSize)
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page number goes up before the request. isLoadMore tells the list observer to
-            // append the result instead of replacing the rows.
-            pageNo++
+            // The next page is requested, and the page number goes up only once its data arrives.
+            // isLoadMore tells the list observer to append the result instead of replacing the rows.
             isLoadMore = true
-            viewModel.requestMessageList(msgCategoryId,pageNo,pageSize)
+            viewModel.requestMessageList(msgCategoryId,pageNo + 1,pageSize)
         }
         // The same flag ends both the refresh and the load-more animation, whichever one is
         // running.
@@ -140,13 +139,12 @@ class MessageDetailListActivity : BaseActivity<MessageDetailListViewModel>() {
                         var params = UrlDeal.decodeURIComponent(url)
                         if(params.indexOf("?") > 0){
                             // Only the text between the first and second "?" is read. A pair
-                            // without "=" throws, the catch below swallows it, and the tap then
-                            // does nothing.
+                            // without "=" gets an empty value.
                             params = params.split("\\?".toRegex()).toTypedArray()[1]
                             val array = params.split("&".toRegex()).toTypedArray()
                             for (str: String in array){
                                 val paramEvery = str.split("=".toRegex()).toTypedArray()
-                                keyParams[paramEvery[0]] = paramEvery[1]
+                                keyParams[paramEvery[0]] = if (paramEvery.size > 1) paramEvery[1] else ""
                             }
                         }
                         val req = WXLaunchMiniProgram.Req().apply {
@@ -190,7 +188,7 @@ class MessageDetailListActivity : BaseActivity<MessageDetailListViewModel>() {
                             val array = params.split("&".toRegex()).toTypedArray()
                             for (str: String in array) {
                                 val paramEvery = str.split("=".toRegex()).toTypedArray()
-                                keyParams[paramEvery[0]] = paramEvery[1]
+                                keyParams[paramEvery[0]] = if (paramEvery.size > 1) paramEvery[1] else ""
                             }
                         }
                         // The query key is lowercase "waterno", but it is passed on as the extra
@@ -300,6 +298,7 @@ class MessageDetailListActivity : BaseActivity<MessageDetailListViewModel>() {
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             } else {
+                pageNo++
                 // An empty later page disables further load-more. pageNo keeps its increased
                 // value.
                 if (messageListData?.list!!.size == 0) {
@@ -407,7 +406,7 @@ class MessageDetailListActivity : BaseActivity<MessageDetailListViewModel>() {
                 val array = params.split("&".toRegex()).toTypedArray()
                 for (str: String in array) {
                     val paramEvery = str.split("=".toRegex()).toTypedArray()
-                    keyParams[paramEvery[0]] = paramEvery[1]
+                    keyParams[paramEvery[0]] = if (paramEvery.size > 1) paramEvery[1] else ""
                 }
             }
             // With no appid the method returns quietly; the loading dialog was already hidden at
