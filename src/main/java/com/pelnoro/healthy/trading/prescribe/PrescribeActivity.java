@@ -976,11 +976,13 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
         unregisterReceiver(myReceiver);
     }
 
-    /**
-     * Each call creates a new dialog. hideLoadingDialog dismisses only the one referenced last.
-     */
     private void showLoading() {
-        loadingDialog = new LoadingDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog();
+        }
         loadingDialog.setCancelable(false);
         loadingDialog.show(getSupportFragmentManager());
     }
