@@ -37,8 +37,9 @@ class UserInfoViewHolder(inflater: LayoutInflater, parent: ViewGroup) : MixViewH
             choosePrescribeLayout?.visibility = View.VISIBLE
         }
         // Shows the first 6 ID characters and everything from index 14, with 8 asterisks between.
-        // An 18-character ID shows 6 + 8 + 4 characters. IDs shorter than 14 characters throw.
-        userInfoTv?.text = (data?.name + "   " + data?.memberIdCard!!.substring(0, 6) + "********" + data?.memberIdCard!!.substring(14))
+        // An 18-character ID shows 6 + 8 + 4 characters. An ID shorter than 14 characters keeps at
+        // most its first 6 characters, followed by 8 asterisks.
+        userInfoTv?.text = (data?.name + "   " + data?.memberIdCard!!.take(6) + "********" + data?.memberIdCard!!.drop(14))
     }
 
 
