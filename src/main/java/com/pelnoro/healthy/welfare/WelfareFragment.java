@@ -298,10 +298,11 @@ public class WelfareFragment extends BaseFragment implements IOnBackPressed {
                         String[] datas = data.split("&");
                         for (int i = 0; i < datas.length; i++) {
                             String[] values = datas[i].split("=");
-                            urlArgs.put(values[0], values[1]);
+                            urlArgs.put(values[0], values.length > 1 ? values[1] : "");
                         }
                     }
                     TradingInStoreManager.get().newConnectToRoom(urlArgs.get("roomid"));
+                    TradingInStoreManager.get().getConnectLiveData().removeObservers(WelfareFragment.this);
                     TradingInStoreManager.get().getConnectLiveData().observe(WelfareFragment.this, new Observer<Boolean>() {
                         @Override
                         public void onChanged(Boolean aBoolean) {
