@@ -116,13 +116,21 @@ public class GluHomeTest {
 
         // back and in again: a reading taken now goes up once and becomes the last
         first.pause().stop().destroy();
-        Activity again = open(device).get();
+        ActivityController<BloodGlucoseHomeActivity> second = open(device);
+        Activity again = second.get();
         meter.measure(reading("0001", 6.2f, LocalDate.now() + " " + LocalTime.now().withNano(0)));
         AppTestSupport.runUntil(() -> "6.2".equals(text(again, R.id.valueTv)));
         Thread.sleep(300); // a second upload of the same reading would have landed by now
         assertEquals(3, server.healthData.readings(user.userId, HealthDataApi.BLOOD_SUGAR).size());
 
-        again.findViewById(R.id.helpBtn).performClick();
+        // the home is recreated (e.g. the screen turns): a reading taken then still goes up once
+        Activity turned = second.recreate().get();
+        meter.measure(reading("0001", 6.8f, LocalDate.now() + " " + LocalTime.now().withNano(0)));
+        AppTestSupport.runUntil(() -> "6.8".equals(text(turned, R.id.valueTv)));
+        Thread.sleep(300); // a second upload of the same reading would have landed by now
+        assertEquals(4, server.healthData.readings(user.userId, HealthDataApi.BLOOD_SUGAR).size());
+
+        turned.findViewById(R.id.helpBtn).performClick();
         assertEquals(GetBloodGlucoseDataGuideActivity.class, AppTestSupport.openNextStarted().getClass());
     }
 }
