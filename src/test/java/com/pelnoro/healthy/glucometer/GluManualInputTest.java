@@ -101,6 +101,8 @@ public class GluManualInputTest {
         ((OptionsPickerView<?>) field(screen, "optionsPickerView")).setSelectOptions(7, 0, 0);
         confirmPicker();
 
+        // a dosage typed as letters does not stop the save: the reading goes up without it
+        ((EditText) screen.findViewById(R.id.dosageEt)).setText("abc");
         save(screen, "33.3");
         AppTestSupport.runUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
@@ -108,6 +110,7 @@ public class GluManualInputTest {
         assertEquals(1, stored.size());
         assertEquals("33.3", stored.get(0).value("glyx"));
         assertEquals("b_sleep", stored.get(0).value("timeTag"));
+        assertEquals("", stored.get(0).value("drugNum"));
         assertEquals(yesterday, Instant.ofEpochMilli(stored.get(0).time).atZone(ZoneId.systemDefault()).toLocalDate());
         assertEquals("vr_product_bgm", stored.get(0).productCode);
         assertEquals(1, stored.get(0).upType);

@@ -81,12 +81,15 @@ public class ManualUploadTest {
         View sugar = upload.getAdapter().getFragmentList().get(1).getView();
         assertRefused(sugar, new int[]{R.id.bloodSugarEt}, new String[]{"0.5"}, "血糖值不能低于1.1");
         assertRefused(sugar, new int[]{R.id.bloodSugarEt}, new String[]{"34"}, "血糖值不能高于33.3");
+        // a dosage typed as letters does not stop the save: the reading goes up without it
+        ((EditText) sugar.findViewById(R.id.dosageEt)).setText("abc");
         ((EditText) sugar.findViewById(R.id.bloodSugarEt)).setText("7.2");
         sugar.findViewById(R.id.saveBtn).performClick();
         runUntil(() -> !server.healthData.readings(userId, HealthDataApi.BLOOD_SUGAR).isEmpty());
         HealthDataApi.Reading glucose = server.healthData.readings(userId, HealthDataApi.BLOOD_SUGAR).get(0);
         assertEquals("7.2", glucose.value("glyx"));
         assertEquals("b_breakfast", glucose.value("timeTag"));
+        assertEquals("", glucose.value("drugNum"));
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(DetectionReportActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
