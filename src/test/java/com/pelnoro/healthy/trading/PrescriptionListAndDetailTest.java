@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelnoro.healthy.AppTestSupport;
 import com.pelnoro.healthy.R;
 import com.pelnoro.healthy.trading.prescription.MyPrescriptionActivity;
+import com.pelnoro.healthy.user.UserDataManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionListAndDetailTest {
     private static final String MOBILE = "13800008007";
+    private static final String PASSPORT_MOBILE = "13800008008";
     private static ApiServer server;
     private static String newest;
     private static String rejected;
@@ -61,6 +63,7 @@ public class PrescriptionListAndDetailTest {
         }
         rejected = server.trading.applyFor(MOBILE, day, "糖尿病", "6901");
         server.trading.reviewPrescription(rejected, false, "药品与病情不符");
+        server.trading.authenticate(PASSPORT_MOBILE, "李四", "E12345678");
     }
 
     @AfterClass
@@ -144,5 +147,14 @@ public class PrescriptionListAndDetailTest {
         Activity rejectedDetail = AppTestSupport.openNextStarted();
         runUntil(() -> ((RecyclerView) rejectedDetail.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 8);
         assertEquals("审核未通过，原因“药品与病情不符”", ((TextView) rejectedDetail.findViewById(R.id.stateTv)).getText().toString());
+
+        // a user authenticated with a 9-character passport number opens a prescription and sees the number masked
+        String passport = server.trading.applyFor(PASSPORT_MOBILE, LocalDate.now(), "高血压", "6901");
+        AppTestSupport.logIn(server, PASSPORT_MOBILE);
+        runUntil(() -> PASSPORT_MOBILE.equals(UserDataManager.get().getUserInfo().mobile));
+        ARouter.getInstance().build("/Prescription/Order/Details").withString("waterNo", passport).navigation();
+        Activity passportDetail = AppTestSupport.openNextStarted();
+        runUntil(() -> ((RecyclerView) passportDetail.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 7);
+        assertEquals("E12345********", ((TextView) row(passportDetail, R.id.recyclerView, 1).findViewById(R.id.userId)).getText().toString());
     }
 }
