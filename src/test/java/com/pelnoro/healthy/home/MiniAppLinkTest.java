@@ -102,5 +102,9 @@ public class MiniAppLinkTest {
         first.newIntent(unknown);
         runUntil(() -> "未找到对应页面".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(MiniAppState.APP_ERROR), home.miniAppViewModel.getMiniAppState().getValue());
+
+        // a link with a bare flag in its query still starts the mini app
+        first.newIntent(linkIntent(link + "&debug"));
+        runUntil(() -> Integer.valueOf(MiniAppState.APP_OPENED).equals(home.miniAppViewModel.getMiniAppState().getValue()));
     }
 }

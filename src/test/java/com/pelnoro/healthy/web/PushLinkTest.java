@@ -61,6 +61,9 @@ public class PushLinkTest {
         // a notification without a link only opens the app
         open(app, "{\"msgId\":\"9\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
+        // nor does one with no extras at all
+        open(app, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The push service's broadcast when the user taps a notification. */

@@ -112,6 +112,13 @@ public class WebPageTest {
         assertEquals(TradingInStoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("card", next.getStringExtra("type"));
         assertEquals("88.50", next.getStringExtra("balanceValue"));
+        // a room link whose balance is empty opens in-store trading too
+        assertTrue(client.shouldOverrideUrlLoading(web, "uniondrughealthy://Drug/Recording?roomid=R7702&type=card&balance="));
+        runUntil(() -> server.trading.rooms.members("R7702") == 1);
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TradingInStoreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("card", next.getStringExtra("type"));
 
         // the page says the login is over: the session ends and the page closes
         assertTrue(client.shouldOverrideUrlLoading(web, "uniondrughealthy://Login/Home"));
