@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ApiServer;
@@ -59,6 +60,8 @@ public final class AppTestSupport {
             }
         });
         runUntil(() -> server.account.lastCode(mobile, "login") != null);
+        // the user is stored on the HTTP thread after the login is announced; wait for both
+        AtomicBoolean stored = new AtomicBoolean();
         LoginModel.loginBySmsCode(mobile, server.account.lastCode(mobile, "login"), new CommonResponse<UserInfo>() {
             @Override
             public void errorResponse(int code, String msg) {
@@ -68,9 +71,10 @@ public final class AppTestSupport {
             @Override
             public void dataResponse(int code, UserInfo info) {
                 UserDataManager.get().setUserInfo(info);
+                stored.set(true);
             }
         });
-        runUntil(() -> Boolean.TRUE.equals(UserDataManager.get().getLoginLiveData().getValue()));
+        runUntil(() -> stored.get() && Boolean.TRUE.equals(UserDataManager.get().getLoginLiveData().getValue()));
     }
 
     /** Opens the activity the app started last (by ARouter or an intent), as Android would. */
