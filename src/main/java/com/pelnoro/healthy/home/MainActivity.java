@@ -881,13 +881,13 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
                         adviserTips = respondAdviserData.tips;
                         tipSize = respondAdviserData.tips.size();
                         pos = 0;
-                        handler.removeMessages(1);
-                        handler.sendEmptyMessage(0);
+                        handler.removeMessages(MSG_TO_NEXT_TIPS);
+                        handler.sendEmptyMessage(MSG_TO_SHOW_TIPS);
                     } else {
                         bubbleView.setVisibility(View.GONE);
                         adviserTips.clear();
-                        handler.removeMessages(1);
-                        handler.sendEmptyMessage(2);
+                        handler.removeMessages(MSG_TO_NEXT_TIPS);
+                        handler.sendEmptyMessage(MSG_TO_HIDE_TIPS);
                     }
                     adviserUrl = respondAdviserData.linkUrl;
                     isBindAdviser = respondAdviserData.hasAdviser;
@@ -1015,7 +1015,7 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
                     pos = 0;
                 }
                 bubbleView.setText(adviserTips.get(pos));
-                msg = Message.obtain(handler, 1);
+                msg = Message.obtain(handler, MSG_TO_NEXT_TIPS);
                 handler.sendMessageDelayed(msg, 4000);
                 pos++;
                 break;
@@ -1082,7 +1082,7 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
             editor.putBoolean("bubble", false);
             editor.commit();
             Constant.showBubble = false;
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(MSG_TO_HIDE_TIPS);
         } else {
             CustomToast.showToast(HealthyApplication.get(), "请稍候...");
         }
