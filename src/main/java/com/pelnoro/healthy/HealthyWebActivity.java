@@ -68,6 +68,7 @@ import com.pelnoro.healthy.data.RespondWhiteListData;
 import com.pelnoro.healthy.healthy.constant.Constant;
 import com.pelnoro.healthy.healthy.zxing.camera.BitmapLuminanceSource;
 import com.pelnoro.healthy.healthy.zxing.decoding.DecodeFormatManager;
+import com.pelnoro.healthy.home.MiniAppState;
 import com.pelnoro.healthy.home.MiniAppViewModel;
 import com.pelnoro.healthy.trading.TradingInStoreManager;
 import com.pelnoro.healthy.user.UserDataManager;
@@ -595,22 +596,22 @@ public class HealthyWebActivity extends BaseActivity {
             @Override
             public void onChanged(Integer integer) {
                 switch (integer) {
-                    case 1:
+                    case MiniAppState.START_DOWNLOAD:
                         // 请求中
                         newLoadingDialog("加载中");
                         showLoadingDialog();
                         break;
-                    case 2:
+                    case MiniAppState.OPEN_APP:
                         // 已获取, 打开小程序
                         dismissLoadingDialog();
                         openMiniApp(overLoadUrl);
                         break;
-                    case 4:
+                    case MiniAppState.APP_ERROR:
                         // 未找到
                         dismissLoadingDialog();
                         CustomToast.showToast(HealthyWebActivity.this, "未找到对应页面");
                         break;
-                    case 0:
+                    case MiniAppState.IDE:
                         dismissLoadingDialog();
                         break;
 

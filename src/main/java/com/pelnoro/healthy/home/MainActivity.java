@@ -663,10 +663,10 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
             @Override
             public void onChanged(Integer state) {
                 switch(state){
-                    case 0:
+                    case MiniAppState.IDE:
                         dismissLoadingDialog();
                         break;
-                    case 2:// 小程序包已就绪，打开小程序
+                    case MiniAppState.OPEN_APP:// 小程序包已就绪，打开小程序
                         dismissLoadingDialog();
                         if(DCUniMPSDK.getInstance().isInitialize()){
                             if(miniAppViewModel.getClickUrl().getValue()!=null && !miniAppViewModel.getClickUrl().getValue().equals("")){
@@ -703,11 +703,11 @@ public class MainActivity extends FullScreenActivity<MainViewModel> {
 
                         }
                         break;
-                    case 1:// 开始下载小程序包
+                    case MiniAppState.START_DOWNLOAD:// 开始下载小程序包
                         newLoadingDialog("加载中");
                         showLoadingDialog();
                         break;
-                    case 4:// 下载失败
+                    case MiniAppState.APP_ERROR:// 下载失败
                         dismissLoadingDialog();
                         CustomToast.showToast(MainActivity.this,"未找到对应页面");
                         break;
