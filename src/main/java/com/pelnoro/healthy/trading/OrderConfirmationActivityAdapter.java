@@ -60,14 +60,14 @@ public class OrderConfirmationActivityAdapter extends BaseMultiAdapter {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             //item在适配器中的位置
-            int itemViewType = ((RecyclerView) parent).getChildAdapterPosition(view);
+            int position = parent.getChildAdapterPosition(view);
 
 
             //存在两种类型的左右布局
-            if (itemViewType >=twoItemStartPosition&& twoItemStartPosition>0) {
+            if (position >=twoItemStartPosition&& twoItemStartPosition>0) {
                 outRect.left = space;
                 //判断相对于两列起始位置的奇偶
-                if ((itemViewType-twoItemStartPosition) % 2 == 0) {
+                if ((position-twoItemStartPosition) % 2 == 0) {
                     //偶数走左，设置偶数item的左右间隔
                     outRect.left = space;
                     outRect.right = topSpace/2;
