@@ -14,9 +14,9 @@ class `IGuardBindActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // The cast throws if this injector is applied to any other class.
         val targetActivity: IGuardBindActivity = target as IGuardBindActivity
-        val substitute = targetActivity.intent
-        targetActivity.model = substitute.getStringExtra("model")
-        targetActivity.productCode = substitute.getStringExtra("productCode")
-        targetActivity.brand = substitute.getStringExtra("brand")
+        val intent = targetActivity.intent
+        targetActivity.model = intent.getStringExtra("model")
+        targetActivity.productCode = intent.getStringExtra("productCode")
+        targetActivity.brand = intent.getStringExtra("brand")
     }
 }
