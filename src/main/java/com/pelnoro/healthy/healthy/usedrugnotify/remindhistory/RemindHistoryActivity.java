@@ -336,7 +336,7 @@ public class RemindHistoryActivity extends BaseActivity<RemindHistoryViewModel> 
             public void onChanged(String msg) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                if (!(Boolean) UserDataManager.get().getErrorTokenLiveData().getValue()) {
+                if (!UserDataManager.get().getErrorTokenLiveData().getValue()) {
                     CustomToast.showToast(RemindHistoryActivity.this, msg);
                 }
             }
