@@ -705,21 +705,21 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
             // The result comes back in onRequestPermissionsResult under 11003, which calls this
             // method again after a grant.
             requestPermissions(new String[]{Manifest.permission.CAMERA},
-                    11003);
+                    Constant.REQ_PERM_CAMERA);
             return;
         }
 
         // 二维码扫码
         ARouter.getInstance().build("/Healthy/QRCode")
                 .withBoolean("isHome",false)
-                .navigation(PrescribeActivity.this, 11002);
+                .navigation(PrescribeActivity.this, Constant.REQ_QR_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 11003:
+            case Constant.REQ_PERM_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     startQrCode();
                 }else {
@@ -736,8 +736,8 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
                 break;
             // Request 11004 comes from the album option and opens the album once storage, the second
             // permission asked, is granted.
-            case 11004:
-                if (requestCode == 11004) {
+            case Constant.ABLUM_PERMISSIONS_REQUEST_CODE:
+                if (requestCode == Constant.ABLUM_PERMISSIONS_REQUEST_CODE) {
                     if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         openAlbum();
                     } else {
@@ -754,7 +754,7 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
         super.onActivityResult(requestCode, resultCode, data);
 
         // The scanned code is sent to look up the drug, whose result arrives in the scan observer.
-        if (requestCode == 11002 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQ_QR_CODE && resultCode == RESULT_OK) {
             String result = data.getExtras().getString("qr_scan_result");
             rxDrugInfoByScanViewModel.requestRxDrugInfo(result);
             return;
@@ -762,7 +762,7 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
 
         // -1 is RESULT_OK. The picked image is resolved to a file path, and a null path adds
         // nothing.
-        if (requestCode == 11005 && resultCode == -1) {
+        if (requestCode == Constant.CHOOSE_PHOTO && resultCode == RESULT_OK) {
 
             String imagePath = "";
             // From API 19 a picker can return document URIs, which need the document id to find
@@ -785,7 +785,7 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
 
             adapter.changeDataInList(new BaseMultiData<>(submitPrescriptionData, 4), 4);
             dataList.set(4, new BaseMultiData<>(submitPrescriptionData, 4));
-        } else if (requestCode == 11006 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.TAKE_PHOTO && resultCode == RESULT_OK) {
 
             // On Android Q the photo went to a MediaStore URI that must be resolved to a path.
             // Earlier versions wrote to the file path saved in openCamera.
@@ -815,7 +815,7 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
         // Only storage is checked, but camera and storage are both requested. The result comes
         // back under 11004.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11004);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constant.ABLUM_PERMISSIONS_REQUEST_CODE);
         } else {
             openAlbum();
         }
@@ -837,7 +837,7 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
         // One picture per pick, so each result adds exactly one path.
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         intent.setType("image/*");
-        startActivityForResult(intent, 11005);
+        startActivityForResult(intent, Constant.CHOOSE_PHOTO);
     }
 
     private Uri mCameraUri;
@@ -878,7 +878,7 @@ public class PrescribeActivity extends BaseActivity<PrescribeViewModel>  impleme
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 // Lets the camera app write into the URI.
                 imageCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                startActivityForResult(imageCaptureIntent, 11006);
+                startActivityForResult(imageCaptureIntent, Constant.TAKE_PHOTO);
             }
         }
     }
