@@ -806,7 +806,7 @@ public class HealthyWebActivity extends BaseActivity {
                 }
             }
             return;
-        } else if (requestCode == 11003) {
+        } else if (requestCode == Constant.REQ_PERM_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CustomToast.showToast(HealthyWebActivity.this, "授权成功，您可以继续进行扫描");
             } else {
@@ -850,14 +850,14 @@ public class HealthyWebActivity extends BaseActivity {
             }
             return;
         } else {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (mUploadCallbackAboveL != null) {
                     mUploadCallbackAboveL.onReceiveValue(null);
                     mUploadCallbackAboveL = null;
                 }
-            } else if (requestCode == 11002 && resultCode == -1) {
+            } else if (requestCode == Constant.REQ_QR_CODE && resultCode == RESULT_OK) {
                 callJsOnMainThread(String.format("javascript:window.setScanQrcode(%s);", JSONObject.quote(intent.getExtras().getString("qr_scan_result"))));
-            } else if (requestCode == 11001 && resultCode == -1) {
+            } else if (requestCode == Constant.REQ_BAR_CODE && resultCode == RESULT_OK) {
                 callJsOnMainThread(String.format("javascript:window.setScanBarcode(%s);", JSONObject.quote(intent.getExtras().getString("qr_scan_result"))));
             }
             return;

@@ -43,6 +43,7 @@ import com.pelnoro.healthy.data.MiniProgramData;
 import com.pelnoro.healthy.data.OpenMiniProgramData;
 import com.pelnoro.healthy.data.ShareData;
 import com.pelnoro.healthy.data.WxPayRequestData;
+import com.pelnoro.healthy.healthy.constant.Constant;
 import com.pelnoro.healthy.trading.pay.AlipayResult;
 import com.pelnoro.healthy.user.UserDataManager;
 import com.pelnoro.healthy.widget.CustomToast;
@@ -347,12 +348,12 @@ public class WebJs {
     private void startQrCode(boolean isShowPhoto) {
         if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mActivity,
-                    new String[]{Manifest.permission.CAMERA}, 11003);
+                    new String[]{Manifest.permission.CAMERA}, Constant.REQ_PERM_CAMERA);
         } else {
             if (isShowPhoto) {
-                ARouter.getInstance().build("/Healthy/QRCode").withBoolean("isHome", false).navigation(mActivity, 11001);
+                ARouter.getInstance().build("/Healthy/QRCode").withBoolean("isHome", false).navigation(mActivity, Constant.REQ_BAR_CODE);
             } else {
-                ARouter.getInstance().build("/Healthy/QRCode").withBoolean("isHome", false).navigation(mActivity, 11002);
+                ARouter.getInstance().build("/Healthy/QRCode").withBoolean("isHome", false).navigation(mActivity, Constant.REQ_QR_CODE);
             }
         }
     }

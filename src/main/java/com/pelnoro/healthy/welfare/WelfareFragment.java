@@ -615,7 +615,7 @@ public class WelfareFragment extends BaseFragment implements IOnBackPressed {
                     mUploadCallbackAboveL = null;
                 }
             }
-        } else if (requestCode == 11003) {
+        } else if (requestCode == Constant.REQ_PERM_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //允许权限
                 CustomToast.showToast(getContext(), "授权成功，您可以继续进行扫描");
@@ -662,12 +662,12 @@ public class WelfareFragment extends BaseFragment implements IOnBackPressed {
                 mUploadCallbackAboveL.onReceiveValue(null);
                 mUploadCallbackAboveL = null;
             }
-        } else if (requestCode == 11002 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constant.REQ_QR_CODE && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             String contents = bundle.getString("qr_scan_result");
             //切换到主线程调用js
             callJsOnMainThread(String.format("javascript:window.setScanQrcode('%s');", contents));
-        } else if (requestCode == 11001 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constant.REQ_BAR_CODE && resultCode == Activity.RESULT_OK) {
             //处理扫描结果
             Bundle bundle = data.getExtras();
             String contents = bundle.getString("qr_scan_result");
