@@ -11,6 +11,7 @@ import com.elmetro.appframework.ViewInject
 import com.elmetro.appframework.base.viewHolder.MixViewHolder
 import com.pelnoro.healthy.R
 import com.pelnoro.healthy.hwcenter.iguard.IGuardDataHomeViewModel
+import com.pelnoro.healthy.hwcenter.iguard.data.IGuardDataHomeDeviceStateType
 
 @LayoutInject(R.layout.item_i_guard_data_home_device_state)
 class IGuardDataHomeDeviceStateViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
@@ -25,7 +26,7 @@ class IGuardDataHomeDeviceStateViewHolder(inflater: LayoutInflater, parent: View
     private val deviceObserver = object : Observer<Int> {
         override fun onChanged(t: Int?) {
             t?.let {
-                if (it == 6) {
+                if (it == IGuardDataHomeDeviceStateType.offline) {
                     stateTv.text = "离线 >"
                 } else {
                     stateTv.text = "在线 >"
@@ -42,7 +43,7 @@ class IGuardDataHomeDeviceStateViewHolder(inflater: LayoutInflater, parent: View
         if (data == null) {
             stateTv.text = "离线 >"
         } else {
-            stateTv.text = if (Integer.parseInt(data) == 6 || Integer.parseInt(data) == 0) {
+            stateTv.text = if (Integer.parseInt(data) == IGuardDataHomeDeviceStateType.offline || Integer.parseInt(data) == IGuardDataHomeDeviceStateType.noResult) {
                 "离线 >"
             } else {
                 "在线 >"

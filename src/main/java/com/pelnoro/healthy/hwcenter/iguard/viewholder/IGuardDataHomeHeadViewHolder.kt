@@ -20,6 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.pelnoro.healthy.R
 import com.pelnoro.healthy.hwcenter.iguard.IGuardDataHomeViewModel
+import com.pelnoro.healthy.hwcenter.iguard.data.IGuardDataHomeDeviceStateType
 import com.pelnoro.healthy.user.UserDataManager
 
 import java.text.SimpleDateFormat
@@ -83,16 +84,16 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
             // Only 0, 3, 4 and 6 change the status icon, and 0 and 6 share the offline icon. Other
             // numbers leave it as it was. Non-numeric text makes toInt throw.
             when (data.toInt()) {
-                6 -> {
+                IGuardDataHomeDeviceStateType.offline -> {
                     deviceStateIcon.background = get().itemView.resources.getDrawable(R.mipmap.sleep_state_offline)
                 }
-                3 -> {
+                IGuardDataHomeDeviceStateType.leave -> {
                     deviceStateIcon.background = get().itemView.resources.getDrawable(R.mipmap.sleep_state_leave)
                 }
-                4 -> {
+                IGuardDataHomeDeviceStateType.inBed -> {
                     deviceStateIcon.background = get().itemView.resources.getDrawable(R.mipmap.sleep_state_inbed)
                 }
-                0 -> {
+                IGuardDataHomeDeviceStateType.noResult -> {
                     deviceStateIcon.background = get().itemView.resources.getDrawable(R.mipmap.sleep_state_offline)
                 }
             }
@@ -171,7 +172,7 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                                 // Statuses 6 and 3 clear both readings to "--" in grey with the
                                 // light icons. Status 4 only swaps the status icon and keeps the
                                 // last readings. Other values change nothing.
-                                if (deviceStatus != null && deviceStatus == 6) {
+                                if (deviceStatus != null && deviceStatus == IGuardDataHomeDeviceStateType.offline) {
                                     deviceStateIcon.background =
                                         get().itemView.resources.getDrawable(R.mipmap.sleep_state_offline)
                                     heartRateTv.text = "--"
@@ -182,10 +183,10 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                                         get().itemView.resources.getDrawable(R.mipmap.heart_rate_icon)
                                     breathRateIv.background =
                                         get().itemView.resources.getDrawable(R.mipmap.breath_rate_icon)
-                                } else if (deviceStatus != null && deviceStatus == 4) {
+                                } else if (deviceStatus != null && deviceStatus == IGuardDataHomeDeviceStateType.inBed) {
                                     deviceStateIcon.background =
                                         get().itemView.resources.getDrawable(R.mipmap.sleep_state_inbed)
-                                } else if (deviceStatus != null && deviceStatus == 3) {
+                                } else if (deviceStatus != null && deviceStatus == IGuardDataHomeDeviceStateType.leave) {
                                     deviceStateIcon.background =
                                         get().itemView.resources.getDrawable(R.mipmap.sleep_state_leave)
                                     heartRateTv.text = "--"
@@ -204,7 +205,7 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                             // A null current value matches no branch, so the icon and readings are
                             // left as they are.
                             when (viewModel?.deviceLiveData?.value) {
-                                6 -> {
+                                IGuardDataHomeDeviceStateType.offline -> {
                                     deviceStateIcon.background =
                                         get().itemView.resources.getDrawable(R.mipmap.sleep_state_offline)
                                     heartRateTv.text = "--"
@@ -216,11 +217,11 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                                     breathRateIv.background =
                                         get().itemView.resources.getDrawable(R.mipmap.breath_rate_icon)
                                 }
-                                4 -> {
+                                IGuardDataHomeDeviceStateType.inBed -> {
                                     deviceStateIcon.background =
                                         get().itemView.resources.getDrawable(R.mipmap.sleep_state_inbed)
                                 }
-                                3 -> {
+                                IGuardDataHomeDeviceStateType.leave -> {
                                     deviceStateIcon.background =
                                         get().itemView.resources.getDrawable(R.mipmap.sleep_state_leave)
                                     heartRateTv.text = "--"
@@ -244,7 +245,7 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
             observeTracked(this, viewModel?.deviceLiveData, object : Observer<Int> {
                 override fun onChanged(it: Int?) {
                     it?.apply {
-                        if (it == 6) {
+                        if (it == IGuardDataHomeDeviceStateType.offline) {
                             deviceStateIcon.background =
                                 get().itemView.resources.getDrawable(R.mipmap.sleep_state_offline)
                             heartRateTv.text = "--"
@@ -255,10 +256,10 @@ class IGuardDataHomeHeadViewHolder(inflater: LayoutInflater, parent: ViewGroup) 
                                 get().itemView.resources.getDrawable(R.mipmap.heart_rate_icon)
                             breathRateIv.background =
                                 get().itemView.resources.getDrawable(R.mipmap.breath_rate_icon)
-                        } else if (it == 4) {
+                        } else if (it == IGuardDataHomeDeviceStateType.inBed) {
                             deviceStateIcon.background =
                                 get().itemView.resources.getDrawable(R.mipmap.sleep_state_inbed)
-                        } else if (it == 3) {
+                        } else if (it == IGuardDataHomeDeviceStateType.leave) {
                             deviceStateIcon.background =
                                 get().itemView.resources.getDrawable(R.mipmap.sleep_state_leave)
                             heartRateTv.text = "--"
