@@ -21,11 +21,11 @@ fun View.findLifeCycleOwner(): LifecycleOwner? {
     }
     var parentView: ViewParent? = parent
     while (parentView is View) {
-        val parentTagLifecycleOwner = (parentView as View).getTag(R.id.tag_lifecycleOwner)
+        val parentTagLifecycleOwner = parentView.getTag(R.id.tag_lifecycleOwner)
         if (parentTagLifecycleOwner != null && parentTagLifecycleOwner is LifecycleOwner) {
             return parentTagLifecycleOwner
         }
-        parentView = (parentView as View).parent
+        parentView = parentView.parent
     }
     return null
 }
