@@ -240,7 +240,7 @@ class DetectionReportBarChartViewHolder(inflater: LayoutInflater?, parent: ViewG
         // custom renderer can read it to mark abnormal bars.
         for (i in dateValueList.indices) {
             // 附带的数据标记该值是否不正常
-            entries.add(BarEntry(i.toFloat(), dateValueList[i].bloodPressure.toFloat(), (data[i].normal!="1") as Any))
+            entries.add(BarEntry(i.toFloat(), dateValueList[i].bloodPressure.toFloat(), data[i].normal!="1"))
         }
 
         // 将 Entry 数组传入 BarDataSet 中
