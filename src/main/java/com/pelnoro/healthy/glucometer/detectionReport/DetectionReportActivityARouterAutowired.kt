@@ -17,8 +17,7 @@ class `DetectionReportActivity$$ARouter$$Autowired` : ISyringe {
         val substitute = target as DetectionReportActivity
         // The key must match the one the sender uses. If the extra is missing the field is null;
         // an extra of another type throws ClassCastException.
-        var obj: Any? = substitute.intent.getSerializableExtra("bindDeviceData")
-        substitute.bindDeviceData = obj as BindDeviceData?
+        substitute.bindDeviceData = substitute.intent.getSerializableExtra("bindDeviceData") as BindDeviceData?
     }
 
 }
