@@ -12,12 +12,12 @@ class `SinoGlucoseBindActivity$$ARouter$$Autowired` : ISyringe{
     private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val targetClass = target as SinoGlucoseBindActivity
-        targetClass.model = targetClass.intent.getStringExtra("model")
-        targetClass.productCode = targetClass.intent.getStringExtra("productCode")
-        targetClass.brand = targetClass.intent.getStringExtra("brand")
+        val activity = target as SinoGlucoseBindActivity
+        activity.model = activity.intent.getStringExtra("model")
+        activity.productCode = activity.intent.getStringExtra("productCode")
+        activity.brand = activity.intent.getStringExtra("brand")
         // If closeActivityFlag is absent, needClose keeps its current value, which starts as
         // false.
-        targetClass.needClose = targetClass.intent.getBooleanExtra("closeActivityFlag", targetClass.needClose)
+        activity.needClose = activity.intent.getBooleanExtra("closeActivityFlag", activity.needClose)
     }
 }

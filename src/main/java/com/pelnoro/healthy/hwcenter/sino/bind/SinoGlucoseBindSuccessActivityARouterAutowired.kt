@@ -12,7 +12,7 @@ class `SinoGlucoseBindSuccessActivity$$ARouter$$Autowired` : ISyringe{
     private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val targetClass = target as SinoGlucoseBindSuccessActivity
-        targetClass.needClose = targetClass.intent.getBooleanExtra("closeActivityFlag", targetClass.needClose)
+        val activity = target as SinoGlucoseBindSuccessActivity
+        activity.needClose = activity.intent.getBooleanExtra("closeActivityFlag", activity.needClose)
     }
 }
