@@ -46,6 +46,7 @@ import com.pelnoro.healthy.data.WxPayRequestData;
 import com.pelnoro.healthy.healthy.constant.Constant;
 import com.pelnoro.healthy.trading.pay.AlipayResult;
 import com.pelnoro.healthy.user.UserDataManager;
+import com.pelnoro.healthy.util.WebUtil;
 import com.pelnoro.healthy.widget.CustomToast;
 
 import java.util.Map;
@@ -91,15 +92,24 @@ public class WebJs {
      */
     @JavascriptInterface
     public void getUserInfo() {
-        JSONObject json = new JSONObject();
-        UserDataManager mUserDataMgr = UserDataManager.get();
-        try {
-            //手机号
-            json.put("mobile", mUserDataMgr.getUserInfo().mobile);
-            json.put("accessToken", mUserDataMgr.getTokenData().getAccessToken());
-        } catch (Exception e) {
-        }
-        callJsOnMainThread(String.format("javascript:window.setUserInfo('%s')", json.toString()));
+        // The page's address is read on the main thread; only the app's own pages get the token.
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!WebUtil.isPelnoRoUrl(mWebView.getUrl())) {
+                    return;
+                }
+                JSONObject json = new JSONObject();
+                UserDataManager mUserDataMgr = UserDataManager.get();
+                try {
+                    //手机号
+                    json.put("mobile", mUserDataMgr.getUserInfo().mobile);
+                    json.put("accessToken", mUserDataMgr.getTokenData().getAccessToken());
+                } catch (Exception e) {
+                }
+                callJsOnMainThread(String.format("javascript:window.setUserInfo('%s')", json.toString()));
+            }
+        });
     }
 
     /**

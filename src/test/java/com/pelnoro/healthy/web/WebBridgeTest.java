@@ -92,6 +92,10 @@ public class WebBridgeTest {
         JSONObject user = new JSONObject(between(shadowWeb.getLastLoadedUrl(), "javascript:window.setUserInfo('", "')"));
         assertEquals(MOBILE, user.getString("mobile"));
         assertEquals(UserDataManager.get().getTokenData().getAccessToken(), user.getString("accessToken"));
+        // a page from another site that asks gets no answer
+        web.loadUrl("https://elsewhere.example/page");
+        onBridge(js::getUserInfo);
+        assertEquals("https://elsewhere.example/page", shadowWeb.getLastLoadedUrl());
         onBridge(js::getDeviceInfo);
         JSONObject device = new JSONObject(between(shadowWeb.getLastLoadedUrl(), "javascript:window.setDeviceInfo('", "');"));
         assertTrue(device.has("user_location_lat") && device.has("user_location_lng"));
