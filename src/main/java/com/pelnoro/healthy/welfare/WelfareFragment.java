@@ -97,6 +97,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import org.json.JSONObject;
+
 @LayoutInject(R.layout.fragment_welfare)
 @TrackInject("app_walfarecenter")
 public class WelfareFragment extends BaseFragment implements IOnBackPressed {
@@ -666,13 +668,13 @@ public class WelfareFragment extends BaseFragment implements IOnBackPressed {
             Bundle bundle = data.getExtras();
             String contents = bundle.getString("qr_scan_result");
             //切换到主线程调用js
-            callJsOnMainThread(String.format("javascript:window.setScanQrcode('%s');", contents));
+            callJsOnMainThread(String.format("javascript:window.setScanQrcode(%s);", JSONObject.quote(contents)));
         } else if (requestCode == Constant.REQ_BAR_CODE && resultCode == Activity.RESULT_OK) {
             //处理扫描结果
             Bundle bundle = data.getExtras();
             String contents = bundle.getString("qr_scan_result");
             //切换到主线程调用js
-            callJsOnMainThread(String.format("javascript:window.setScanBarcode('%s');", contents));
+            callJsOnMainThread(String.format("javascript:window.setScanBarcode(%s);", JSONObject.quote(contents)));
         }
     }
 

@@ -108,12 +108,12 @@ public class WelfareTabTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         home.onRequestPermissionsResult(11003, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("授权成功，您可以继续进行扫描", ShadowToast.getTextOfLatestToast());
-        // the scanner starts on the home, and the code it returns reaches the page
+        // the scanner starts on the home, and the code it returns reaches the page as a string, quotes and all
         ((WebJs) shadowWeb.getJavascriptInterface("PelnoRoAndroid")).scanQrcode();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", "COUPON-77"));
-        assertEquals("javascript:window.setScanQrcode('COUPON-77');", shadowWeb.getLastLoadedUrl());
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", "COUPON-'77'"));
+        assertEquals("javascript:window.setScanQrcode(\"COUPON-'77'\");", shadowWeb.getLastLoadedUrl());
 
         // back goes back in the page while it can, instead of leaving
         shadowWeb.setCanGoBack(true);
