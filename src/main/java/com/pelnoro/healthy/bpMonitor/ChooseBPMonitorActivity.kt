@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Message
+import android.net.Uri
 import android.provider.Settings
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
@@ -214,6 +215,7 @@ class ChooseBPMonitorActivity : BaseActivity<ChooseModelViewModel>() {
                     override fun onPositiveClick() {
                         customDialog.dismiss()
                         val intent: Intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                        intent.data = Uri.fromParts("package", packageName, null)
                         startActivity(intent)
                     }
 
@@ -260,15 +262,16 @@ class ChooseBPMonitorActivity : BaseActivity<ChooseModelViewModel>() {
             val childCount = childCount
             for (i in 0 until childCount) {
                 val childAt = getChildAt(i)
-                // Keyed by child index at layout time, and overwritten on every layout pass.
-                heightMap.put(i, childAt!!.height)
+                // Keyed by adapter position, and overwritten on every layout pass.
+                heightMap.put(getPosition(childAt!!), childAt.height)
             }
         }
 
         /**
-         * Sums the cached child heights before the first visible position, plus how far that row
-         * sits above the top. With the first visible position at 2, its y at -40 and heights 60
-         * and 120, the offset is 40 + 60 + 120 = 220. Positions with no cached height count as 0.
+         * Sums the cached heights of the rows before the first visible position, one item a row,
+         * plus how far that row sits above the top. With the first visible position at 2, its y at
+         * -40 and full-width rows of 60 and 120, the offset is 40 + 60 + 120 = 220. Positions with
+         * no cached height count as 0.
          */
         override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
             var height = 0
@@ -280,7 +283,7 @@ class ChooseBPMonitorActivity : BaseActivity<ChooseModelViewModel>() {
             val findViewByPosition = findViewByPosition(findFirstVisibleItemPosition)
             height = -findViewByPosition!!.y.toInt()
             for (i in 0 until findFirstVisibleItemPosition) {
-                height += heightMap[i] ?: 0
+                if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) height += heightMap[i] ?: 0
             }
             return height
         }

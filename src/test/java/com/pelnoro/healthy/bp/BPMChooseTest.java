@@ -2,6 +2,8 @@ package com.pelnoro.healthy.bp;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.ApiServer;
@@ -95,6 +99,14 @@ public class BPMChooseTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         String[] asked = shadowOf(choose).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        // refused: the dialog's settings button opens this app's page in the system settings
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        choose.onRequestPermissionsResult(100, asked, refused);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + choose.getPackageName(), settings.getDataString());
         choose.onRequestPermissionsResult(100, asked, new int[asked.length]);
         Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BPMBindActivity.class.getName(), bind.getComponent().getClassName());
