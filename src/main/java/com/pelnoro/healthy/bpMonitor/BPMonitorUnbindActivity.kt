@@ -181,22 +181,21 @@ class BPMonitorUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
         var heightMap: MutableMap<Int, Int> = HashMap()
 
         /**
-         * Caches each laid-out child's height under its child index, overwriting earlier values at
-         * the same index.
+         * Caches each laid-out child's height under its adapter position.
          */
         override fun onLayoutCompleted(state: RecyclerView.State) {
             super.onLayoutCompleted(state)
             val childCount = childCount
             for (i in 0 until childCount) {
                 val itemView = getChildAt(i)
-                heightMap[i] = itemView!!.height
+                heightMap[getPosition(itemView!!)] = itemView.height
             }
         }
 
         /**
-         * Estimates scroll offset from the first visible item's top and the cached heights before
-         * it. Example: position 2 first visible, cached heights 300 and 200, view y = -50, so 50 +
-         * 500 = 550. Missing heights count as 0.
+         * Estimates scroll offset from the first visible item's top and the cached heights of the
+         * rows before it, one item a row. Example: position 2 first visible, full-width rows of
+         * 300 and 200, view y = -50, so 50 + 500 = 550. Missing heights count as 0.
          */
         override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
             if (childCount == 0) {
@@ -207,7 +206,7 @@ class BPMonitorUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
             var offset = -firstVisibleItemView.y.toInt()
             for (i in 0 until firstVisibleItemPosition) {
                 val height = heightMap[i] ?: 0
-                offset += height
+                if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) offset += height
             }
             return offset
         }

@@ -72,8 +72,7 @@ public class OrderConfirmationActivity extends BaseActivity<OrderConfirmationVie
         }
 
         /**
-         * After each layout, stores each attached child's height under its index among the
-         * attached children.
+         * After each layout, stores each attached child's height under its adapter position.
          */
         @Override
         public void onLayoutCompleted(RecyclerView.State state) {
@@ -82,14 +81,14 @@ public class OrderConfirmationActivity extends BaseActivity<OrderConfirmationVie
             View view;
             for (int i = 0, len = getChildCount(); i < len; i++) {
                 view = getChildAt(i);
-                heightMap.put(i, view.getHeight());
+                heightMap.put(getPosition(view), view.getHeight());
             }
         }
 
         /**
-         * Adds the heights stored under keys 0 to firstPosition-1 to how far the first visible
-         * child sits above the top. Missing keys add 0. Example: first visible position 2 at y =
-         * -30, stored heights 100 and 80, gives 30 + 100 + 80 = 210.
+         * Adds the heights stored under keys 0 to firstPosition-1, one item a row, to how far the
+         * first visible child sits above the top. Missing keys add 0. Example: first visible
+         * position 2 at y = -30, full-width rows of 100 and 80, gives 30 + 100 + 80 = 210.
          */
         @Override
         public int computeVerticalScrollOffset(RecyclerView.State state) {
@@ -102,7 +101,9 @@ public class OrderConfirmationActivity extends BaseActivity<OrderConfirmationVie
 
             for (int i = 0; i < firstPosition; i++) {
                 Integer scrollHeight = heightMap.get(i);
-                offset += scrollHeight == null ? 0 : heightMap.get(i);
+                if (getSpanSizeLookup().getSpanIndex(i, getSpanCount()) == 0) {
+                    offset += scrollHeight == null ? 0 : heightMap.get(i);
+                }
             }
 
             return offset;

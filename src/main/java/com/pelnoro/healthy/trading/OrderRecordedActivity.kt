@@ -185,9 +185,8 @@ class OrderRecordedActivity : BaseActivity<RecommendGoodsViewModel>() {
 
       (0 until childCount).forEach { i ->
         var child = getChildAt(i)
-        // Heights are keyed by child index, 0 until childCount, and a later layout pass overwrites
-        // the same keys.
-        heightMap.put(i, child!!.height)
+        // Heights are keyed by adapter position, and a later layout pass overwrites the same keys.
+        heightMap.put(getPosition(child!!), child.height)
       }
     }
 
@@ -202,12 +201,12 @@ class OrderRecordedActivity : BaseActivity<RecommendGoodsViewModel>() {
         return 0
       }
       var firstChildAdapterPosition = findFirstVisibleItemPosition()
-      // Example: first visible position 3, top at y = -40, stored heights 100, 200 and 100 give 40
-      // + 400 = 440. Missing heights count as 0.
+      // Example: first visible position 3, top at y = -40, full-width rows of 100, 200 and 100 give
+      // 40 + 400 = 440; a row of two counts once. Missing heights count as 0.
       var scrolledY = -findViewByPosition(firstChildAdapterPosition)!!.y.toInt()
 
       (0 until firstChildAdapterPosition).forEach { i ->
-        scrolledY += heightMap[i] ?: 0
+        if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) scrolledY += heightMap[i] ?: 0
       }
 
       return scrolledY

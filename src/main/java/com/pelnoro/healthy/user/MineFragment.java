@@ -612,8 +612,8 @@ public class MineFragment extends BaseFragment {
     class MineGridLayoutManager extends GridLayoutManager {
 
         /**
-         * Keys are child indexes from the latest layout, overwritten on each pass. Indexes beyond
-         * the current child count keep their earlier values.
+         * Keys are adapter positions from the latest layout, overwritten on each pass. Positions
+         * not laid out keep their earlier values.
          */
         Map<Integer, Integer> heightMap = new HashMap<>();
 
@@ -627,7 +627,7 @@ public class MineFragment extends BaseFragment {
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = this.getChildAt(i);
-                heightMap.put(i, childAt.getHeight());
+                heightMap.put(getPosition(childAt), childAt.getHeight());
             }
         }
 
@@ -641,8 +641,10 @@ public class MineFragment extends BaseFragment {
             //第一个可见子view滑出的距离，加上之前各项记录的高度
             int outPos = (int) -findViewByPosition(firstVisiblePos).getY();
             for (int i = 0; i < firstVisiblePos; i++) {
-                // Positions with no recorded height count as 0.
-                outPos += heightMap.get(i) == null ? 0 : heightMap.get(i);
+                // Positions with no recorded height count as 0; a row counts once.
+                if (getSpanSizeLookup().getSpanIndex(i, getSpanCount()) == 0) {
+                    outPos += heightMap.get(i) == null ? 0 : heightMap.get(i);
+                }
             }
             return outPos;
         }

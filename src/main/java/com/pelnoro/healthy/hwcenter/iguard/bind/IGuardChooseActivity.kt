@@ -214,8 +214,8 @@ class IGuardChooseActivity : BaseActivity<ChooseModelViewModel>() {
             val itemCount = childCount
             for (i in 0 until itemCount) {
                 val view = getChildAt(i)
-                // Heights are keyed by child index, in the order children are attached.
-                heightMap.put(i, view!!.height)
+                // Heights are keyed by adapter position.
+                heightMap.put(getPosition(view!!), view.height)
             }
         }
 
@@ -232,11 +232,11 @@ class IGuardChooseActivity : BaseActivity<ChooseModelViewModel>() {
             val firstVisibleChildView = findViewByPosition(firstVisibleItemPosition)!!
 
             var scrollOffset = 0
-            // Unrecorded heights count as 0. For example, heights 100 and 100 with item 2 first
-            // visible and its top at y = -30 give an offset of 230.
+            // One item a row counts; unrecorded heights count as 0. For example, full-width rows of
+            // 100 and 100 with item 2 first visible and its top at y = -30 give an offset of 230.
             for (i in 0 until firstVisibleItemPosition) {
                 val itemHeight = heightMap[i] ?: 0
-                scrollOffset += itemHeight
+                if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) scrollOffset += itemHeight
             }
             // y is negative when the first visible view is partly scrolled off the top.
             scrollOffset += -firstVisibleChildView.y.toInt()

@@ -152,7 +152,7 @@ class IGuardUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
         var heightMap: MutableMap<Int, Int> = HashMap()
 
         /**
-         * Records each attached child's height, keyed by its index among the laid-out children.
+         * Records each attached child's height, keyed by its adapter position.
          */
         override fun onLayoutCompleted(state: RecyclerView.State) {
             super.onLayoutCompleted(state)
@@ -160,7 +160,7 @@ class IGuardUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
 
             for (i in 0 until childCount) {
                 val child = getChildAt(i)!!
-                heightMap[i] = child.height
+                heightMap[getPosition(child)] = child.height
             }
         }
 
@@ -171,12 +171,12 @@ class IGuardUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
             }
             val firstVisibleItem = findFirstVisibleItemPosition()
             val firstVisibleChild = findViewByPosition(firstVisibleItem)!!
-            // Offset = recorded heights before the first visible position, minus that child's y;
-            // missing heights count as 0. E.g. heights 300 and 200, first visible item 2 at y =
-            // -50: 50 + 500 = 550.
+            // Offset = recorded heights of the rows before the first visible position, one item a
+            // row, minus that child's y; missing heights count as 0. E.g. full-width rows of 300 and
+            // 200, first visible item 2 at y = -50: 50 + 500 = 550.
             var scrollY = -firstVisibleChild.y.toInt()
             for (i in 0 until firstVisibleItem) {
-                scrollY += heightMap[i] ?: 0
+                if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) scrollY += heightMap[i] ?: 0
             }
             return scrollY
         }

@@ -196,17 +196,17 @@ class SinoGlucoseChooseActivity : BaseActivity<ChooseModelViewModel>() {
             super.onLayoutCompleted(state)
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
-                // Keys are child indexes in the current layout pass, recorded after each layout
-                // completes.
-                heightMap.put(i, child!!.height)
+                // Keys are adapter positions, recorded after each layout completes.
+                heightMap.put(getPosition(child!!), child.height)
             }
 
         }
 
         /**
-         * Sums the recorded heights below the first visible position plus how far that item is
-         * scrolled past the top; keys with no entry count as 0. Example: first visible position 2,
-         * stored heights 100 and 120, item y of -30, giving 30 + 220 = 250.
+         * Sums the recorded heights of the rows below the first visible position, one item a row,
+         * plus how far that item is scrolled past the top; keys with no entry count as 0. Example:
+         * first visible position 2, full-width rows of 100 and 120, item y of -30, giving 30 + 220
+         * = 250.
          */
         override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
             if (childCount == 0) {
@@ -217,7 +217,7 @@ class SinoGlucoseChooseActivity : BaseActivity<ChooseModelViewModel>() {
             val top = -itemView!!.y.toInt()
             var height = 0
             for (i in 0 until firstVisibleChildPosition) {
-                height += if (heightMap[i] == null) 0 else heightMap[i]!!
+                if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) height += if (heightMap[i] == null) 0 else heightMap[i]!!
             }
             return top + height
         }

@@ -173,14 +173,14 @@ class SinoGlucoseUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
 
     class BloodPressureMonitorUnbindGridLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
         /**
-         * Child index to measured height, refreshed after every layout pass.
+         * Adapter position to measured height, refreshed after every layout pass.
          */
         var heightMap: MutableMap<Int, Int> = mutableMapOf()
         override fun onLayoutCompleted(state: RecyclerView.State) {
             super.onLayoutCompleted(state)
             val childCount = childCount
             for (i in 0 until childCount) {
-                heightMap[i] = getChildAt(i)!!.height
+                heightMap[getPosition(getChildAt(i)!!)] = getChildAt(i)!!.height
             }
         }
 
@@ -194,12 +194,13 @@ class SinoGlucoseUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
             //计算矩阵坐标系的y轴(从recyclerview左上角计算)， 即知道第一个可见item上端距矩阵坐标系零点的距离，那么就知道滚动偏移了多少，所以初始时第一个item 的y = 0，
             //向上滚动时，由于初始的y坐标是负数(参考坐标系，y轴坐标依然为正)，所以需要转成正数
             val firstChildView = findViewByPosition(firstChildAdapterPosition)
-            // Example: the first visible position is 4 at y = -30 and each recorded height is 100.
-            // The offset is 30 + 4 * 100 = 430. Missing heights count as 0.
+            // Example: the first visible position is 4 at y = -30 and each recorded full-width row is
+            // 100. The offset is 30 + 4 * 100 = 430; a row of two counts once. Missing heights
+            // count as 0.
             var offsetY = -firstChildView!!.y.toInt()
             //针对上部分遮挡的item，进行累加
             for (i in 0 until firstChildAdapterPosition) {
-                offsetY += heightMap[i] ?: 0
+                if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) offsetY += heightMap[i] ?: 0
             }
             return offsetY
         }
