@@ -19,9 +19,9 @@ import com.pelnoro.healthy.device.drugbox.ble.response.DrugRespDeviceInfo;
 public class DrugDataSyncParser {
 
     /**
-     * Head 0x5B frames are handled as responses and 0x5A frames as requests from the device. Only
-     * command 0x04 under 0x5B produces a return value. Every other command, and any other head,
-     * returns null. reportData must not be null.
+     * Head 0x5B frames are handled as responses and 0x5A frames as requests from the device, each
+     * answered through drugBoxData. Only command 0x04 under 0x5B produces a return value. Every
+     * other command, and any other head, returns null. reportData must not be null.
      */
     public static DrugBleResp parserAndSync(DrugReportData reportData, DrugBoxData drugBoxData) {
         DrugBleResp result = null;
@@ -65,26 +65,30 @@ public class DrugDataSyncParser {
             switch (reportData.cmd) {
                 case 0x09:
                     BaseBleReq cfm9Req = new BaseBleReq(reportData);
-                    // Builds the reply frame for the device request, keyed by the stored BLE MAC
-                    // and echoing the request's command, with payload 0x01.
+                    // Builds and sends the reply frame for the device request, keyed by the stored
+                    // BLE MAC and echoing the request's command, with payload 0x01.
                     DrugCmdData drugCmdData = new DrugCmdData(
                             drugBoxData.getBleMac(), cfm9Req.getCmd(), false, new byte[]{0x01});
+                    drugBoxData.writeBleCmdData(drugCmdData);
                     break;
                 case 0x0A:
                     BleUpdatePlusInfoReq cmd10Req = new BleUpdatePlusInfoReq(reportData);
                     // The reply payload echoes the record index taken from the device's request.
                     DrugCmdData plusCmdData = new DrugCmdData(
                             drugBoxData.getBleMac(), cmd10Req.getCmd(), false, cmd10Req.getPlusIndex());
+                    drugBoxData.writeBleCmdData(plusCmdData);
                     break;
                 case 0x0B:
                     BleUpdateDrugRecordReq cmd11Req = new BleUpdateDrugRecordReq(reportData);
                     DrugCmdData recordCmdData = new DrugCmdData(
                             drugBoxData.getBleMac(), cmd11Req.getCmd(), false, cmd11Req.getRecordIndex());
+                    drugBoxData.writeBleCmdData(recordCmdData);
                     break;
                 case 0x15:
                     BleExceptionInfoReq exceptionInfoReq = new BleExceptionInfoReq(reportData);
                     DrugCmdData exceptionCmdData = new DrugCmdData(
                             drugBoxData.getBleMac(), exceptionInfoReq.getCmd(), false, new byte[]{0x01});
+                    drugBoxData.writeBleCmdData(exceptionCmdData);
                     break;
 
             }
