@@ -88,6 +88,11 @@ public class RemindRulesTest {
         runUntil(rule::isFinishing);
         returnResult(settings, rule);
         runUntil(() -> "服用了【阿莫西林胶囊】需间隔【4小时】才能服用【布洛芬缓释胶囊】".equals(conditionText(settings)));
+        // the rule keeps its number when its row is bound again
+        RecyclerView rules = settings.findViewById(R.id.recyclerview);
+        rules.getAdapter().notifyDataSetChanged();
+        runUntil(() -> !rules.isLayoutRequested());
+        assertEquals("条件 1", ((TextView) row(rules, 0).findViewById(R.id.tv_condition_id)).getText().toString());
 
         // edit: the rule's screen opens filled in; the hours change
         row(settings.findViewById(R.id.recyclerview), 0).findViewById(R.id.edit_btn).performClick();

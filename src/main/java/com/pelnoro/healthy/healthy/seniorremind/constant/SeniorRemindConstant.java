@@ -1,8 +1,8 @@
 package com.pelnoro.healthy.healthy.seniorremind.constant;
 
 /**
- * Shared mutable counter. SeniorRemindViewHolder shows it as the condition number, then increments
- * it.
+ * Shared mutable counter, reset to 1 by SeniorRemindSettingActivity. SeniorRemindViewHolder numbers
+ * the conditions by their row's position instead.
  */
 public class SeniorRemindConstant {
     public static int conditionId = 1;

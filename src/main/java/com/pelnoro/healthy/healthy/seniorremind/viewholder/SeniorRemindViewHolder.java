@@ -17,7 +17,6 @@ import com.elmetro.appframework.ViewInject;
 import com.elmetro.appframework.base.viewHolder.MixViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.pelnoro.healthy.R;
-import com.pelnoro.healthy.healthy.seniorremind.constant.SeniorRemindConstant;
 import com.pelnoro.healthy.healthy.seniorremind.data.ConditionData;
 
 @LayoutInject(R.layout.item_senior_remind_condition)
@@ -42,10 +41,9 @@ public class SeniorRemindViewHolder extends MixViewHolder<ConditionData> {
 
     @Override
     public void showViewData(ConditionData itemData) {
-        // The number comes from a static counter that advances on every bind. The label therefore
-        // follows bind order, not the item's position.
-        tv_condition_id.setText("条件 " + SeniorRemindConstant.conditionId);
-        SeniorRemindConstant.conditionId++;
+        // The number is the row's position, tagged by bindData; the conditions come first in the
+        // list.
+        tv_condition_id.setText("条件 " + ((int) get().itemView.getTag(R.id.tag_item_position) + 1));
         // Example text: 服用了【A】需间隔【8小时】才能服用【B】, with each bracketed part in green. A null name is
         // shown as "null", and the brackets keep each part non-empty.
         tv_condition.setText(getUseRestrictions("【" + itemData.parentName + "】", "【" + itemData.interval + "小时】", "【" + itemData.childName + "】"));
