@@ -2,6 +2,8 @@ package com.pelnoro.healthy.trading;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.elmetro.appframework.util.AppUtil;
@@ -316,19 +318,30 @@ public class TradingInStoreManager{
     }
 
     private String userRoomId;
+    private int roomIdRetries;
     /**
-     * On any error the room id request is repeated at once with the same arguments, with no limit
-     * or delay. On success it connects to that room.
+     * On an error the room id request is repeated a second later with the same arguments, at most
+     * three times in a row. On success it connects to that room.
      */
     public void connectToUserRoom(final String type, final String cardNo){
         TradingModel.requestTradingInStoreRoomId(type, cardNo, new CommonResponse<TradingRoomData>() {
             @Override
             public void errorResponse(int code, String msg) {
-                connectToUserRoom(type, cardNo);
+                if (roomIdRetries++ < 3) {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            connectToUserRoom(type, cardNo);
+                        }
+                    }, 1000);
+                } else {
+                    roomIdRetries = 0;
+                }
             }
 
             @Override
             public void dataResponse(int code, TradingRoomData data) {
+                roomIdRetries = 0;
                 userRoomId =data.getRoomId();
                 newConnectToRoom(userRoomId);
             }

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import standin.server.ApiServer;
 import standin.server.Till;
 
@@ -114,5 +117,22 @@ public class TradingInStoreTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderConfirmationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderNo, next.getStringExtra("orderNo"));
+
+        // a card the server refuses: the room is asked for three times more, a second apart, then no more
+        AtomicInteger asked = new AtomicInteger();
+        server.authorised("/v/equity/uuid", call -> {
+            asked.incrementAndGet();
+            throw new ApiServer.Failure(2001, "卡号无效");
+        });
+        TradingInStoreManager.get().connectToUserRoom("card", "C404");
+        runUntil(() -> {
+            AppTestSupport.runFor(Duration.ofSeconds(1));
+            return asked.get() >= 4;
+        });
+        for (int i = 0; i < 5; i++) {
+            AppTestSupport.runFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertEquals(4, asked.get());
     }
 }
