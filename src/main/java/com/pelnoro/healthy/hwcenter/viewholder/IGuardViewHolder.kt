@@ -1,7 +1,6 @@
 package com.pelnoro.healthy.hwcenter.viewholder
 
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
 import android.support.constraint.ConstraintLayout
 import android.view.LayoutInflater
 import android.view.View
@@ -19,8 +18,6 @@ import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 import com.pelnoro.healthy.R
 import com.pelnoro.healthy.base.GlideCornerTransform
 import com.pelnoro.healthy.hwcenter.data.BindDeviceData
@@ -68,22 +65,15 @@ class IGuardViewHolder(
                     .fallback(R.mipmap.default_img)
                     .error(R.mipmap.default_img)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                // The bitmap goes to a SimpleTarget rather than straight into the view. Only the
-                // loaded bitmap reaches myDeviceIcon, since SimpleTarget does not draw the
-                // placeholder or error images.
+                // Loaded straight into the view, so a recycled row's earlier request is cancelled
+                // and the placeholder shows until this device's icon arrives.
                 Glide.with(myDeviceIcon?.context!!)
                     .asBitmap()
                     .load(data.productIcon)
                     .apply(options)
-                    .into(object : SimpleTarget<Bitmap>(){
-                        override fun onResourceReady(
-                            resource: Bitmap,
-                            transition: Transition<in Bitmap>?
-                        ) {
-                            val drawable = BitmapDrawable(resource)
-                            myDeviceIcon?.setImageDrawable(drawable)
-                        }
-                    })
+                    .into(myDeviceIcon!!)
+            } else {
+                myDeviceIcon?.let { Glide.with(it.context).clear(it); it.setImageResource(R.mipmap.default_img) }
             }
         }
     }

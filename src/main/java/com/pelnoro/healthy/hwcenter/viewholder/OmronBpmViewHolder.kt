@@ -1,8 +1,6 @@
 package com.pelnoro.healthy.hwcenter.viewholder
 
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.support.constraint.ConstraintLayout
 import android.view.LayoutInflater
 import android.view.View
@@ -20,8 +18,6 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 import com.pelnoro.healthy.R
 import com.pelnoro.healthy.base.GlideCornerTransform
 import com.pelnoro.healthy.hwcenter.data.BindDeviceData
@@ -51,7 +47,7 @@ class OmronBpmViewHolder(inflater: LayoutInflater, parent: ViewGroup) : MixViewH
             // Both views are made visible on every bind, whatever an earlier item left them as.
             myDeviceModel?.visibility = View.VISIBLE
             myDeviceState?.visibility = View.VISIBLE
-            // With a null productIcon no request is made, and the icon keeps its current drawable.
+            // With a null productIcon no request is made, and the icon shows the default image.
             if (data.productIcon != null) {
                 val options = RequestOptions()
                         .priority(Priority.HIGH)
@@ -60,18 +56,15 @@ class OmronBpmViewHolder(inflater: LayoutInflater, parent: ViewGroup) : MixViewH
                         .fallback(R.mipmap.default_img)
                         .error(R.mipmap.default_img)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                // The bitmap goes to a SimpleTarget and is set by hand in onResourceReady, so the
-                // ImageView only changes once a load succeeds.
+                // Loaded straight into the view, so a recycled row's earlier request is cancelled
+                // and the placeholder shows until this device's icon arrives.
                 Glide.with(myDeviceIcon!!.context)
                         .asBitmap()
                         .load(data.productIcon)
                         .apply(options)
-                        .into(object : SimpleTarget<Bitmap>() {
-                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                var drawable = BitmapDrawable(resource) as Drawable
-                                myDeviceIcon?.setImageDrawable(drawable)
-                            }
-                        })
+                        .into(myDeviceIcon!!)
+            } else {
+                myDeviceIcon?.let { Glide.with(it.context).clear(it); it.setImageResource(R.mipmap.default_img) }
             }
         }
 

@@ -1,8 +1,6 @@
 package com.pelnoro.healthy.hwcenter.viewholder
 
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.support.constraint.ConstraintLayout
 import android.view.LayoutInflater
 import android.view.View
@@ -20,8 +18,6 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 import com.pelnoro.healthy.R
 import com.pelnoro.healthy.base.GlideCornerTransform
 import com.pelnoro.healthy.hwcenter.data.BindDeviceData
@@ -55,8 +51,8 @@ class SinoBgmAnWenPluseAirViewHolder(inflater: LayoutInflater, parent: ViewGroup
             myDeviceModel?.visibility = View.VISIBLE
             myDeviceState?.visibility = View.VISIBLE
 
-            // The icon is reloaded only for a non-null productIcon. An empty string is still
-            // handed to Glide.
+            // The icon is reloaded for a non-null productIcon, an empty string included; without
+            // one the icon shows the default image.
             if (data.productIcon != null) {
                 val transformation = MultiTransformation<Bitmap>(
                     CenterCrop(),
@@ -66,20 +62,15 @@ class SinoBgmAnWenPluseAirViewHolder(inflater: LayoutInflater, parent: ViewGroup
                     RequestOptions().priority(Priority.HIGH).transform(transformation).placeholder(
                         R.mipmap.default_img).fallback(R.mipmap.default_img).error(R.mipmap.default_img).diskCacheStrategy(DiskCacheStrategy.NONE)
 
-                // Load as a bitmap and set it as the icon's drawable once ready
+                // Loaded straight into the view, so a recycled row's earlier request is cancelled
+                // and the placeholder shows until this device's icon arrives.
                 Glide.with(myDeviceIcon!!.context)
                     .asBitmap()
                     .load(data.productIcon)
                     .apply(requestOptions)
-                    .into(object : SimpleTarget<Bitmap>() {
-                        // Only a successful load reaches the view. SimpleTarget leaves
-                        // onLoadStarted and onLoadFailed empty, so the placeholder and error
-                        // images are never drawn here.
-                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            val drawable: Drawable = BitmapDrawable(resource)
-                            myDeviceIcon?.setImageDrawable(drawable)
-                        }
-                    })
+                    .into(myDeviceIcon!!)
+            } else {
+                myDeviceIcon?.let { Glide.with(it.context).clear(it); it.setImageResource(R.mipmap.default_img) }
             }
         }
     }
