@@ -152,6 +152,8 @@ public class DrugBoxManager {
 
         ScanSettings settings = new ScanSettings.Builder().build();
         mBleScanner.startScan(filters, settings, mScanCallback);
+        // A scan that finds no box ends after 10 s with status 3.
+        handler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT, 10000);
     }
 
     private void autoScan() {
@@ -337,6 +339,7 @@ public class DrugBoxManager {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
             System.out.println("onCharacteristicWrite==============================");
+            drugBoxData.writeNextPkg();
         }
 
         @Override
