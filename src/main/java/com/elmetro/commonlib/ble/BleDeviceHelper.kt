@@ -214,6 +214,7 @@ class BleDeviceHelper(val context: Context) {
             status: Int
         ) {
             super.onDescriptorWrite(gatt, descriptor, status)
+            listener?.onDescriptorWrite(gatt, descriptor, status)
         }
 
         override fun onReliableWriteCompleted(gatt: BluetoothGatt, status: Int) {

@@ -2,6 +2,7 @@ package com.elmetro.commonlib.ble
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 
 /**
  * GATT events of one connection, passed on by BleDeviceHelper.BleGattCallback.
@@ -21,4 +22,6 @@ interface BleGattListener {
     fun onCharacteristicWrite(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int)
 
     fun onCharacteristicRead(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int)
+
+    fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {}
 }

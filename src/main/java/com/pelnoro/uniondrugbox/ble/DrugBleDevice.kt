@@ -221,6 +221,9 @@ class DrugBleDevice {
                 deviceConnectFailed()
                 return
             }
+            // What an earlier link left unanswered goes with it.
+            gattQueue.clear()
+            gattBusy = false
             syncCharNotify(gatt, service)
             syncCharWrite(gatt, service)
 
@@ -238,6 +241,10 @@ class DrugBleDevice {
 
         }
 
+        override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
+            runGattQueue(gatt!!)
+        }
+
         override fun onCharacteristicWrite(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int) {
 
         }
@@ -251,6 +258,18 @@ class DrugBleDevice {
         }
     }
 
+    // The GATT takes one request at a time: the descriptor writes go out one by one, each once
+    // the one before it has answered (onDescriptorWrite).
+    private val gattQueue = mutableListOf<(BluetoothGatt) -> Boolean>()
+    private var gattBusy = false
+
+    private fun runGattQueue(gatt: BluetoothGatt) {
+        gattBusy = gattQueue.isNotEmpty()
+        if (gattBusy) {
+            gattQueue.removeAt(0)(gatt)
+        }
+    }
+
     internal fun syncCharNotify(gatt: BluetoothGatt, service: BluetoothGattService) {
         readChar = service.getCharacteristic(UUID.fromString(CHAR_NOTIFY))
         if (readChar != null) {
@@ -258,7 +277,10 @@ class DrugBleDevice {
             for (dp in readChar!!.descriptors) {
                 println("ble read enable notification value, dp:$dp")
                 dp.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                gatt.writeDescriptor(dp)
+                gattQueue.add { it.writeDescriptor(dp) }
+            }
+            if (!gattBusy) {
+                runGattQueue(gatt)
             }
         }
     }
@@ -269,7 +291,10 @@ class DrugBleDevice {
             for (dp in writeChar!!.descriptors) {
                 println("ble write enable notification value, dp:$dp")
                 dp.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                gatt.writeDescriptor(dp)
+                gattQueue.add { it.writeDescriptor(dp) }
+            }
+            if (!gattBusy) {
+                runGattQueue(gatt)
             }
         }
     }

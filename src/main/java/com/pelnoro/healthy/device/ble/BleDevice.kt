@@ -147,6 +147,9 @@ class BleDevice {
                 deviceError = true
                 return
             }
+            // What an earlier link left unanswered goes with it.
+            gattQueue.clear()
+            gattBusy = false
             syncCharNotify(gatt, service)
             syncCharWrite(gatt, service)
             // Connected must be true before the status goes back to IDLE. Otherwise the IDLE
@@ -169,7 +172,11 @@ class BleDevice {
             characteristic: BluetoothGattCharacteristic?,
             status: Int
         ) {
+            runGattQueue(gatt!!)
+        }
 
+        override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
+            runGattQueue(gatt!!)
         }
 
         override fun onCharacteristicWrite(
@@ -294,6 +301,18 @@ class BleDevice {
         }
     }
 
+    // The GATT takes one request at a time: the descriptor writes and the read go out one by one,
+    // each once the one before it has answered (onDescriptorWrite, onCharacteristicRead).
+    private val gattQueue = mutableListOf<(BluetoothGatt) -> Boolean>()
+    private var gattBusy = false
+
+    private fun runGattQueue(gatt: BluetoothGatt) {
+        gattBusy = gattQueue.isNotEmpty()
+        if (gattBusy) {
+            gattQueue.removeAt(0)(gatt)
+        }
+    }
+
     private fun syncCharNotify(gatt: BluetoothGatt, service: BluetoothGattService) {
         if (!TextUtils.isEmpty(charNotify)) {
             readChar = service.getCharacteristic(UUID.fromString(charNotify))
@@ -304,10 +323,14 @@ class BleDevice {
                     // enable-notification value, not only the client configuration descriptor.
                     for (descriptor in readChar!!.descriptors) {
                         descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                        gatt.writeDescriptor(descriptor)
+                        gattQueue.add { it.writeDescriptor(descriptor) }
                     }
                 }
-                gatt.readCharacteristic(readChar)
+                val characteristic = readChar
+                gattQueue.add { it.readCharacteristic(characteristic) }
+                if (!gattBusy) {
+                    runGattQueue(gatt)
+                }
             }
         }
     }
@@ -320,8 +343,11 @@ class BleDevice {
                 writeChar!!.descriptors.run {
                     for (descriptor in writeChar!!.descriptors) {
                         descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                        gatt.writeDescriptor(descriptor)
+                        gattQueue.add { it.writeDescriptor(descriptor) }
                     }
+                }
+                if (!gattBusy) {
+                    runGattQueue(gatt)
                 }
             }
         }
