@@ -16,7 +16,9 @@ import com.pelnoro.healthy.device.drugbox.ble.deviceRequest.BleUpdateDrugRecordR
 import com.pelnoro.healthy.device.drugbox.ble.deviceRequest.BleUpdatePlusInfoReq;
 import com.pelnoro.healthy.util.BleUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,6 +43,7 @@ public class DrugBoxData implements IBleDeviceData {
      * same byte replaces the earlier entry.
      */
     private Map<Byte, DrugCmdData> requestCmdMap;
+    private final List<byte[]> pendingPkgs = new ArrayList<>();
 
     public DrugBoxData(String iosMac) {
         this.iosMac = iosMac;
@@ -241,13 +244,22 @@ public class DrugBoxData implements IBleDeviceData {
         // command. Requires gatt and writeChar to be set; nothing here checks them.
         requestCmdMap.put(cmdData.cmd, cmdData);
         if (cmdData.isPkgList()) {
-            // Packages go out one write each, in list order.
-            for (byte[] pkg : cmdData.getBlePkgs()) {
-                writeChar.setValue(pkg);
-                gatt.writeCharacteristic(writeChar);
+            // Packages go out one write each, in list order, each once the write before it has
+            // completed (writeNextPkg, from onCharacteristicWrite).
+            boolean idle = pendingPkgs.isEmpty();
+            pendingPkgs.addAll(cmdData.getBlePkgs());
+            if (idle) {
+                writeNextPkg();
             }
         } else {
             writeChar.setValue(cmdData.getBleBytes());
+            gatt.writeCharacteristic(writeChar);
+        }
+    }
+
+    public void writeNextPkg() {
+        if (!pendingPkgs.isEmpty()) {
+            writeChar.setValue(pendingPkgs.remove(0));
             gatt.writeCharacteristic(writeChar);
         }
     }
