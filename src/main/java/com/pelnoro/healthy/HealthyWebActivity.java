@@ -401,6 +401,7 @@ public class HealthyWebActivity extends BaseActivity {
                         }
                     }
                     TradingInStoreManager.get().newConnectToRoom(map.get("roomid"));
+                    TradingInStoreManager.get().getConnectLiveData().removeObservers(HealthyWebActivity.this);
                     TradingInStoreManager.get().getConnectLiveData().observe(HealthyWebActivity.this, new Observer<Boolean>() {
                         @Override
                         public void onChanged(Boolean aBoolean) {

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+
 import standin.server.ApiServer;
 
 import static com.pelnoro.healthy.AppTestSupport.runUntil;
@@ -104,7 +106,9 @@ public class WebPageTest {
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("pharmacy://order?id=1"), next.getData());
 
-        // the till's room link: the app joins the room, then opens in-store trading with the page's card and balance
+        // the till's room link: the app joins the room, then opens in-store trading with the page's card and balance,
+        // once, though the link was tapped twice before the room was joined
+        assertTrue(client.shouldOverrideUrlLoading(web, "uniondrughealthy://Drug/Recording?roomid=R7701&type=card&balance=88.50"));
         assertTrue(client.shouldOverrideUrlLoading(web, "uniondrughealthy://Drug/Recording?roomid=R7701&type=card&balance=88.50"));
         runUntil(() -> server.trading.rooms.members("R7701") == 1);
         runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -112,6 +116,8 @@ public class WebPageTest {
         assertEquals(TradingInStoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("card", next.getStringExtra("type"));
         assertEquals("88.50", next.getStringExtra("balanceValue"));
+        AppTestSupport.runFor(Duration.ofMillis(500));
+        assertNull(shadowOf(app).peekNextStartedActivity());
         // a room link whose balance is empty opens in-store trading too
         assertTrue(client.shouldOverrideUrlLoading(web, "uniondrughealthy://Drug/Recording?roomid=R7702&type=card&balance="));
         runUntil(() -> server.trading.rooms.members("R7702") == 1);
