@@ -16,6 +16,7 @@ import com.pelnoro.healthy.R;
 import com.pelnoro.healthy.glucometer.record.DataStatisticsFragment;
 import com.pelnoro.healthy.glucometer.record.RecordCenterActivity;
 import com.pelnoro.healthy.glucometer.record.RecordTableFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import java.util.List;
 import standin.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -144,5 +146,23 @@ public class GluRecordTest {
                 .putExtra("start", today.minusDays(13).toString()).putExtra("end", today.toString()));
         AppTestSupport.runUntil(() -> table(tablePage).size() == 3);
         assertEquals(dotted(d10) + " - 6 - - - - - - -", table(tablePage).get(2));
+
+        // a range without readings ends its paging; the next range pages on again, 15 days a page
+        RecyclerView rows = tablePage.findViewById(R.id.recyclerView);
+        tablePage.findViewById(R.id.timeTv).performClick();
+        toCalendar = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(toCalendar.intent, 1, new Intent()
+                .putExtra("start", today.minusDays(60).toString()).putExtra("end", today.minusDays(40).toString()));
+        AppTestSupport.runUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getAdapter().getItemViewType(0) == 1);
+        for (int day = 11; day <= 25; day++) {
+            GluTestSupport.typeIn("6.1", "b_breakfast", today.minusDays(day).atTime(7, 10));
+        }
+        tablePage.findViewById(R.id.timeTv).performClick();
+        toCalendar = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(toCalendar.intent, 1, new Intent()
+                .putExtra("start", today.minusDays(30).toString()).putExtra("end", today.toString()));
+        AppTestSupport.runUntil(() -> rows.getAdapter().getItemCount() == 15);
+        assertTrue(((SmartRefreshLayout) tablePage.findViewById(R.id.refreshLayout)).autoLoadMore());
+        AppTestSupport.runUntil(() -> rows.getAdapter().getItemCount() == 18);
     }
 }

@@ -174,6 +174,8 @@ class BPMReportDetailActivity : BaseActivity<BPMReportDetailViewModel>() {
 
                 if (!isLoadMore) {//不是加载更多，全新刷新界面
                     dataList.clear()
+                    // A new query may page on again, whatever the last range's paging reached.
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
                     (bodyDataList as ArrayList).clear()
                     // Dot separators become dashes, and these values are sent with later refresh
                     // and load-more requests.

@@ -80,10 +80,11 @@ class RecordTableFragment : MvvmBaseFragment() {
         })
         viewModel?.observerMainData(this, Observer { data ->
             if (data != null) {
-                // A fresh query (pull-to-refresh, first load or a new range) replaces the list,
-                // while load-more appends to it.
+                // A fresh query (pull-to-refresh, first load or a new range) replaces the list and
+                // may page on again, while load-more appends to it.
                 if (!isLoadMore) {
                     dataList?.clear()
+                    refreshLayout.setNoMoreData(false)
                     if (data.body!!.size > 0) {
                         for (i in 0 until data.body!!.size) {
                             dataList?.add(BaseMultiData(data.body!![i], 6))
