@@ -118,8 +118,9 @@ class ChooseBPMonitorActivity : BaseActivity<ChooseModelViewModel>() {
         })
         viewModel?.observerMainData(this, Observer {
             if (it != null) {
-                // The brand name is taken from the first element of the body.
-                brandName.text = it.body?.get(0)?.brandName
+                // The brand name is taken from the first element of the body; a category with no
+                // brand shows none.
+                brandName.text = it.body?.firstOrNull()?.brandName
             }
         })
 

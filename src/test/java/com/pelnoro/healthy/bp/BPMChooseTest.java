@@ -70,12 +70,19 @@ public class BPMChooseTest {
     @Test
     public void choosesAModelAndGoesOnToBind() throws Exception {
         server.hwcenter.addCategory("category_bpm", "血压计", "");
+        AppTestSupport.logIn(server, MOBILE);
+        // before the category has a brand, the choose screen opens without one
+        ARouter.getInstance().build("/Devices/ChooseBloodPressureMonitor").withString("categoryCode", "category_bpm").navigation();
+        ChooseBPMonitorActivity noBrand = (ChooseBPMonitorActivity) AppTestSupport.openNextStarted();
+        AppTestSupport.runUntil(() -> noBrand.viewModel.getMainData() != null);
+        assertEquals("", ((TextView) noBrand.findViewById(R.id.brandName)).getText().toString());
+        noBrand.finish();
+
         server.hwcenter.addBrand("category_bpm", "omron", "欧姆龙");
         server.hwcenter.addProduct("omron", "omron_u32j", "U32J", "");
         server.hwcenter.addProduct("omron", "omron_u30", "U30", "");
         server.trading.addRecommendedGoods("bpm", "上臂式血压计", "199.00", "299.00");
         server.trading.addRecommendedGoods("bpm", "腕式血压计", "159.00", "259.00");
-        AppTestSupport.logIn(server, MOBILE);
 
         // the hardware centre's blood pressure tile opens the card with the category
         ARouter.getInstance().build("/Devices/BloodPressureUnbind").withString("categoryCode", "category_bpm").navigation();

@@ -125,8 +125,8 @@ class IGuardChooseActivity : BaseActivity<ChooseModelViewModel>() {
             if (it != null) {
 
 
-                // Only the first brand's name is shown. A null body leaves the text null.
-                brandName.text = it.body?.get(0)?.brandName
+                // Only the first brand's name is shown. A null or empty body leaves the text null.
+                brandName.text = it.body?.firstOrNull()?.brandName
 
             }
         })

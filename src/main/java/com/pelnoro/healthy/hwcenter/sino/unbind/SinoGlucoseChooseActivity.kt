@@ -110,8 +110,9 @@ class SinoGlucoseChooseActivity : BaseActivity<ChooseModelViewModel>() {
         viewModel?.observerMainData(this@SinoGlucoseChooseActivity, object : Observer<RespondBrandListData> {
             override fun onChanged(respondBrandListData: RespondBrandListData?) {
                 if (respondBrandListData != null) {
-                    // The shown brand name is taken from the first entry of the response body.
-                    brandName.setText((respondBrandListData.body?.get(0))?.brandName)
+                    // The shown brand name is taken from the first entry of the response body, if
+                    // there is one.
+                    brandName.setText((respondBrandListData.body?.firstOrNull())?.brandName)
                 }
             }
         })
