@@ -792,8 +792,8 @@ public class TradingInStoreActivity extends FullScreenActivity<TradingInStoreVie
     @Override
     protected void onDestroy() {
         // The socket client lives in the TradingInStoreManager singleton, so it is disconnected
-        // here, before the activity is torn down.
-        if (TradingInStoreManager.get().socketIOClient != null) {
+        // here, before the activity is torn down; a screen made again (turned) keeps its room.
+        if (isFinishing() && TradingInStoreManager.get().socketIOClient != null) {
             TradingInStoreManager.get().socketIOClient.disconnect();
         }
         super.onDestroy();

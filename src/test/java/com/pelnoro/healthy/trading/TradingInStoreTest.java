@@ -16,8 +16,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -117,6 +119,16 @@ public class TradingInStoreTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderConfirmationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderNo, next.getStringExtra("orderNo"));
+
+        // the screen made again (the phone turned) stays in its room and still gets the till's scans
+        String paidRoom = server.trading.roomOf(MOBILE);
+        TradingInStoreManager.get().connectToUserRoom("card", "C001");
+        runUntil(() -> !paidRoom.equals(server.trading.roomOf(MOBILE)) && server.trading.rooms.members(server.trading.roomOf(MOBILE)) == 1);
+        ActivityController<TradingInStoreActivity> turned = Robolectric.buildActivity(TradingInStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TradingInStoreActivity.class).putExtra("type", "card")).setup();
+        turned.recreate();
+        server.trading.join(server.trading.roomOf(MOBILE)).send("scan", "socket", scanOf("6901", "6902"));
+        runUntil(() -> turned.get().recyclerView.getAdapter().getItemCount() == 2);
 
         // a card the server refuses: the room is asked for three times more, a second apart, then no more
         AtomicInteger asked = new AtomicInteger();
