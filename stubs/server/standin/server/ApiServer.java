@@ -100,9 +100,12 @@ public class ApiServer {
         open.put(path, endpoint);
     }
 
-    /** Registers a path that needs a valid accessToken header; the endpoint gets the caller's user. */
-    public void authorised(String path, Endpoint endpoint) {
-        authorised.put(path, endpoint);
+    /**
+     * Registers a path that needs a valid accessToken header; the endpoint gets the caller's user. Returns the
+     * endpoint it replaces, if any.
+     */
+    public Endpoint authorised(String path, Endpoint endpoint) {
+        return authorised.put(path, endpoint);
     }
 
     /** Serves the paths under prefix as they are (files, not JSON), e.g. downloads. */

@@ -400,10 +400,9 @@ class DrugBox {
                     11 -> {
                         //如果是自动服药盒提醒的服药记录
                         drugBoxReport = DeviceUpDrugRecordReport(currReport!!)
-                        // The confirmation skips ahead of queued commands but not the in-flight
-                        // one.
-                        sendCmd(DrugRecordConfirmCmd(), null, true)
-                        notifyEatDrugRecord(drugBoxReport as DeviceUpDrugRecordReport)
+                        // The confirmation, once a listener has handed the records in, skips ahead
+                        // of queued commands but not the in-flight one.
+                        notifyEatDrugRecord(drugBoxReport as DeviceUpDrugRecordReport) { sendCmd(DrugRecordConfirmCmd(), null, true) }
                         reportCpmpleted = true
                         // Returns from onDataReceived: currReport is not replaced and
                         // onDeviceReport is not called, so the timeout and the queue are left as
@@ -413,10 +412,8 @@ class DrugBox {
                     12 ->{
                         //如果是app主动获取的服药记录
                         drugBoxReport = DeviceUpDrugRecordReport(currReport!!)
-                        // Inserted while GetDrugRecordCmd is still at the head, so the
-                        // confirmation is sent right after it is dropped.
-                        sendCmd(GetDrugRecordConfirmCmd(), null, true)
-                        notifyEatDrugRecord(drugBoxReport as DeviceUpDrugRecordReport)
+                        // Confirmed, as 11, once a listener has handed the records in.
+                        notifyEatDrugRecord(drugBoxReport as DeviceUpDrugRecordReport) { sendCmd(GetDrugRecordConfirmCmd(), null, true) }
                         reportCpmpleted = true
                     }
                     //开始测量脉率
@@ -482,13 +479,13 @@ class DrugBox {
         }
     }
 
-    private fun notifyEatDrugRecord(drugRecordReport: DeviceUpDrugRecordReport){
+    private fun notifyEatDrugRecord(drugRecordReport: DeviceUpDrugRecordReport, confirm: () -> Unit){
         //按添加顺序通知，已回收的监听移除后下标回退
         var index = 0
         while (index < eatDrugRecordListenerList!!.size) {
             // A listener that is still alive is called; a collected one is removed, and the index
             // is stepped back so the next entry is not skipped.
-            eatDrugRecordListenerList!![index].get()?.notifyEatDrugRecord(drugRecordReport.recordList)?:eatDrugRecordListenerList!!.removeAt(index--)
+            eatDrugRecordListenerList!![index].get()?.notifyEatDrugRecord(drugRecordReport.recordList, confirm)?:eatDrugRecordListenerList!!.removeAt(index--)
             index++
         }
     }

@@ -7,7 +7,7 @@ import com.pelnoro.uniondrugbox.ble.report.EatDrugRecord
  */
 interface EatDrugRecordListener {
     /**
-     * 一次取药吃药被记录了
+     * 一次取药吃药被记录了；confirm tells the box they were taken in, so it lets them go.
      */
-    fun notifyEatDrugRecord(records: List<EatDrugRecord>)
+    fun notifyEatDrugRecord(records: List<EatDrugRecord>, confirm: () -> Unit)
 }

@@ -1,5 +1,7 @@
 package com.pelnoro.healthy.drugbox;
 
+import com.pelnoro.healthy.device.drugbox.ble.DrugCmdData;
+import com.pelnoro.healthy.device.drugbox.ble.DrugReportData;
 import com.pelnoro.uniondrugbox.ble.cmd.BaseDrugBoxCmd;
 import com.pelnoro.uniondrugbox.ble.cmd.GetBatteryCmd;
 import com.pelnoro.uniondrugbox.ble.cmd.GetDrugRecordConfirmCmd;
@@ -119,6 +121,29 @@ public class DrugBoxFramingTest {
         assertEquals(2, today.size());
         assertArrayEquals(bytes(0x5A, 0x07, 0x01, 1, 0, 0x01, 0x00), today.get(0));
         assertArrayEquals(bytes(0x5A, 0x07, 0xFF, 0x02), today.get(1));
+    }
+
+    @Test
+    public void longRequestsAreNumberedPartsThatGoBackTogether() {
+        byte[] data = new byte[40];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i + 1);
+        }
+        byte[][] whole = new byte[1][];
+        DrugCmdData request = new DrugCmdData("C8:47:8C:00:30:21", (byte) 0x07, true, data) {
+            @Override
+            protected void onRespValueComplete(DrugReportData report) {
+                whole[0] = report.getData();
+            }
+        };
+        List<byte[]> packets = request.getBlePkgs();
+        assertEquals(3, packets.size());
+        // put back together by the rules the app's own parts are read with: whole only after the last
+        for (byte[] p : packets) {
+            assertNull(whole[0]);
+            request.responseBytes(new DrugReportData(p));
+        }
+        assertArrayEquals(data, Arrays.copyOf(whole[0], data.length));
     }
 
     @Test

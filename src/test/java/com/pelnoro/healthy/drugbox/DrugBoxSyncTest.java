@@ -11,9 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import standin.device.StandInDrugBox;
@@ -29,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Connect and sync: with the main screen up, the bound box is connected and set up (time, battery, info,
  * records, the default and today's plans of /boxPlan/syncPlan). A compartment opened while connected, and one
- * opened while the box was out of reach, reach /boxPlan/syncPlanState and the box gets the plan synced again.
+ * opened while the box was out of reach, reach /boxPlan/syncPlanState and the box gets the plan synced again; a
+ * record the server could not take stays on the box until a later connection hands it in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrugBoxSyncTest {
@@ -95,10 +98,23 @@ public class DrugBoxSyncTest {
         runUntil(() -> reminders(box.todayPlan()).equals(List.of("group 2 reminder 3 at 20:00")));
         assertEquals(plan, reminders(box.defaultPlan()));
 
-        // out of reach the box keeps its record; back in reach the app reconnects, asks for it and hands it in
+        // out of reach the box keeps its record; back in reach the app reconnects, asks for it and hands it in,
+        // but while the server can't take it the box keeps it for the next connection
         box.switchOff();
         runUntil(() -> !box.isConnected());
         assertTrue(box.openCompartment(2));
+        AtomicInteger refused = new AtomicInteger();
+        ApiServer.Endpoint syncPlanState = server.authorised("/boxPlan/syncPlanState", call -> {
+            refused.incrementAndGet();
+            throw new ApiServer.Failure(1001, "服务繁忙");
+        });
+        box.switchOn();
+        runUntil(() -> refused.get() > 0);
+        BoxTestSupport.runFor(Duration.ofSeconds(3));
+        assertEquals(1, box.pendingRecords());
+        server.authorised("/boxPlan/syncPlanState", syncPlanState);
+        box.switchOff();
+        runUntil(() -> !box.isConnected());
         box.switchOn();
         runUntil(box::isConnected);
         runUntil(() -> box.pendingRecords() == 0);

@@ -96,18 +96,19 @@ class DrugBoxDeviceManager {
     }
 
     private val eatDrugRecordListener = object: EatDrugRecordListener{
-        override fun notifyEatDrugRecord(records: List<EatDrugRecord>) {
+        override fun notifyEatDrugRecord(records: List<EatDrugRecord>, confirm: () -> Unit) {
             //上传服药数据
             DeviceModel.requestSyncPlayState(records, object: DataNetResponse<JsonObjectData>(){
                 override fun errorResponse(code: Int, errorMsg: String?) {
                     //服药上传失败处理
                 }
 
-                // Only errno 0 triggers the plan refetch and the rescheduling of local
-                // notifications. Any other code is ignored.
+                // Only errno 0 confirms the records to the box and triggers the plan refetch and
+                // the rescheduling of local notifications. On any other code the box keeps them.
                 override fun dataResponse(code: Int, data: JsonObjectData?) {
                     //服药上传成功
                     if(data?.errno == 0){
+                        confirm()
                         //服药上传成功，请求计划，并设置本地提醒
                         HealthyModel.requestSyncPlan(object :CommonResponse<SyncPlanListData>(){
                             override fun errorResponse(code: Int, errorMsg: String) {

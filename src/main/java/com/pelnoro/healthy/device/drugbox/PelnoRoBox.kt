@@ -16,6 +16,7 @@ import com.pelnoro.healthy.device.drugbox.deviceCommand.DrugRecordConfirmCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.GetBatteryCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.GetDeviceInfoCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.GetDrugRecordCmd
+import com.pelnoro.healthy.device.drugbox.deviceCommand.GetDrugRecordConfirmCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.RebootCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.SetDrugPlanCmd
 import com.pelnoro.healthy.device.drugbox.deviceCommand.SyncTimeCmd
@@ -275,13 +276,14 @@ class PelnoRoBox {
                         11.toByte() -> {
                             //设备主动更新服药记录
                             val deviceUpdateDrugRecord = DeviceUpDrugRecordReport(currReport!!)
-                            sendCmdToDevice(DrugRecordConfirmCmd())
-                            // The local reminder schedule is refreshed only after the server
-                            // accepts the record (errno 0). Errors on either request are ignored.
+                            // The box is told the records arrived, and the local reminder schedule
+                            // is refreshed, only after the server accepts them (errno 0); until then
+                            // the box keeps them.
                             DeviceModel.requestSyncPlayState(deviceUpdateDrugRecord.recordList, object : DataNetResponse<JsonObjectData>() {
                                 override fun dataResponse(code: Int, data: JsonObjectData?) {
                                     data?.let {
                                         if (it.errno == 0) {
+                                            sendCmdToDevice(DrugRecordConfirmCmd())
                                             HealthyModel.requestSyncPlan(object : CommonResponse<SyncPlanListData>() {
                                                 override fun dataResponse(code: Int, data: SyncPlanListData?) {
                                                     data?.let { planList ->
@@ -306,11 +308,11 @@ class PelnoRoBox {
                         12.toByte() -> {
                             //上报服药记录到服务器
                             val deviceUpdateDrugRecord = DeviceUpDrugRecordReport(currReport!!)
-                            sendCmdToDevice(DrugRecordConfirmCmd())
                             DeviceModel.requestSyncPlayState(deviceUpdateDrugRecord.recordList, object : DataNetResponse<JsonObjectData>() {
                                 override fun dataResponse(code: Int, data: JsonObjectData?) {
                                     data?.let {
                                         if (it.errno == 0) {
+                                            sendCmdToDevice(GetDrugRecordConfirmCmd())
                                             HealthyModel.requestSyncPlan(object : CommonResponse<SyncPlanListData>() {
                                                 override fun dataResponse(code: Int, data: SyncPlanListData?) {
                                                     data?.let { planList ->

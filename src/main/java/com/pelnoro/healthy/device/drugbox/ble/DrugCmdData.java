@@ -49,7 +49,7 @@ public class DrugCmdData {
             byte[] bytes = new byte[20];
             bytes[0] = (byte) (isCmd ? 0x5A : 0x5B);  //固定头
             bytes[1] = cmd;
-            bytes[2] = 0;   //包数量
+            bytes[2] = (byte) (i == (params.length + 16)/17 - 1 ? 0xFF : i + 2);   //包序号：从 2 起，最后一包 0xFF
             for (int j = 3; j < bytes.length; j++) {
                 int x = i * 17 + j - 3;
                 if (x < params.length){
