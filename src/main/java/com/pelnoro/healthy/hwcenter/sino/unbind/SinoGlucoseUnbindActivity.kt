@@ -180,7 +180,8 @@ class SinoGlucoseUnbindActivity : BaseActivity<RecommendGoodsViewModel>() {
             super.onLayoutCompleted(state)
             val childCount = childCount
             for (i in 0 until childCount) {
-                heightMap[getPosition(getChildAt(i)!!)] = getChildAt(i)!!.height
+                val child = getChildAt(i)!!
+                heightMap[getPosition(child)] = child.height
             }
         }
 
