@@ -81,8 +81,8 @@ public class DrugBoxBindTest {
         runUntil(box::isConnected);
 
         // connected: the box is set up (time, battery, info, records, plans) and the hardware centre opens
-        runUntil(() -> box.heard().contains("5A 07"));
-        assertTrue(box.heard().containsAll(Arrays.asList("5A 06", "5A 12", "5A 04", "5A 0C", "5B 0C")));
+        // the records' confirmation (5B 0C) goes out once the server took them, so it may come after the plans (5A 07)
+        runUntil(() -> box.heard().containsAll(Arrays.asList("5A 06", "5A 12", "5A 04", "5A 0C", "5B 0C", "5A 07")));
         runFor(Duration.ofSeconds(2));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HardwareCenterActivity.class.getName(), next.getComponent().getClassName());

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -49,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class GluHomeTest {
     private static final String MOBILE = "13800012001";
     private static final String MAC = "C0:26:DA:00:12:01";
+    /** A reading's time of day, with its seconds even when they are 0 (LocalTime.toString leaves them out). */
+    private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("HH:mm:ss");
     private static ApiServer server;
 
     @BeforeClass
@@ -118,14 +121,14 @@ public class GluHomeTest {
         first.pause().stop().destroy();
         ActivityController<BloodGlucoseHomeActivity> second = open(device);
         Activity again = second.get();
-        meter.measure(reading("0001", 6.2f, LocalDate.now() + " " + LocalTime.now().withNano(0)));
+        meter.measure(reading("0001", 6.2f, LocalDate.now() + " " + LocalTime.now().format(SECONDS)));
         AppTestSupport.runUntil(() -> "6.2".equals(text(again, R.id.valueTv)));
         Thread.sleep(300); // a second upload of the same reading would have landed by now
         assertEquals(3, server.healthData.readings(user.userId, HealthDataApi.BLOOD_SUGAR).size());
 
         // the home is recreated (e.g. the screen turns): a reading taken then still goes up once
         Activity turned = second.recreate().get();
-        meter.measure(reading("0001", 6.8f, LocalDate.now() + " " + LocalTime.now().withNano(0)));
+        meter.measure(reading("0001", 6.8f, LocalDate.now() + " " + LocalTime.now().format(SECONDS)));
         AppTestSupport.runUntil(() -> "6.8".equals(text(turned, R.id.valueTv)));
         Thread.sleep(300); // a second upload of the same reading would have landed by now
         assertEquals(4, server.healthData.readings(user.userId, HealthDataApi.BLOOD_SUGAR).size());
